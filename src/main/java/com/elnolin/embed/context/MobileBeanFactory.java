@@ -30,9 +30,11 @@ import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.service.IPrintService;
 import com.elnolin.embed.service.IPrinterService;
 import com.elnolin.embed.service.IReloadable;
+import com.elnolin.embed.service.ISendOrder2ZmService;
 import com.elnolin.embed.service.ISuitInstanceService;
 import com.elnolin.embed.service.ISyncService;
 import com.elnolin.embed.service.ISystemService;
+import com.elnolin.embed.service.IWaitingOrderService;
 import com.elnolin.embed.service.client.AccountServiceClient;
 import com.elnolin.embed.service.client.IBytesRemoteCall;
 import com.elnolin.embed.service.client.IRemoteCall;
@@ -40,6 +42,7 @@ import com.elnolin.embed.service.client.ISyncRemoteCall;
 import com.elnolin.embed.service.client.InstanceServiceClient;
 import com.elnolin.embed.service.client.OrderPoServiceClient;
 import com.elnolin.embed.service.client.PrintServiceClient;
+import com.elnolin.embed.service.client.WaitingOrderServiceClient;
 import com.elnolin.embed.service.client.json.PrintRemoteCall;
 import com.elnolin.embed.service.client.json.RemoteCall;
 import com.elnolin.embed.service.client.json.SyncRemoteCall;
@@ -52,6 +55,7 @@ import com.elnolin.embed.service.impl.MsgNotifyServiceImpl;
 import com.elnolin.embed.service.impl.OrderOperInfoServiceImpl;
 import com.elnolin.embed.service.impl.OrderServiceImpl;
 import com.elnolin.embed.service.impl.PrinterServiceImpl;
+import com.elnolin.embed.service.impl.SendOrder2ZmServiceImpl;
 import com.elnolin.embed.service.impl.SuitInstanceServiceImpl;
 import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.internal.IInstanceChangeService;
@@ -217,6 +221,8 @@ public class MobileBeanFactory implements BeanFactory {
                 cacheService, objectMapper, orderOperInfoService);
 
         IPrintService printService = new PrintServiceClient(bytesRemoteCall);
+        IWaitingOrderService waitingOrderService = new WaitingOrderServiceClient(application, remoteCall, orderPoService, objectMapper);
+        ISendOrder2ZmService sendOrder2ZmService = new SendOrder2ZmServiceImpl();
         IExceptionHandler exceptionHandler = platform.getExceptionHandler();
         IMsgNotifyService msgNotifyService = new MsgNotifyServiceImpl(application, baseService, platform, configService, instanceService, cacheService,
                 instanceChangeService, null, listenerRegister);
@@ -245,6 +251,8 @@ public class MobileBeanFactory implements BeanFactory {
         registBean(IOrderOperInfoService.class, orderOperInfoService);
         registBean(ICardService.class, cardService);
         registBean(IMsgNotifyService.class, msgNotifyServiceProxy);
+        registBean(IWaitingOrderService.class, waitingOrderService);
+        registBean(ISendOrder2ZmService.class, sendOrder2ZmService);
 
         // Runs last so every reloadable bean registered above is in the list.
         reload();

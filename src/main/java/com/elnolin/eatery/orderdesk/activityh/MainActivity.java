@@ -417,12 +417,6 @@ public class MainActivity extends Activity implements IResourceOp {
 		finish();
 	}
 
-	// 页面中文本字体颜色取值
-	@Override
-	public int getColor(int res) {
-		return getResources().getColor(res);
-	}
-
 	private void initNetWorkMonitoring() {
 		handler = new Handler();
 		monitorThread = new Runnable() {

@@ -13,7 +13,7 @@ import com.elnolin.eatery.menu.bo.MenuBalance;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 import com.elnolin.embed.service.ICacheService;

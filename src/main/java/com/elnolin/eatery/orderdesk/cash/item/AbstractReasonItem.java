@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.system.bo.DicItem;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 

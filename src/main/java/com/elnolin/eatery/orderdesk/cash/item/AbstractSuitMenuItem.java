@@ -10,7 +10,7 @@ import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.menu.bo.SuitMenuChange;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.R;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 import com.elnolin.embed.service.ICacheService;

@@ -28,7 +28,7 @@ import com.elnolin.eatery.orderdesk.common.InfoBox;
 import com.elnolin.eatery.orderdesk.common.PermissionBox;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.IExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 import com.elnolin.embed.service.ICacheService;

@@ -10,7 +10,7 @@ import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.common.EditTextInputBox;
 import com.elnolin.eatery.pay.bo.KindPayDetail;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.IExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 

@@ -13,7 +13,7 @@ import com.elnolin.eatery.orderdesk.cash.win.WinSelectSubList;
 import com.elnolin.eatery.pay.bo.KindPayDetail;
 import com.elnolin.eatery.pay.bo.KindPayDetailOption;
 import com.elnolin.eatery.vo.NameItemVO;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 import com.elnolin.embed.service.ICacheService;

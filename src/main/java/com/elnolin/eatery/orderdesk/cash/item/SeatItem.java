@@ -13,7 +13,7 @@ import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.cash.SeatBook;
 import com.elnolin.eatery.work.bo.Seat;
 import com.elnolin.eatery.work.bo.SeatStatus;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 

@@ -12,7 +12,7 @@ import com.elnolin.eatery.orderdesk.cash.Register;
 import com.elnolin.eatery.orderdesk.cash.pay.PayOtherSelectBox;
 import com.elnolin.eatery.orderdesk.cash.pay.WinPayTemplate;
 import com.elnolin.eatery.pay.bo.KindPay;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 

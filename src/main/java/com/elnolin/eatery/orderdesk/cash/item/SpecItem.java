@@ -12,7 +12,7 @@ import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.cash.popup.SpecBox;
 import com.elnolin.eatery.vo.SpecDetailVO;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.exception.ExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elnolin.eatery.menu.bo.SuitMenuDetail;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.R;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 
 /**
  * Display-only row for one suit menu detail, showing its name and count; no click handler is

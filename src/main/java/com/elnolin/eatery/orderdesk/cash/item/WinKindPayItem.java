@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.activityh.R;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.util.FormatUtil;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.login.SelectUserBox;
-import com.elnolin.embed.core.ui.IViewItem;
+import com.elnolin.eatery.orderdesk.IViewItem;
 import com.elnolin.embed.util.ShareUtils;
 
 public class UserItem implements IViewItem {

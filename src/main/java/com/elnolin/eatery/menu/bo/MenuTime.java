@@ -1,0 +1,53 @@
+package com.elnolin.eatery.menu.bo;
+
+import com.elnolin.bo.Base;
+
+/**
+ * 市别（营业时段），时间为HH:mm
+ */
+public class MenuTime extends Base {
+
+	/** 名称 */
+	private String name;
+
+	/** 开始时间 */
+	private String startTime;
+
+	/** 结束时间 */
+	private String endTime;
+
+	/** 顺序码 */
+	private Integer sortCode;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public Integer getSortCode() {
+		return sortCode;
+	}
+
+	public void setSortCode(Integer sortCode) {
+		this.sortCode = sortCode;
+	}
+}

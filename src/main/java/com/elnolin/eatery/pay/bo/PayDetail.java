@@ -1,0 +1,53 @@
+package com.elnolin.eatery.pay.bo;
+
+import com.elnolin.bo.Base;
+
+/**
+ * 付款明细
+ */
+public class PayDetail extends Base {
+
+	/** 付款id */
+	private String payId;
+
+	/** 付款明细id */
+	private String kindPayDetailId;
+
+	/** 选项id */
+	private String kindPayDetailOptionId;
+
+	/** 输入内容 */
+	private String memo;
+
+	public String getPayId() {
+		return payId;
+	}
+
+	public void setPayId(String payId) {
+		this.payId = payId;
+	}
+
+	public String getKindPayDetailId() {
+		return kindPayDetailId;
+	}
+
+	public void setKindPayDetailId(String kindPayDetailId) {
+		this.kindPayDetailId = kindPayDetailId;
+	}
+
+	public String getKindPayDetailOptionId() {
+		return kindPayDetailOptionId;
+	}
+
+	public void setKindPayDetailOptionId(String kindPayDetailOptionId) {
+		this.kindPayDetailOptionId = kindPayDetailOptionId;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+}

@@ -1,0 +1,42 @@
+package com.elnolin.eatery.style.bo;
+
+import com.elnolin.bo.Base;
+
+/**
+ * 自定义菜类
+ */
+public class MenuKindCustom extends Base {
+
+	/** 菜类id */
+	private String kindId;
+
+	/** 名称 */
+	private String name;
+
+	/** 顺序码 */
+	private Integer sortCode;
+
+	public String getKindId() {
+		return kindId;
+	}
+
+	public void setKindId(String kindId) {
+		this.kindId = kindId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getSortCode() {
+		return sortCode;
+	}
+
+	public void setSortCode(Integer sortCode) {
+		this.sortCode = sortCode;
+	}
+}

@@ -1,0 +1,53 @@
+package com.elnolin.eatery.system.bo;
+
+import com.elnolin.bo.Base;
+
+/**
+ * 店铺详情
+ */
+public class ShopDetail extends Base {
+
+	/** 店铺id */
+	private String shopId;
+
+	/** 地址 */
+	private String address;
+
+	/** 电话 */
+	private String phone;
+
+	/** 说明 */
+	private String memo;
+
+	public String getShopId() {
+		return shopId;
+	}
+
+	public void setShopId(String shopId) {
+		this.shopId = shopId;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public void setMemo(String memo) {
+		this.memo = memo;
+	}
+}

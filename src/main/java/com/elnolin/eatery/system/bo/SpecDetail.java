@@ -1,0 +1,42 @@
+package com.elnolin.eatery.system.bo;
+
+import com.elnolin.bo.Base;
+
+/**
+ * 规格明细
+ */
+public class SpecDetail extends Base {
+
+	/** 规格id */
+	private String specId;
+
+	/** 名称 */
+	private String name;
+
+	/** 顺序码 */
+	private Integer sortCode;
+
+	public String getSpecId() {
+		return specId;
+	}
+
+	public void setSpecId(String specId) {
+		this.specId = specId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Integer getSortCode() {
+		return sortCode;
+	}
+
+	public void setSortCode(Integer sortCode) {
+		this.sortCode = sortCode;
+	}
+}

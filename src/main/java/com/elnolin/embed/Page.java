@@ -1,0 +1,40 @@
+package com.elnolin.embed;
+
+import java.util.List;
+
+/**
+ * 分页结果, 页号从 1 开始.
+ */
+public class Page<T> {
+    private List<T> records;
+    private int totalCount;
+    private int pageNo;
+    private int pageSize;
+
+    public Page(List<T> records, int totalCount, int pageNo, int pageSize) {
+        this.records = records;
+        this.totalCount = totalCount;
+        this.pageNo = pageNo;
+        this.pageSize = pageSize;
+    }
+
+    public List<T> getRecords() {
+        return records;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getPageCount() {
+        return pageSize <= 0 ? 0 : (totalCount + pageSize - 1) / pageSize;
+    }
+}

@@ -1,0 +1,131 @@
+package com.elnolin.embed;
+
+import com.elnolin.eatery.helper.EntityMapper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 查询条件: 各条件以 and 连接, 值作为参数(?)传入; 列名为大写字段名(MENUID).
+ */
+public class QueryBuilder {
+    private final List<String> conditions = new ArrayList<>();
+    private final List<String> args = new ArrayList<>();
+    private final List<String> orders = new ArrayList<>();
+
+    public static QueryBuilder newInstance() {
+        return new QueryBuilder();
+    }
+
+    /**
+     * 等于; 值为 null 时为 IS NULL.
+     */
+    public QueryBuilder eq(String column, Object value) {
+        if (value == null) {
+            conditions.add(column + " IS NULL");
+            return this;
+        }
+        return compare(column, "=", value);
+    }
+
+    /**
+     * 不等于; 值为 null 时为 IS NOT NULL.
+     */
+    public QueryBuilder ne(String column, Object value) {
+        if (value == null) {
+            conditions.add(column + " IS NOT NULL");
+            return this;
+        }
+        return compare(column, "<>", value);
+    }
+
+    public QueryBuilder ge(String column, Object value) {
+        return compare(column, ">=", value);
+    }
+
+    public QueryBuilder le(String column, Object value) {
+        return compare(column, "<=", value);
+    }
+
+    public QueryBuilder like(String column, String value) {
+        return compare(column, " LIKE ", value);
+    }
+
+    public QueryBuilder in(String column, Collection<?> values) {
+        if (values == null || values.isEmpty()) {
+            conditions.add("1=0");
+            return this;
+        }
+        StringBuilder sb = new StringBuilder(column).append(" IN (");
+        int i = 0;
+        for (Object value : values) {
+            sb.append(i++ == 0 ? "?" : ",?");
+            args.add(EntityMapper.toArg(value));
+        }
+        conditions.add(sb.append(")").toString());
+        return this;
+    }
+
+    /**
+     * 直接加一段条件语句(带括号与其他条件相与).
+     */
+    public QueryBuilder addSql(String sql) {
+        conditions.add("(" + sql + ")");
+        return this;
+    }
+
+    public QueryBuilder orderByAsc(String column) {
+        orders.add(column + " ASC");
+        return this;
+    }
+
+    public QueryBuilder orderByDesc(String column) {
+        orders.add(column + " DESC");
+        return this;
+    }
+
+    private QueryBuilder compare(String column, String op, Object value) {
+        conditions.add(column + op + "?");
+        args.add(EntityMapper.toArg(value));
+        return this;
+    }
+
+    /**
+     * where 语句(不含 WHERE), 无条件时为 null.
+     */
+    public String getWhere() {
+        if (conditions.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String condition : conditions) {
+            if (sb.length() > 0) {
+                sb.append(" and ");
+            }
+            sb.append(condition);
+        }
+        return sb.toString();
+    }
+
+    public String[] getArgs() {
+        return args.toArray(new String[0]);
+    }
+
+    /**
+     * order by 语句(不含 ORDER BY), 无排序时为 null.
+     */
+    public String getOrderBy() {
+        if (orders.isEmpty()) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String order : orders) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
+            sb.append(order);
+        }
+        return sb.toString();
+    }
+}
