@@ -19,7 +19,7 @@ import java.util.jar.JarFile;
  * Tests: {@code Main m = Main.start(Paths.get("stubs/shop.json")); ... m.stop();}
  */
 public class Main {
-    public static final String HOST = "127.0.0.1";
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     public static final int PORT = 7070;
 
     public final Shop shop;
@@ -53,12 +53,17 @@ public class Main {
             }
         }
         main.register.start(HOST, Integer.getInteger("standin.port", PORT));
-        for (Class<?> c : classes) {
-            if (Part.class.isAssignableFrom(c) && !c.isInterface() && !Modifier.isAbstract(c.getModifiers())) {
-                Part p = (Part) c.getDeclaredConstructor().newInstance();
-                p.start(main.shop);
-                main.parts.add(p);
+        try {
+            for (Class<?> c : classes) {
+                if (Part.class.isAssignableFrom(c) && !c.isInterface() && !Modifier.isAbstract(c.getModifiers())) {
+                    Part p = (Part) c.getDeclaredConstructor().newInstance();
+                    p.start(main.shop);
+                    main.parts.add(p);
+                }
             }
+        } catch (Exception e) {
+            main.stop();
+            throw e;
         }
         Runtime.getRuntime().addShutdownHook(new Thread(main::stopQuietly));
         return main;

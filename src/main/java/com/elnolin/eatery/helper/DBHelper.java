@@ -52,10 +52,6 @@ public class DBHelper {
         return database;
     }
 
-    public File getDbFile() {
-        return dbFile;
-    }
-
     /**
      * 建表(若不存在), 并补上类中新增字段的列.
      */

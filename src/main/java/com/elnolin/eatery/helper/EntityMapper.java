@@ -73,10 +73,6 @@ public class EntityMapper<T> {
         return "INTEGER";
     }
 
-    public Class<T> getEntityClass() {
-        return clazz;
-    }
-
     public String getTableName() {
         return tableName;
     }

@@ -65,7 +65,7 @@ public class AccountServiceClient implements IAccountService {
 
     @Override
     public void processServiceBill(ServiceBill serviceBill) {
-        remoteCall.callParamsByPost("1409", new Param("serviceBill", json(serviceBill)));
+        remoteCall.callParamsByPost("1409", new Param("serviceBill", serviceBill));
     }
 
     @Override
@@ -123,21 +123,20 @@ public class AccountServiceClient implements IAccountService {
     }
 
     /**
-     * 调用方的参数: (卡号, 是否强制, 折扣率)
+     * 刷卡的用户能否给此折扣率
      */
     @Override
-    public CheckPermissionResult checkHasRatioPermissionByCard(String cardNo, Boolean isForce, Double ratio) {
+    public CheckPermissionResult checkHasRatioPermissionByCard(String cardNo, Boolean isSub, Double ratio) {
         User user = systemService.loginByCard(cardNo).getUser();
         if (user == null) {
             return failure(application.getString(R.string.share_invalid_card));
         }
-        return checkHasRatioPermission(user.getId(), null, isForce, ratio);
+        return checkHasRatioPermission(user.getId(), null, isSub, ratio);
     }
 
     @Override
-    public CheckPermissionResult checkHasRatioPermission(String userId, String instanceIds, Boolean isForce, Double ratio) {
-        Double limit = Boolean.TRUE.equals(isForce) ? getUserForceRatio(userId) : getUserRatio(userId);
-        return permissionResult(userId, ratio != null && ratio >= limit);
+    public CheckPermissionResult checkHasRatioPermission(String userId, String instanceIds, Boolean isSub, Double ratio) {
+        return permissionResult(userId, ratio != null && ratio >= getUserRatio(userId));
     }
 
     /**
@@ -145,11 +144,7 @@ public class AccountServiceClient implements IAccountService {
      */
     @Override
     public Double getUserRatio(String userId) {
-        User user = cacheService.getUserById(userId);
-        if (user == null || user.getDiscountRatio() == null) {
-            return 100D;
-        }
-        return user.getDiscountRatio();
+        return userPermissionDAO.getUserRatio(userId);
     }
 
     /**
@@ -200,14 +195,14 @@ public class AccountServiceClient implements IAccountService {
      */
     @Override
     public void calculateByCard(String totalPayId, CardDetail card, String cardEntityId, String operatorId) {
-        calculate("1405", new Param("totalPayId", totalPayId), new Param("cardDetail", json(card)),
+        calculate("1405", new Param("totalPayId", totalPayId), new Param("cardDetail", card),
                 new Param("cardEntityId", cardEntityId), new Param("operatorId", operatorId));
     }
 
     @Override
     public void calculateByCardWithoutCoverOriginal(String totalPayId, CardDetail card, String cardEntityId,
                                                     String operatorId) {
-        calculate("1407", new Param("totalPayId", totalPayId), new Param("cardDetail", json(card)),
+        calculate("1407", new Param("totalPayId", totalPayId), new Param("cardDetail", card),
                 new Param("cardEntityId", cardEntityId), new Param("operatorId", operatorId));
     }
 
@@ -330,14 +325,6 @@ public class AccountServiceClient implements IAccountService {
         String str = remoteCall.callParamsByPost(code, params);
         try {
             return objectMapper.readValue(str, type);
-        } catch (Throwable e) {
-            throw RemoteExceptionHandler.processException(e, this.application);
-        }
-    }
-
-    private String json(Object value) {
-        try {
-            return objectMapper.writeValueAsString(value);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, this.application);
         }

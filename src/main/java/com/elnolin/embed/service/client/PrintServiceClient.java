@@ -25,27 +25,27 @@ public class PrintServiceClient implements IPrintService {
     @Override
     public byte[] printOrder(String orderId, int charWidth, int printerType, String printerIp, int port, String opUserId) {
         return bytesRemoteCall.callParamsByPost("2301", new Param("orderId", orderId),
-                new Param("charWidth", String.valueOf(charWidth)), new Param("printerType", String.valueOf(printerType)),
+                new Param("charWidth", charWidth), new Param("printerType", printerType),
                 new Param("operatorId", opUserId));
     }
 
     @Override
     public byte[] printAccount(String totalPayId, int charWidth, int printerType, String printerIp, int port, String opUserId) {
         return bytesRemoteCall.callParamsByPost("2302", new Param("totalPayId", totalPayId),
-                new Param("charWidth", String.valueOf(charWidth)), new Param("printerType", String.valueOf(printerType)),
+                new Param("charWidth", charWidth), new Param("printerType", printerType),
                 new Param("operatorId", opUserId));
     }
 
     @Override
     public void printAccountSuccess(String totalPayId, String opUserId, boolean chiefInside) {
         bytesRemoteCall.callParamsByPost("2303", new Param("totalPayId", totalPayId), new Param("operatorId", opUserId),
-                new Param("chiefInside", String.valueOf(chiefInside)));
+                new Param("chiefInside", chiefInside));
     }
 
     @Override
     public byte[] printFinance(String totalPayId, int charWidth, int printerType, String printerIp, int port, String opUserId) {
         return bytesRemoteCall.callParamsByPost("2304", new Param("totalPayId", totalPayId),
-                new Param("charWidth", String.valueOf(charWidth)), new Param("printerType", String.valueOf(printerType)),
+                new Param("charWidth", charWidth), new Param("printerType", printerType),
                 new Param("operatorId", opUserId));
     }
 
@@ -58,9 +58,9 @@ public class PrintServiceClient implements IPrintService {
     public byte[] printKindMenuStat(String orderId, short kindType, Short orderType, int count, int printId, String opUserId,
                                     int width, String shopId) {
         return bytesRemoteCall.callParamsByPost("2306", new Param("orderId", orderId),
-                new Param("kindType", String.valueOf(kindType)), new Param("orderType", orderType),
-                new Param("count", String.valueOf(count)), new Param("printId", String.valueOf(printId)),
-                new Param("operatorId", opUserId), new Param("width", String.valueOf(width)), new Param("shopId", shopId));
+                new Param("kindType", kindType), new Param("orderType", orderType),
+                new Param("count", count), new Param("printId", printId),
+                new Param("operatorId", opUserId), new Param("width", width), new Param("shopId", shopId));
     }
 
     @Override
@@ -70,78 +70,78 @@ public class PrintServiceClient implements IPrintService {
             instanceIds[i] = instances.get(i).getId();
         }
         return bytesRemoteCall.callParamsByPost("2307", new Param("order", order), new Param("instanceIds", instanceIds),
-                new Param("printId", String.valueOf(printId)), new Param("operatorId", opUserId));
+                new Param("printId", printId), new Param("operatorId", opUserId));
     }
 
     @Override
     public byte[] printInstanceGetBill(String instanceId, int copy, int printerId, String opUserId, int paperWithId, String shopId) {
         return bytesRemoteCall.callParamsByPost("2308", new Param("instanceId", instanceId),
-                new Param("copy", String.valueOf(copy)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("width", String.valueOf(paperWithId)), new Param("shopId", shopId));
+                new Param("copy", copy), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("width", paperWithId), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printInstanceGetBills(String[] instanceIds, int copy, int printerId, String opUserId, int paperWithId, String shopId) {
         return bytesRemoteCall.callParamsByPost("2309", new Param("instanceIds", instanceIds),
-                new Param("copy", String.valueOf(copy)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("width", String.valueOf(paperWithId)), new Param("shopId", shopId));
+                new Param("copy", copy), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("width", paperWithId), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printInstanceGetBillsWithOneInstanceOnePaper(String[] instanceIds, int copy, int printerId, String opUserId,
                                                               int paperWithId, String shopId) {
         return bytesRemoteCall.callParamsByPost("2310", new Param("instanceIds", instanceIds),
-                new Param("copy", String.valueOf(copy)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("width", String.valueOf(paperWithId)), new Param("shopId", shopId));
+                new Param("copy", copy), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("width", paperWithId), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printInvoice(String orderId, int copy, int printId, String opUserId, int width, String shopId) {
         return bytesRemoteCall.callParamsByPost("2311", new Param("orderId", orderId),
-                new Param("copy", String.valueOf(copy)), new Param("printId", String.valueOf(printId)),
-                new Param("operatorId", opUserId), new Param("width", String.valueOf(width)), new Param("shopId", shopId));
+                new Param("copy", copy), new Param("printId", printId),
+                new Param("operatorId", opUserId), new Param("width", width), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printBillStat(String dateUp, String dateDown, int dateType, Short businessType, String brandId, String shopId,
                                 String keyword, int androidTerminal, int printerId, String opUserId, int copies, String entityId) {
         return bytesRemoteCall.callParamsByPost("2312", new Param("dateUp", dateUp), new Param("dateDown", dateDown),
-                new Param("dateType", String.valueOf(dateType)), new Param("businessType", businessType),
+                new Param("dateType", dateType), new Param("businessType", businessType),
                 new Param("brandId", brandId), new Param("shopId", shopId), new Param("keyword", keyword),
-                new Param("androidTerminal", String.valueOf(androidTerminal)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("copies", String.valueOf(copies)), new Param("entityId", entityId));
+                new Param("androidTerminal", androidTerminal), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("copies", copies), new Param("entityId", entityId));
     }
 
     @Override
     public byte[] printBillDetail(String dateUp, String dateDown, int dateType, Short businessType, String brandId, String shopId,
                                   String keyword, int androidTerminal, int printerId, String opUserId, int copies, String entityId) {
         return bytesRemoteCall.callParamsByPost("2313", new Param("dateUp", dateUp), new Param("dateDown", dateDown),
-                new Param("dateType", String.valueOf(dateType)), new Param("businessType", businessType),
+                new Param("dateType", dateType), new Param("businessType", businessType),
                 new Param("brandId", brandId), new Param("shopId", shopId), new Param("keyword", keyword),
-                new Param("androidTerminal", String.valueOf(androidTerminal)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("copies", String.valueOf(copies)), new Param("entityId", entityId));
+                new Param("androidTerminal", androidTerminal), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("copies", copies), new Param("entityId", entityId));
     }
 
     @Override
     public byte[] printShiftDetail(String dateUp, String dateDown, int androidTerminal, int printerId, String opUserId, int copies,
                                    String shopId) {
         return bytesRemoteCall.callParamsByPost("2314", new Param("dateUp", dateUp), new Param("dateDown", dateDown),
-                new Param("androidTerminal", String.valueOf(androidTerminal)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("copies", String.valueOf(copies)), new Param("shopId", shopId));
+                new Param("androidTerminal", androidTerminal), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("copies", copies), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printShiftStat(String dateUp, String dateDown, int androidTerminal, int printerId, String opUserId, int copies,
                                  String shopId) {
         return bytesRemoteCall.callParamsByPost("2315", new Param("dateUp", dateUp), new Param("dateDown", dateDown),
-                new Param("androidTerminal", String.valueOf(androidTerminal)), new Param("printerId", String.valueOf(printerId)),
-                new Param("operatorId", opUserId), new Param("copies", String.valueOf(copies)), new Param("shopId", shopId));
+                new Param("androidTerminal", androidTerminal), new Param("printerId", printerId),
+                new Param("operatorId", opUserId), new Param("copies", copies), new Param("shopId", shopId));
     }
 
     @Override
     public byte[] printTest(int width, int androidTerminal, String shopId, int printId) {
-        return bytesRemoteCall.callParamsByPost("2316", new Param("width", String.valueOf(width)),
-                new Param("androidTerminal", String.valueOf(androidTerminal)), new Param("shopId", shopId),
-                new Param("printId", String.valueOf(printId)));
+        return bytesRemoteCall.callParamsByPost("2316", new Param("width", width),
+                new Param("androidTerminal", androidTerminal), new Param("shopId", shopId),
+                new Param("printId", printId));
     }
 }

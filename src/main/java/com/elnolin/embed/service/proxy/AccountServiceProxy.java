@@ -64,13 +64,13 @@ public class AccountServiceProxy implements IAccountService {
 	}
 
 	@Override
-	public CheckPermissionResult checkHasRatioPermissionByCard(String cardNo, Boolean isForce, Double ratio) {
-		return accountService.checkHasRatioPermissionByCard(cardNo, isForce, ratio);
+	public CheckPermissionResult checkHasRatioPermissionByCard(String cardNo, Boolean isSub, Double ratio) {
+		return accountService.checkHasRatioPermissionByCard(cardNo, isSub, ratio);
 	}
 
 	@Override
-	public CheckPermissionResult checkHasRatioPermission(String userId, String instanceIds, Boolean isForce, Double ratio) {
-		return accountService.checkHasRatioPermission(userId, instanceIds, isForce, ratio);
+	public CheckPermissionResult checkHasRatioPermission(String userId, String instanceIds, Boolean isSub, Double ratio) {
+		return accountService.checkHasRatioPermission(userId, instanceIds, isSub, ratio);
 	}
 
 	@Override

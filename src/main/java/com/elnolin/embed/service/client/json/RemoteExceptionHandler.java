@@ -6,7 +6,6 @@ import android.os.NetworkOnMainThreadException;
 import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.elnolin.embed.exception.BizException;
-import com.elnolin.embed.exception.BizValidateException;
 import com.elnolin.embed.remote.R;
 
 import java.io.IOException;
@@ -23,9 +22,6 @@ public class RemoteExceptionHandler {
     public static RuntimeException processException(Throwable t, Application application) {
         if (t instanceof BizException) {
             return (BizException) t;
-        }
-        if (t instanceof BizValidateException) {
-            return (BizValidateException) t;
         }
         if (t instanceof JsonParseException) {
             return new BizException(application.getString(R.string.remote_parsejson_wrong), t);
