@@ -159,8 +159,6 @@ public class OrderPoApplication extends Application implements IApplication {
         	
         }
 
-        listenerRegister = new ListenerRegister();
-
         platform.setExceptionHandler(exceptionHandler);
         
         objectMapper = new ObjectMapper();
@@ -243,9 +241,10 @@ public class OrderPoApplication extends Application implements IApplication {
         // must already exist, so this must not run before onCreate.
         if (this.mainBoxRegister != null) {
             exceptionHandler.setProgressBox(this.mainBoxRegister.getProgressBox());
-
+            messageDisplayHolder.setProgressBox(this.mainBoxRegister.getProgressBox());
         } else {
             exceptionHandler.setProgressBox(null);
+            messageDisplayHolder.setProgressBox(null);
         }
     }
 
@@ -320,7 +319,6 @@ public class OrderPoApplication extends Application implements IApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        // Clears only the register this field holds now.
         listenerRegister.clearListeners();
     }
 

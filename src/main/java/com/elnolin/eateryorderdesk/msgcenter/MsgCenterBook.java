@@ -346,6 +346,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 		this.msgNotifys = this.msgNotifyService.getMsgNotifys(this.status, this.pageNum, 10);
 		this.msgNotifyCount = this.msgNotifyService.getMsgNotifysCount(this.status);
 		this.refreshstatusTabNum();
+		this.refreshMsgCenterBtnNum();
 		if (this.msgNotifys != null && !this.msgNotifys.isEmpty()) {
 			// Ceiling division: 23 messages gives 3 pages, 20 gives 2.
 			if (this.msgNotifyCount % 10 == 0) {
@@ -449,7 +450,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	}
 
 	public void refreshMsgCenterBtnNum() {
-		// The badge is reset to 0 whenever data is redrawn, whatever the current count is.
-		this.context.setMsgCenterBtnNumTxt(0);
+		// The nav button shows the count of unprocessed messages.
+		this.context.setMsgCenterBtnNumTxt(this.msgNotifyService.getMsgNotifysCount(STATUS_NOT_PROCESS));
 	}
 }

@@ -100,8 +100,10 @@ public class MsgCenterModule extends AbstractViewModule {
 		// The book receives this module so that its selections can switch the operation panel.
 		this.msgCenterBook = new MsgCenterBook(this.application, this.platform, this.inflater, this.menuDataContainer, this);
 		this.msgServerRing = new MsgServerRing(this.application, this.context, this.inflater, this.menuOperContainer);
+		this.msgOrderBill = new MsgOrderBill(this.application, this.context, this.inflater, this.menuOperContainer, this);
 		this.msgCenterBook.setVisibility(View.VISIBLE);
 		this.mainContainerView .addView(this.msgCenterView);
+		new MonitorMsgNotifyServer(this.application, this.context).start();
 	}
 
 	@Override
@@ -119,9 +121,10 @@ public class MsgCenterModule extends AbstractViewModule {
 		// == compares Short references. It matches only the OPER_ constants or boxed values from
 		// Short's cache; a Short made with new matches nothing.
 		if (OPER_SERVICE_CALL == index) {
-			// Showing one panel does not hide the other.
+			this.msgOrderBill.setVisibility(View.INVISIBLE);
 			this.msgServerRing.setVisibility(View.VISIBLE);
 		} else if (OPER_ADD_INSTANCE == index) {
+			this.msgServerRing.setVisibility(View.INVISIBLE);
 			this.msgOrderBill.setVisibility(View.VISIBLE);
 		}
 	}
@@ -130,8 +133,8 @@ public class MsgCenterModule extends AbstractViewModule {
 	 * 重置operView
 	 */
 	public void resetOperView() {
-		// Hides only the service-call panel.
 		this.msgServerRing.setVisibility(View.INVISIBLE);
+		this.msgOrderBill.setVisibility(View.INVISIBLE);
 	}
 	
 	/**

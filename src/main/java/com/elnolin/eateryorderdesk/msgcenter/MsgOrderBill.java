@@ -603,14 +603,14 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 	}
 
 	/**
-	 * Rejects a single instance on the server side, then removes its row on the UI thread. The fee
-	 * totals are not recalculated here.
+	 * Rejects a single instance on the server side, then reloads the remaining instances, their
+	 * rows and the fee totals.
 	 */
 	@Override
 	public void deleteInstance(IInstanceItem msgInstanceItem) {
 		waitingOrderService.rejectAddInstance(
 				currentWaitingOrder.getCustomerRegisterId(), msgInstanceItem.getWaitingInstance());
-		this.deleteInstanceItemView(msgInstanceItem);
+		this.renderInstanceList();
 	}
 
 	/**

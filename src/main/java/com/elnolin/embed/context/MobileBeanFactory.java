@@ -225,7 +225,7 @@ public class MobileBeanFactory implements BeanFactory {
         ISendOrder2ZmService sendOrder2ZmService = new SendOrder2ZmServiceImpl();
         IExceptionHandler exceptionHandler = platform.getExceptionHandler();
         IMsgNotifyService msgNotifyService = new MsgNotifyServiceImpl(application, baseService, platform, configService, instanceService, cacheService,
-                instanceChangeService, null, listenerRegister);
+                instanceChangeService, null, listenerRegister, remoteCall);
 
         IMsgNotifyService msgNotifyServiceProxy = new MsgNotifyServiceProxy(msgNotifyService, platform, cashLock, listenerRegister);
 

@@ -10,11 +10,11 @@ import java.util.List;
 public class ArrayUtils {
 
     /**
-     * 数组转为列表. 返回新的可修改列表, 数组为null时返回null.
+     * 数组转为列表. 返回新的可修改列表, 数组为null时返回空列表.
      */
     public static <T> List<T> arrayToList(T[] array) {
         if (array == null) {
-            return null;
+            return new ArrayList<T>();
         }
         return new ArrayList<T>(Arrays.asList(array));
     }

@@ -35,6 +35,7 @@ import com.elnolin.eatery.orderdesk.common.SkinSettingBox;
 import com.elnolin.eatery.orderdesk.popup.SupportBox;
 import com.elnolin.eatery.orderdesk.setting.SettingModule;
 import com.elnolin.eatery.orderdesk.util.SoundUtil;
+import com.elnolin.eateryorderdesk.msgcenter.MsgCenterModule;
 import com.elnolin.embed.context.InfoBoxRegister;
 import com.elnolin.embed.context.MVCRegister;
 import com.elnolin.embed.context.MainBoxRegister;
@@ -95,9 +96,15 @@ public class MainActivity extends Activity implements IResourceOp {
 				if (!success) {
 					showErrorMessage(message);
 				} else {
-					int type = intent.getIntExtra("data.type", 3);
-					String totalPayId = intent.getStringExtra("data.totalpay.id");
-					printSuccess(type, totalPayId);
+					final int type = intent.getIntExtra("data.type", 3);
+					final String totalPayId = intent.getStringExtra("data.totalpay.id");
+					// 标记已打印是远程调用, 在后台线程执行
+					ThreadUtils.run(new Runnable() {
+						@Override
+						public void run() {
+							printSuccess(type, totalPayId);
+						}
+					}, exceptionHandler);
 				}
 			}
 		}
@@ -108,6 +115,7 @@ public class MainActivity extends Activity implements IResourceOp {
 	private Button logoutBtn;
 	private Button cashBtn;
 	private Button settingBtn;
+	private Button msgCenterBtn;
 	private ImageView connectStatusImg;
 	private TextView connectStatusTxt;
 	private Platform platform;
@@ -130,6 +138,7 @@ public class MainActivity extends Activity implements IResourceOp {
 
 	private CashModule cashModule;
 	private SettingModule settingModule;
+	private MsgCenterModule msgCenterModule;
 
 	private LargeKeyboardView globalKeyBoard;
 	private FrameLayout globalKeyView;
@@ -171,6 +180,7 @@ public class MainActivity extends Activity implements IResourceOp {
 
 		exceptionHandler = application.getExceptionHandler();
 
+		initResourceRegister();
 		initModule();
 		initGlobalKeyListener();
 		initNavButtonView();
@@ -181,7 +191,6 @@ public class MainActivity extends Activity implements IResourceOp {
 		initPlatformSettings();
 		initNetWorkMonitoring();
 		menuBalanceMonitoring();
-		initResourceRegister();
 		goToCashier();
 	}
 
@@ -281,11 +290,13 @@ public class MainActivity extends Activity implements IResourceOp {
 	private void initModule() {
 		cashModule = new CashModule(application, this, inflater);
 		settingModule = new SettingModule(application, this, inflater);
+		msgCenterModule = new MsgCenterModule(application, this, inflater);
 	}
 
 	private void initNavButtonView() {
 		cashBtn = (Button) findViewById(R.id.cashier_btn);
 		settingBtn = (Button) findViewById(R.id.setting_btn);
+		msgCenterBtn = (Button) findViewById(R.id.nav_msg_center);
 	}
 
 	private void initNavButtonEvent() {
@@ -293,6 +304,8 @@ public class MainActivity extends Activity implements IResourceOp {
 				cashModule, cashBtn));
 		settingBtn.setOnClickListener(new NavButtonOnClickListener(
 				settingModule, settingBtn));
+		msgCenterBtn.setOnClickListener(new NavButtonOnClickListener(
+				msgCenterModule, msgCenterBtn));
 
 	}
 
@@ -307,6 +320,7 @@ public class MainActivity extends Activity implements IResourceOp {
 	private void resetModule() {
 		cashModule.setVisibility(View.INVISIBLE);
 		settingModule.setVisibility(View.INVISIBLE);
+		msgCenterModule.setVisibility(View.INVISIBLE);
 	}
 
 	private void initExtraButtonEvent() {
@@ -521,6 +535,7 @@ public class MainActivity extends Activity implements IResourceOp {
 
 	// 定时刷新菜品余量
 	private void menuBalanceMonitoring() {
+		listenerRegister = application.getListenerRegister();
 		monitorMenuBalanceServer = new MonitorMenuBalanceServer();
 		application.getSystemHandler().post(monitorMenuBalanceServer);
 	}
@@ -546,7 +561,7 @@ public class MainActivity extends Activity implements IResourceOp {
 							try {
 								menuBalanceService.reloadMenuBalances();
 								final Message msg = new Message();
-								msg.what = 21;
+								msg.what = 22;
 								listenerRegister.dispatchMessage(msg);
 							} catch (Throwable e) {
 
@@ -564,6 +579,8 @@ public class MainActivity extends Activity implements IResourceOp {
 	}
 
 	public void setMsgCenterBtnNumTxt(int num) {
+		String text = getString(R.string.nav_msg_center);
+		msgCenterBtn.setText(num > 0 ? text + "(" + num + ")" : text);
 	}
 	
 	private void initResourceRegister() {

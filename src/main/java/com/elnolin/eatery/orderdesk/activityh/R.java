@@ -824,6 +824,7 @@ public final class R {
         public static final int message = 0x7f0b0025;
         public static final int msg_txt = 0x7f0b002c;
         public static final int name_label = 0x7f0b0225;
+        public static final int nav_msg_center = 0x7f0b022a;
         public static final int new_order_container = 0x7f0b00cf;
         public static final int no_order_container = 0x7f0b00bd;
         public static final int num_container = 0x7f0b0031;

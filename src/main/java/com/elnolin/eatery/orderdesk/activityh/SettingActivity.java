@@ -150,13 +150,13 @@ public class SettingActivity extends Activity implements IKeyboardInput {
 			@Override
 			public void onClick(View v) {
 				// Confirm on the IP field only moves focus to the password field. Confirm on the
-				// password or verification-key field submits.
+				// password field submits; on the verification-key field it checks the code.
 				if (currentInput == ipInput) {
 					setCurrentInput(passwordInput);
 				} else if (currentInput == passwordInput) {
 					finishSettingIp();
 				} else if (currentInput == verifyKeyInput) {
-					finishSettingIp();
+					checkVerifyCode();
 				}
 			}
 		});

@@ -53,7 +53,8 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 	private int ROW_NUM = 4;
 	private int COLUMN_NUM = 4;
 	/**
-	 * This default of 16 holds only until the constructor recomputes it from the screen width.
+	 * This default of 16 holds only until the constructor recomputes it from the screen width;
+	 * switching the style sets it to the active style's cell count.
 	 */
 	private int MENU_NUM_PER_PAGE = ROW_NUM * COLUMN_NUM;
 	private MainActivity context;
@@ -298,9 +299,10 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 			menuGridView.setVisibility(View.VISIBLE);
 			menuListView.setVisibility(View.INVISIBLE);
 		}
-		// A step of 0 keeps the current page number and refills the cell set that is now active.
-		// The other set is hidden along with its table.
-		moveToPage(0);
+		// A page holds as many dishes as the active style has cells; the dishes are paged again
+		// from page 1. The other set is hidden along with its table.
+		MENU_NUM_PER_PAGE = menuItems.size();
+		loadMenuData();
 	}
 
 	/**
@@ -881,9 +883,8 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 		menuIdMenuBalanceMap.clear();
 		List<MenuBalance> menuBalances = menuBalanceService
 				.getAllMenuBalances();
-		// With no balance records, this returns before touching the cells, so their balance
-		// display is left as it was.
-		if (menuBalances == null || menuBalances.isEmpty()) {
+		// With no sold-out records left, every cell loses its sold-out mark below.
+		if (menuBalances == null) {
 			return;
 		}
 		for (MenuBalance menuBalance : menuBalances) {

@@ -963,6 +963,11 @@ public class OrderBill extends AbstractViewComponent implements
                                 @Override
                                 public void run() {
                                     progressBox.hide();
+                                    // 下单失败: 订单留在本机
+                                    if (order == null) {
+                                        infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.orderdeskh_failure_tip));
+                                        return;
+                                    }
                                     // Only a local order leaves the local list after confirmation.
                                     // A remote order stays current, and the seat book is pointed
                                     // at the returned order.
@@ -1027,7 +1032,7 @@ public class OrderBill extends AbstractViewComponent implements
                 final int printerType = systemPrinter.getType();
                 final int printerPort = systemPrinter.getPort();
                 final int charNum = systemPrinter.getCharWidth();
-                RepeatUtils.doOnce("printAccount", System.currentTimeMillis(), new IRepeatCallback() {
+                RepeatUtils.doOnce("printOrder", System.currentTimeMillis(), new IRepeatCallback() {
                     @Override
                     public void execute() {
                         if (currentOrder != null) {
@@ -1260,10 +1265,10 @@ public class OrderBill extends AbstractViewComponent implements
     }
 
     /**
-     * Picks the neighbour that becomes current before the order is taken out of the list, so the
-     * index refers to the list as it was before removal. The first order is followed by the next
-     * one; any later order falls back to the previous one. An order missing from the list (index
-     * -1) makes the last order current. Removing the only order clears the bill.
+     * Picks the neighbour that becomes current before the order is taken out of the list;
+     * currentIndex is its position once the order is removed. The first order is followed by the
+     * next one; any later order falls back to the previous one. An order missing from the list
+     * (index -1) makes the last order current. Removing the only order clears the bill.
      */
     public void removeOrder(Order order) {
         if (order == null)
@@ -1279,8 +1284,8 @@ public class OrderBill extends AbstractViewComponent implements
                 resetOrderInfo();
             } else {
                 if (index == 0) {
-                    currentIndex = index + 1;
-                    currentOrder = orders.get(currentIndex);
+                    currentOrder = orders.get(index + 1);
+                    currentIndex = index;
                 } else if (index > 0) {
                     currentIndex = index - 1;
                     currentOrder = orders.get(currentIndex);

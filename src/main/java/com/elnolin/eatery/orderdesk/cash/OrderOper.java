@@ -640,6 +640,7 @@ public class OrderOper extends AbstractViewComponent
 		}
 		Order tempOrder = this.orderService.createOrder(order, this.opUserId, SystemConstants.BOOK_TYPE_SINGLE);
 		if (tempOrder != null) {
+			orderBill.setRemoteOrder(false);
 			orderBill.resetCurrentOrder(tempOrder);
 		}	
 	}
@@ -657,6 +658,7 @@ public class OrderOper extends AbstractViewComponent
 	public void editOrder(Order order, String opUserId) {
 		setOpUserId(opUserId);
 		type = EDIT_ORDER;
+		numButtonView.setHasClicked(false);
 		this.order = order;
 		newOrderContainer.setVisibility(LinearLayout.INVISIBLE);
 		editOrderContainer.setVisibility(LinearLayout.VISIBLE);

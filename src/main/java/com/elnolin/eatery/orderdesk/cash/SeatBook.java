@@ -579,7 +579,9 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 		if (order != null && seat != null
 				&& seat.getId().equals(order.getSeatId())) {
 			resetCurrentSeatItem(seatItem);
+			orderOper.selectSeat(seatItem);
 			orderOper.clearSeatOperInfo();
+			return;
 		}
 		// Local mode checks the bill's seat map; remote mode asks the server for the seat's status
 		// first.
@@ -981,6 +983,10 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 			if (unFullContainerViewLeft != 0 && j == 0) {
 				// 处理补位
 				LinearLayout tempOrderContainerRow = unFullOrderContainerView;
+				// 没有本机临时订单时补位行尚未加入列表
+				if (tempOrderContainerRow.getParent() == null) {
+					tempOrderContainer.addView(tempOrderContainerRow);
+				}
 				for (int k = 0; k < unFullContainerViewLeft; k++) {
 					TempOrderItem tempOrderItem = null;
 					if (!tempOrderItemPool.isEmpty()) {

@@ -241,12 +241,14 @@ public class PermissionBox implements IKeyboardInput{
         permissionView.setVisibility(View.VISIBLE);
         // The card-login flag is true exactly while the box is shown, and hide() clears it.
         context.setIsCardLogin(true);
+        application.setPermissionBoxShow(true);
     }
     
     public void hide(){
         permissionView.setVisibility(View.INVISIBLE);
         //关闭刷卡框后置刷卡标志为false
         context.setIsCardLogin(false);
+        application.setPermissionBoxShow(false);
     }
     
     public void setAccountValidate(boolean validate){

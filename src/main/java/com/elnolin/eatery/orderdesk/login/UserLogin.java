@@ -255,13 +255,13 @@ public class UserLogin {
 			/* 当前登录用户已在登录历史列表，需要把该用户另放到跟尾 */
 			else if(historyLoginUsers.contains(username) && !historyLoginUsers.endsWith(username)){
 				StringBuilder sb = new StringBuilder();
-				for(String temp : historyUsers){
+				for(String temp : historyLoginUsers.split(",")){
 					if(!temp.equals(username)){
 						sb.append(",").append(temp);
 					}
 				}
 				sb.append(",").append(username);
-				historyLoginUsers = sb.toString();
+				historyLoginUsers = sb.substring(1);
 			}
 		}else{
 			usernameRecord = username;

@@ -255,6 +255,8 @@ public class SettingModule extends AbstractViewModule {
     // Height 0 collapses the row while it stays in the layout.
     isForcedSelectseatContainer.setLayoutParams(new LinearLayout.LayoutParams(300, 0));
     SwitchUtil.setSwitchValue(isForcedSelectSeatBtn, Base.FALSE);
+    platform.setIsForcedSelectSeat(false);
+    ShareUtils.updateValue(perferences, "isForcedSelectSeatTag", String.valueOf(Base.FALSE));
   }
   /**
    * 按钮点击事件监听

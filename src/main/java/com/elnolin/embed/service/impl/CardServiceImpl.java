@@ -683,6 +683,18 @@ public class CardServiceImpl implements ICardService {
 
     @Override
     public CustomerRegister getCustomerRegister(String customerRegisterId) {
-        return null;
+        String url = String.format(CUSTORMER_URL, "http://member.example/v4", "getCustomerregister");
+        Map<String, Object> paramsMap = new HashMap<String, Object>();
+        paramsMap.put("customerRegisterId", customerRegisterId);
+        String source = MobileUtils.post(url, paramsMap, application);
+        try {
+            RemoteResult result = objectMapper.readValue(source, RemoteResult.class);
+            if (result.getCode() != 1) {
+                processErrMsg(result.getMessage());
+            }
+            return objectMapper.readValue(result.getData(), CustomerRegister.class);
+        } catch (Throwable e) {
+            throw RemoteExceptionHandler.processException(e, application);
+        }
     }
 }

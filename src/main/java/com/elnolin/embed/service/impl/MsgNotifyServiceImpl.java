@@ -22,6 +22,9 @@ import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.IInstanceService;
 import com.elnolin.embed.service.IMsgNotifyService;
+import com.elnolin.embed.service.client.IRemoteCall;
+import com.elnolin.embed.service.client.Param;
+import com.elnolin.embed.service.client.json.RemoteExceptionHandler;
 import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.internal.IInstanceChangeService;
 import com.elnolin.embed.service.internal.Kitchens;
@@ -46,11 +49,12 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
     private IInstanceChangeService instanceChangeService;
     private Kitchens kitchens;
     private ListenerRegister listenerRegister;
+    private IRemoteCall remoteCall;
 
     public MsgNotifyServiceImpl(Application application,IBaseService baseService, Platform platform,
                                 IConfigService configService, IInstanceService instanceService,
                                 ICacheService cacheService, IInstanceChangeService instanceChangeService,
-                                Kitchens kitchens, ListenerRegister listenerRegister) {
+                                Kitchens kitchens, ListenerRegister listenerRegister, IRemoteCall remoteCall) {
         this.application = application;
         this.baseService = baseService;
         this.configService = configService;
@@ -60,6 +64,7 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
         this.instanceChangeService = instanceChangeService;
         this.kitchens = kitchens;
         this.listenerRegister = listenerRegister;
+        this.remoteCall = remoteCall;
     }
 
     @Override
@@ -67,10 +72,10 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
         QueryBuilder qb = QueryBuilder.newInstance();
         if (status != null) {
             qb.eq("STATUS", status);
-            // Processed notices are limited to those created since DateUtils.getDayPlus(-1), so
-            // old handled notices are not paged.
+            // Processed notices are limited to those created since the start of today, as in the
+            // count, so old handled notices are not paged.
             if (MsgNotify.STATUS_PROCESSED.equals(status)) {
-                qb.ge("CREATETIME", DateUtils.getDayPlus(-1));
+                qb.ge("CREATETIME", DateUtils.getDayStart(new Date()));
             }
         } else {
             // With no status filter, this returns every unprocessed notice plus the processed ones
@@ -135,7 +140,12 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
 
     @Override
     public MsgNotifyList getMsgNotifyList(String lastTime) {
-        throw new UnsupportedOperationException();
+        String str = remoteCall.callParamsByPost("1901", new Param("lastTime", lastTime));
+        try {
+            return platform.getObjectMapper().readValue(str, MsgNotifyList.class);
+        } catch (Throwable e) {
+            throw RemoteExceptionHandler.processException(e, application);
+        }
     }
 
     @Override
@@ -269,6 +279,8 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
 		if (order == null || Base.FALSE.equals(order.getIsValid())) {
 			throw new BizValidateException(application.getString(R.string.urge_order_failed));
 		}
+		// 收银服务器催整单
+		remoteCall.callParamsByPost("1317", new Param("orderId", orderId), new Param("operatorId", operatorId));
 		// 去掉暂不发送标记
 		if (Base.TRUE.equals(order.getIsWait())) {
 			order.setIsWait(Base.FALSE);

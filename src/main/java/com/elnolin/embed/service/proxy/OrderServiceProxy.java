@@ -224,7 +224,7 @@ public class OrderServiceProxy implements IOrderService{
 	@Override
 	public Order createOrderFromWaitingOrder(WaitingOrder waitingOrder,
 			String seatId, String operatorId, String message) {
-		return null;
+		return orderService.createOrderFromWaitingOrder(waitingOrder, seatId, operatorId, message);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.cash.Register;
 import com.elnolin.eatery.orderdesk.cash.win.WinSelectSubList;
-import com.elnolin.eatery.orderdesk.common.PermissionBox;
 import com.elnolin.eatery.system.bo.DiscountPlan;
 import com.elnolin.eatery.vo.NameItemVO;
 import com.elnolin.embed.listener.OnClickListenerProxy;
@@ -47,8 +46,6 @@ public class WinSolutionDiscount extends AbstractDiscount implements IViewCompon
 	private Button selectSolutionBtn;
 	private Button confirmBtn;
 	private Button cancelBtn;	
-	
-	private PermissionBox permissionBox;
 	
 	private String discountPlanId;
 	

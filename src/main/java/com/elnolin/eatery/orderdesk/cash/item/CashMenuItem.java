@@ -152,7 +152,8 @@ public class CashMenuItem extends AbstractMenuItem {
 		instance.setName(menu.getName());
 		instance.setUnit(menu.getBuyAccount());
 		instance.setAccountUnit(menu.getAccount());
-		instance.setPrice(menu.getPrice());
+		// 按当前餐段的价格点菜，与菜品上显示的价格一致
+		instance.setPrice(menu.getShowPrice(platform.getCurrentMenuTimePriceMap()));
 		instance.setMemberPrice(menu.getMemberPrice());
 		instance.setNum(1D);
 		instance.setAccountNum(1D);

@@ -262,6 +262,10 @@ public abstract class AbstractEditSuitInstanceBox implements IViewComponent,ISui
 		// The category starts out even. Only isEven recomputes this flag, and finishOrderInstance
 		// blocks on it.
 		selectChildItemEvenMap.put(suitMenuDetailId,true);
+		// 分类中还没有子菜时从0份算起
+		if(suitChildCategoryNum.get(suitMenuDetailId) == null){
+			suitChildCategoryNum.put(suitMenuDetailId, 0d);
+		}
 		List<SuitSelectChildItem> suitSelectChildItems = new ArrayList<SuitSelectChildItem>();
 		if(suitMenuChanges != null && !suitMenuChanges.isEmpty()){
 			for(SuitMenuChange smc:suitMenuChanges){

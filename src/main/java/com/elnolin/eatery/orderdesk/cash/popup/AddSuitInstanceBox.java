@@ -90,6 +90,17 @@ public class AddSuitInstanceBox extends SuitInstanceBox {
     }
 
 
+    /**
+     * 重新列出子菜后可选菜从0份开始，已加的差价随之去掉，套餐价回到原价
+     */
+    @Override
+    public void removeChildInstance() {
+        instance.setPrice(cacheService.getMenuById(instance.getMenuId()).getPrice());
+        instance.updateFee();
+        instance.save(platform);
+        super.removeChildInstance();
+    }
+
     @Override
     public void addSelectInstance(Instance instance) {
         selectableInstances.add(instance);

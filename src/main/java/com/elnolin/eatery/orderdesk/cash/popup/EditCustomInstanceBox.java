@@ -121,10 +121,10 @@ public class EditCustomInstanceBox extends CustomInstanceBox {
                     platform.getOpUserId()
             );
 
-            // Fields from the returned instance are copied into the shown instance before the row
-            // is refreshed, so the row shows what was saved.
+            // Fields from the returned instance are copied into the shown instance, and the bill is
+            // redrawn, so the row and the totals show what was saved.
             instance.setName(i.getName());
-            instance.setName(i.getName());
+            instance.setNum(i.getNum());
             instance.setAccountNum(i.getAccountNum());
             instance.setUnit(i.getUnit());
             instance.setAccountUnit(i.getAccountUnit());
@@ -135,7 +135,7 @@ public class EditCustomInstanceBox extends CustomInstanceBox {
             instance.setProdPlanId(i.getProdPlanId());
             instance.setLastVer(i.getLastVer());
 
-            instanceItem.refresh();
+            instanceItem.refreshOrderBill();
             return true;
         } else {
             return false;

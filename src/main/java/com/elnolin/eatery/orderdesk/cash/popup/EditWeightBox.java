@@ -132,9 +132,11 @@ public class EditWeightBox implements IViewComponent {
         this.instance = this.instanceItem.getInstance();
 
         menuNameTxt.setText(instance.getName());
-        // The keypad starts at the stored account quantity and shows its unit.
+        // The keypad starts at the stored account quantity and shows its unit; the first key
+        // replaces it.
         weightButtonView.setNum(instance.getAccountNum());
         weightButtonView.setNumUnit(instance.getAccountUnit());
+        weightButtonView.setHasClicked(false);
     }
 
     private void finishEditWeight() {

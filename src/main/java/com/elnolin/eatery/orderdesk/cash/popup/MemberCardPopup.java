@@ -479,7 +479,7 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
                         context.getString(R.string.card_code_not_blank_tip));
             } else {
                 // The service calls run off the UI thread; the progress box is shown here and
-                // hidden on the not-found path and in getCardById.
+                // hidden on the not-found path, when the card list shows, and in getCardById.
                 ThreadUtils.run(new Runnable() {
                     public void run() {
                         progressBox.show();
@@ -493,22 +493,28 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
                             // picker, listing each card by code under its card id; exactly one
                             // match loads that card directly.
                             if (cardSourceDetails.size() != 1) {
-                                // Set before the picker is shown so finishSelect treats the chosen
-                                // item id as a card id, not an entity id.
-                                optionType = SELECT_CARD;
-                                optionBox = application.getMainBoxRegister().getOptionBox();
-                                optionBox.init(MemberCardPopup.this);
+                                // 选卡框在UI线程显示
+                                context.runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        progressBox.hide();
+                                        // Set before the picker is shown so finishSelect treats the chosen
+                                        // item id as a card id, not an entity id.
+                                        optionType = SELECT_CARD;
+                                        optionBox = application.getMainBoxRegister().getOptionBox();
+                                        optionBox.init(MemberCardPopup.this);
 
-                                cardListOptions = new ArrayList<NameItemVO>();
-                                for (CardDetail cardDetail : cardSourceDetails) {
-                                    cardListOptions.add(new NameItemVO(cardDetail
-                                            .getCard().getId(), cardDetail
-                                            .getCard().getCode()));
-                                }
-                                optionBox.initDataView(
-                                        cardListOptions,
-                                        context.getString(R.string.pay_vip_card_label));
-                                optionBox.show();
+                                        cardListOptions = new ArrayList<NameItemVO>();
+                                        for (CardDetail cardDetail : cardSourceDetails) {
+                                            cardListOptions.add(new NameItemVO(cardDetail
+                                                    .getCard().getId(), cardDetail
+                                                    .getCard().getCode()));
+                                        }
+                                        optionBox.initDataView(
+                                                cardListOptions,
+                                                context.getString(R.string.pay_vip_card_label));
+                                        optionBox.show();
+                                    }
+                                });
                             } else {
                                 Card card = cardSourceDetails.get(0).getCard();
                                 getCardById(card.getId());
@@ -673,7 +679,13 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
             this.selectCardMemberBtn.setText(singleItem.getItemName());
             this.selectCardMemberBtn.setTag(singleItem.getItemId());
         } else {
-            getCardById(singleItem.getItemId());
+            final String cardId = singleItem.getItemId();
+            // 取卡在后台线程
+            ThreadUtils.run(new Runnable() {
+                public void run() {
+                    getCardById(cardId);
+                }
+            }, exceptionHandler);
         }
     }
 

@@ -340,8 +340,13 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
                     mediator.sendNotification("seat_book_command",
                             targetOrder.getId(), "refreshSeatStatus");
 
-                    mediator.sendNotification("order_bill_command", targetOrder,
-                            "set_current_order");
+                    // 账单显示合并后的订单
+                    context.runOnUiThread(new Runnable() {
+
+                        public void run() {
+                            seatBook.findOrderItem(targetOrder);
+                        }
+                    });
                 }
 
             }

@@ -168,7 +168,12 @@ public class TasteBox{
 		 // Entries that matched no taste item are left over as free input
 		 StringBuilder tasteInputStr = new StringBuilder();
 		 for(String tasteStr : tasteArr){
-			 tasteInputStr.append(tasteStr);
+			 if(StringUtils.isNotBlank(tasteStr)){
+				 if(tasteInputStr.length() > 0){
+					 tasteInputStr.append(",");
+				 }
+				 tasteInputStr.append(tasteStr);
+			 }
 		 }
 		 tasteInput.setText(tasteInputStr);
 	}

@@ -215,11 +215,11 @@ public class MsgInstanceItem extends AbstractTimerItem implements IViewItem, Vie
 
         // Starts at height 0. show() and hide() switch the row between 46 px and 0 px on this same
         // params object.
-        instanceContainerParams = new ViewGroup.LayoutParams(298, 0);
+        instanceContainerParams = new LinearLayout.LayoutParams(298, 0);
 
-        numTxtParams = new ViewGroup.LayoutParams(50, 0);
+        numTxtParams = new LinearLayout.LayoutParams(50, 0);
 
-        weightTxtParams = new ViewGroup.LayoutParams(50, 0);
+        weightTxtParams = new LinearLayout.LayoutParams(50, 0);
 
         editInstanceBtn=(Button)instanceView.findViewById(R.id.btn_edit_instance);
 

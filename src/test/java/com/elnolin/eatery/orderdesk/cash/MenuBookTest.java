@@ -1,0 +1,413 @@
+package com.elnolin.eatery.orderdesk.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnolin.eatery.orderdesk.AppDriver;
+import com.elnolin.eatery.orderdesk.AppFixture;
+import com.elnolin.eatery.orderdesk.activityh.R;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The menu (J10), adding dishes (J11) and set meals (J12), driven through the cashier's screens
+ * from a logged-in start with an order open on a seat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuBookTest {
+
+    private final AppFixture fx = new AppFixture();
+
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        fx.stop();
+    }
+
+    /** Kinds and sub-kinds, the meal period's price, paging in both styles, search by spell or code. */
+    @Test
+    public void menuKindsPricesPagesAndSearch() throws Exception {
+        fx.launch();
+        // a meal period price for 麻婆豆腐, and enough cold dishes for two pages
+        fx.shop().syncedTables().add("MenuTimePrice");
+        ObjectNode timePrice = fx.shop().newRow().put("id", "mtp1").put("menuTimeId", "mt1").put("menuId", "m2").put("price", 19);
+        fx.shop().table("MenuTimePrice").add(timePrice);
+        for (int i = 1; i <= 30; i++) {
+            ObjectNode menu = fx.shop().get("Menu", "m9").deepCopy();
+            fx.shop().table("Menu").add(menu.put("id", "x" + i).put("name", "冷盘" + i).put("code", "9" + i).put("spell", "LP" + i));
+        }
+        fx.setupServer();
+        openOrder("大厅1");
+
+        // the first kind has sub-kinds: they show in its place
+        assertTrue(label(R.id.txt_kind_menu_name, "川菜") != null && label(R.id.txt_kind_menu_name, "海鲜") != null);
+        kind("川菜");
+        assertEquals("川菜", text(R.id.txt_kind_menu_title));
+        assertEquals("19.0元", cell("麻婆豆腐", R.id.menu_price_txt));
+        assertEquals("38.0元", cell("宫保鸡丁", R.id.menu_price_txt));
+        assertNotNull("parent kinds are back", label(R.id.txt_kind_menu_name, "凉菜"));
+        dish("麻婆豆腐");
+        assertEquals("19.0", billFee("麻婆豆腐"));
+        app.screenshot("menu");
+
+        // 33 cold dishes: 24 a page in the grid, 16 in the list
+        kind("凉菜");
+        assertEquals("1/2", text(R.id.txt_page_no));
+        app.click(R.id.btn_next);
+        assertEquals("2/2", text(R.id.txt_page_no));
+        assertNotNull(label(R.id.menu_fullname_txt, "冷盘30"));
+        app.click(R.id.btn_switch_style);
+        assertEquals("1/3", text(R.id.txt_page_no));
+        app.click(R.id.btn_next);
+        app.click(R.id.btn_next);
+        assertEquals("3/3", text(R.id.txt_page_no));
+        assertNotNull(label(R.id.menu_fullname_txt, "冷盘30"));
+        app.click(R.id.btn_switch_style);
+
+        app.click(R.id.btn_search_scan);
+        View search = scope(all(root(), R.id.keyword_container).get(0), R.id.btn_return);
+        press(search, "SZ");
+        assertNotNull(label(R.id.menu_fullname_txt, "水煮牛肉"));
+        app.click(in(search, R.id.btn_clear));
+        press(search, "202");
+        assertNotNull(label(R.id.menu_fullname_txt, "椒盐虾"));
+        app.click(in(search, R.id.btn_return));
+        assertEquals("凉菜", text(R.id.txt_kind_menu_title));
+    }
+
+    /** Sold-out marks: set by hand, reached on the server, and gone again when the dish is back. */
+    @Test
+    public void soldOutMarksFollowTheServer() throws Exception {
+        fx.start();
+        openOrder("大厅4");
+
+        kind("海鲜");
+        assertEquals(View.VISIBLE, cellView("椒盐虾", R.id.menu_sold_txt).getVisibility());
+        dish("椒盐虾");
+        assertEquals(app.top().getString(R.string.soldout_warn), text(R.id.txt_msg));
+        assertTrue(all(root(), R.id.item_name_txt).isEmpty());
+
+        // 水煮牛肉 runs out and 椒盐虾 is back; the menu learns it at the next minute's reload
+        fx.shop().get("MenuBalance", "mb2").put("balanceNum", 0);
+        fx.shop().get("MenuBalance", "mb1").put("balanceMode", 1).put("balanceNum", 3);
+        kind("热菜");
+        kind("川菜");
+        assertEquals(View.INVISIBLE, cellView("水煮牛肉", R.id.menu_sold_txt).getVisibility());
+        nextBalanceReload();
+        assertEquals(View.VISIBLE, cellView("水煮牛肉", R.id.menu_sold_txt).getVisibility());
+
+        // the last sold-out dish comes back
+        fx.shop().get("MenuBalance", "mb2").put("balanceNum", 4);
+        nextBalanceReload();
+        assertEquals(View.INVISIBLE, cellView("水煮牛肉", R.id.menu_sold_txt).getVisibility());
+        dish("水煮牛肉");
+        assertEquals("58.0", billFee("水煮牛肉"));
+    }
+
+    /** A dish with a spec and a taste, a weighed dish with a make, a plain dish twice, a custom dish. */
+    @Test
+    public void dishesWithSpecWeightMakeAndCustom() throws Exception {
+        fx.start();
+        openOrder("大厅2");
+
+        kind("川菜");
+        kind("主食饮品");
+        kind("饮品");
+        dish("鲜榨橙汁");
+        View box = box(R.id.btn_select_spec);
+        app.click(in(box, R.id.btn_select_spec));
+        pick(box(R.id.item_list), "中杯");
+        app.click(in(box, R.id.btn_select_taste));
+        View tastes = box(R.id.taste_list);
+        pick(tastes, "加冰");
+        app.click(in(tastes, R.id.input_taste));
+        type("少油,去冰块");
+        app.click(in(tastes, R.id.btn_confirm));
+        // opened again, the taste keeps its free text as it was
+        app.click(in(box, R.id.btn_select_taste));
+        app.click(in(box(R.id.taste_list), R.id.btn_confirm));
+        assertEquals("加冰,少油,去冰块", ((TextView) in(box, R.id.txt_taste_name)).getText().toString());
+        app.click(in(box, R.id.btn_popup_finish));
+        assertEquals("22.0", billFee("鲜榨橙汁"));
+
+        // 清蒸鲈鱼 is sold by the piece and paid by weight: 68 x 2.5 jin, 红烧 adds 3 a jin
+        kind("热菜");
+        kind("海鲜");
+        dish("清蒸鲈鱼");
+        box = box(R.id.btn_select_make);
+        keys(in(box, R.id.weight_container), "2.5");
+        app.click(in(box, R.id.btn_select_make));
+        pick(box(R.id.item_list), "红烧");
+        app.click(in(box, R.id.btn_popup_finish));
+        assertEquals("177.5", billFee("清蒸鲈鱼"));
+
+        kind("热菜");
+        kind("川菜");
+        dish("麻婆豆腐");
+        dish("麻婆豆腐");
+        assertEquals("44.0", billFee("麻婆豆腐"));
+        assertEquals("2", cell("麻婆豆腐", R.id.menu_order_num));
+
+        app.click(R.id.btn_custom);
+        box = box(R.id.input_name);
+        app.click(in(box, R.id.input_name));
+        type("长寿面");
+        keys(in(box, R.id.price_setting_container), "8");
+        app.click(in(box, R.id.btn_kindmenu_group));
+        pick(box(R.id.item_list), "主食");
+        assertEquals("热菜厨房", ((TextView) in(box, R.id.txt_produce_plan)).getText().toString());
+        app.click(in(box, R.id.btn_confirm));
+        assertEquals("8.0", billFee("长寿面"));
+
+        assertEquals("251.50", text(R.id.txt_total_fee));
+        assertEquals("3", ((TextView) near(label(R.id.txt_kind_menu_name, "热菜"), R.id.txt_kind_menu_order_num)).getText().toString());
+    }
+
+    /** A set meal: its fixed child, two choice categories that must reach their count, change, edit, delete, cancel. */
+    @Test
+    public void setMealWithChoices() throws Exception {
+        fx.launch();
+        // the fixed rice may be changed for fried rice
+        fx.shop().get("SuitMenuDetail", "smd1").put("isChange", 1);
+        fx.shop().table("SuitMenuChange").add(fx.shop().newRow().put("id", "smc7").put("suitMenuDetailId", "smd1").put("menuId", "m11").put("price", 0));
+        fx.setupServer();
+        openOrder("大厅3");
+
+        kind("川菜");
+        kind("套餐");
+        dish("商务套餐");
+        View box = box(R.id.suit_child_list);
+        app.screenshot("set-meal");
+        app.click(in(box, R.id.btn_confirm));
+        assertEquals(app.top().getString(R.string.orderdeskh_benn_wrong), text(R.id.txt_msg));
+        app.click(near(pickLabel(box, "水煮牛肉"), R.id.btn_plus));
+        assertEquals("58.00", ((TextView) in(box, R.id.txt_total_fee)).getText().toString());
+        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(pickLabel(box, "皮蛋豆腐"), R.id.btn_plus));
+        app.click(in(box, R.id.btn_confirm));
+        assertTrue("3 of 2 refused", box.isShown());
+        app.click(near(pickLabel(box, "皮蛋豆腐"), R.id.btn_minus));
+
+        // the fixed child: change it, edit its count, and delete it
+        app.click(near(pickLabel(box, "米饭"), R.id.btn_suit));
+        app.click(near(pickLabel(box, "米饭"), R.id.btn_change_child));
+        pick(box(R.id.suit_select_list), "扬州炒饭");
+        assertNotNull(pickLabel(box, "扬州炒饭"));
+        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_suit));
+        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_edit_child));
+        View edit = box(R.id.btn_popup_finish);
+        keys(in(edit, R.id.num_container), "2");
+        app.click(in(edit, R.id.btn_popup_finish));
+        assertEquals("2.0", ((TextView) near(pickLabel(box, "扬州炒饭"), R.id.txt_menu_num)).getText().toString());
+        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_suit));
+        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_del_child));
+        assertTrue(labels(box, "扬州炒饭").isEmpty());
+
+        app.click(near(pickLabel(box, "水煮牛肉"), R.id.btn_plus));
+        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(in(box, R.id.btn_confirm));
+        assertFalse(box.isShown());
+        assertEquals("58.0", billFee("商务套餐"));
+
+        // a second one, cancelled, leaves the bill as it was
+        dish("商务套餐");
+        app.click(in(box(R.id.suit_child_list), R.id.btn_cancel));
+        assertEquals(1, all(root(), R.id.item_name_txt).stream()
+                .filter(v -> "商务套餐".equals(((TextView) v).getText().toString())).count());
+        assertEquals("58.00", text(R.id.txt_total_fee));
+    }
+
+    // ---- driving the screens
+
+    /** On the cashier tab: new order, the seat of that name, finish. */
+    private void openOrder(String seat) {
+        app = fx.login("1001", "123456");
+        app.click(R.id.btn_new_order);
+        tap(label(R.id.seat_name, seat));
+        app.click(R.id.finish_new_order_btn);
+    }
+
+    /** The fee shown on the bill row of this dish. */
+    private String billFee(String name) {
+        return ((TextView) near(label(R.id.item_name_txt, name), R.id.txt_price)).getText().toString();
+    }
+
+    /** Types into the text input box and confirms it. */
+    private void type(String text) {
+        View input = box(R.id.txt_content);
+        ((EditText) in(input, R.id.txt_content)).setText(text);
+        app.click(in(input, R.id.btn_confirm));
+    }
+
+    /** Types digits and points on the keypad inside this container. */
+    private void keys(View pad, String digits) {
+        int[] ids = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
+                R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) {
+            app.click(pad.findViewById(c == '.' ? R.id.btn_point : ids[c - '0']));
+        }
+    }
+
+    /** The view of this id in the row or cell of the label. */
+    private static View near(View label, int id) {
+        assertNotNull("not on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("nothing of that id near the label");
+    }
+
+    private View pickLabel(View box, String text) {
+        List<View> found = labels(box, text);
+        assertFalse("no " + text + " in the box", found.isEmpty());
+        return found.get(0);
+    }
+
+    private static List<View> labels(View scope, String text) {
+        List<View> found = new ArrayList<>();
+        collect(scope, v -> v instanceof TextView && !(v instanceof Button) && v.isShown()
+                && text.equals(((TextView) v).getText().toString()), found);
+        return found;
+    }
+
+    /** Runs the main looper a minute on, so the menu balance timer reloads from the server. */
+    private void nextBalanceReload() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        app.settle();
+    }
+
+    private void kind(String name) {
+        tap(label(R.id.txt_kind_menu_name, name));
+    }
+
+    private void dish(String name) {
+        tap(label(R.id.menu_fullname_txt, name));
+    }
+
+    /** Clicks the row of this text in the popup. */
+    private void pick(View box, String text) {
+        tap(pickLabel(box, text));
+    }
+
+    /** Clicks the button of the row or cell of this label. */
+    private void tap(View label) {
+        assertNotNull("not on screen", label);
+        app.click(button(label));
+    }
+
+    /** Presses the keys (tagged with their text) of a keyboard inside the view. */
+    private void press(View root, String keys) {
+        for (char c : keys.toCharArray()) {
+            View key = root.findViewWithTag(String.valueOf(c));
+            assertNotNull("no key " + c, key);
+            app.click(key);
+        }
+    }
+
+    private View cellView(String dish, int id) {
+        return near(label(R.id.menu_fullname_txt, dish), id);
+    }
+
+    private String cell(String dish, int id) {
+        return ((TextView) cellView(dish, id)).getText().toString();
+    }
+
+    private String text(int id) {
+        List<View> views = all(root(), id);
+        assertFalse("nothing shown with that id", views.isEmpty());
+        return ((TextView) views.get(views.size() - 1)).getText().toString();
+    }
+
+    /** The popup (a child of the global container) that shows a view of this id. */
+    private View box(int id) {
+        List<View> views = all(root(), id);
+        assertFalse("no box shown", views.isEmpty());
+        View v = views.get(views.size() - 1);
+        while (((View) v.getParent()).getId() != R.id.global_container_view) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The smallest view around v that holds a view of this id. */
+    private static View scope(View v, int id) {
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private View in(View root, int id) {
+        List<View> views = all(root, id);
+        assertFalse("none shown in the box", views.isEmpty());
+        return views.get(0);
+    }
+
+    /** The shown label of this id with exactly this text. */
+    private View label(int id, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root(), v -> v.getId() == id && v.isShown() && text.equals(((TextView) v).getText().toString()), found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The nearest shown button with a click listener around the label. */
+    private static View button(View label) {
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            List<View> found = new ArrayList<>();
+            collect(v, b -> b instanceof Button && b.isShown() && b.hasOnClickListeners(), found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no button");
+    }
+
+    private View root() {
+        return app.top().getWindow().getDecorView();
+    }
+
+    private static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, v -> v.getId() == id && v.isShown(), found);
+        return found;
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> test, List<View> found) {
+        if (test.test(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), test, found);
+            }
+        }
+    }
+}

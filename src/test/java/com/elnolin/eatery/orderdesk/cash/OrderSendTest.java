@@ -1,0 +1,452 @@
+package com.elnolin.eatery.orderdesk.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnolin.eatery.orderdesk.AppDriver;
+import com.elnolin.eatery.orderdesk.AppFixture;
+import com.elnolin.eatery.orderdesk.activityh.R;
+import com.elnolin.embed.util.ShareUtils;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Sending an order (J14) and the actions on its dishes (J13), driven through the cashier's screens
+ * from a logged-in start, against the cash register and printer stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderSendTest {
+
+    private static final Path PRINTER = Paths.get(System.getProperty("standin.printer.out", "target/printer.out"));
+
+    private final AppFixture fx = new AppFixture();
+
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        fx.stop();
+    }
+
+    /** Send with auto-print, the seat in use, print by hand, return a dish, send more to the sent order. */
+    @Test
+    public void sendOrderPrintItAndReturnADish() throws Exception {
+        fx.start();
+        ShareUtils.getSP(RuntimeEnvironment.getApplication()).edit().putString("printerIp", AppFixture.HOST).commit();
+        app = fx.login("1001", "123456");
+        tap(R.id.setting_btn);
+        tap(R.id.btn_is_auto_print_add_bill);
+        tap(R.id.cashier_btn);
+        openOrder("大厅1");
+        dish("川菜", "宫保鸡丁");
+        dish("川菜", "麻婆豆腐");
+        long printed = printed();
+        ObjectNode order = send("t1");
+        waitFor(() -> printed() > printed);
+        assertEquals(1, order.path("status").asInt());
+        assertEquals(2, sent(order).size());
+        assertEquals(60.0, bill(order).path("sourceAmount").asDouble(), 0.001);
+        assertShows(R.id.txt_order_no_type, "No.");
+        assertEquals(order.path("code").asText(), text(R.id.txt_order_no));
+        String text = printedSince(printed);
+        assertTrue(text, text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
+        app.screenshot("sent");
+
+        tap(R.id.find_bill_btn);
+        assertEquals("4", text(near(label(R.id.seat_name, "大厅1"), R.id.txt_people_count)));
+        assertEquals("1", text(near(label(R.id.seat_name, "大厅1"), R.id.txt_order_num)));
+        tap(R.id.menu_book_btn);
+
+        long before = printed();
+        tap(R.id.btn_print_order);
+        waitFor(() -> printed() > before);
+        assertTrue(printedSince(before).contains("一品小馆"));
+
+        // the whole of 宫保鸡丁 back, with a reason
+        rowAction("宫保鸡丁", R.id.btn_cancel_instance);
+        View box = box(R.id.btn_cancel_menu_reason);
+        app.click(in(box, R.id.btn_cancel_menu_reason));
+        app.click(button(label(R.id.txt_reason_name, "点错菜")));
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "22.00");
+        assertEquals(22.0, bill(order).path("resultAmount").asDouble(), 0.001);
+        ObjectNode back = first("Instance", "menuId", "m1");
+        assertEquals(3, back.path("status").asInt());
+        assertEquals("点错菜", back.path("memo").asText());
+
+        // more to the sent order: only the new dish goes, and only it is printed
+        dish("川菜", "回锅肉");
+        long beforeMore = printed();
+        send("t1");
+        waitFor(() -> sent(order).size() == 2 && printed() > beforeMore);
+        assertEquals(58.0, bill(order).path("resultAmount").asDouble(), 0.001);
+        assertEquals(order.path("id").asText(), first("Order", "seatId", "t1").path("id").asText());
+        text = printedSince(beforeMore);
+        assertTrue(text, text.contains("回锅肉") && !text.contains("麻婆豆腐"));
+        assertShows(R.id.txt_total_fee, "58.00");
+    }
+
+    /** A send the server never gets leaves the local order on the bill with a tip. */
+    @Test
+    public void failedSendKeepsTheLocalOrder() throws Exception {
+        fx.start();
+        app = fx.login("1001", "123456");
+        openOrder("大厅2");
+        dish("川菜", "宫保鸡丁");
+        fx.stop();
+        tap(R.id.btn_confirm_order);
+        app.click(in(box(R.id.msg_txt), R.id.confirm_btn));
+        assertShows(R.id.txt_msg, app.top().getString(R.string.orderdeskh_failure_tip));
+        assertEquals("L.", text(R.id.txt_order_no_type));
+        assertNotNull(label(R.id.item_name_txt, "宫保鸡丁"));
+    }
+
+    /** Unsent dishes edited (a dish, a custom dish, a set meal's choices) and deleted, then sent. */
+    @Test
+    public void unsentDishesEditedAndDeleted() throws Exception {
+        fx.start();
+        app = fx.login("1001", "123456");
+        openOrder("大厅3");
+        dish("川菜", "宫保鸡丁");
+        dish("川菜", "麻婆豆腐");
+        tap(R.id.btn_custom);
+        View box = box(R.id.input_name);
+        app.click(in(box, R.id.input_name));
+        View input = box(R.id.txt_content);
+        ((EditText) in(input, R.id.txt_content)).setText("长寿面");
+        app.click(in(input, R.id.btn_confirm));
+        keys(in(box, R.id.price_setting_container), "8");
+        app.click(in(box, R.id.btn_kindmenu_group));
+        app.click(button(label(R.id.txt_name, "主食")));
+        app.click(in(box, R.id.btn_confirm));
+        dish("套餐", "商务套餐");
+        box = box(R.id.suit_child_list);
+        for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
+            app.click(near(labelIn(box, choice), R.id.btn_plus));
+        }
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "126.00");
+
+        rowAction("宫保鸡丁", R.id.btn_edit_instance);
+        box = box(R.id.btn_popup_finish);
+        keys(in(box, R.id.num_container), "2");
+        app.click(in(box, R.id.btn_popup_finish));
+        assertShows(R.id.txt_total_fee, "164.00");
+        assertEquals("76.0", text(near(label(R.id.item_name_txt, "宫保鸡丁"), R.id.txt_price)));
+
+        rowAction("长寿面", R.id.btn_edit_instance);
+        box = box(R.id.price_setting_container);
+        keys(in(box, R.id.num_setting_container), "3");
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "180.00");
+        assertEquals("3.0份", text(near(label(R.id.item_name_txt, "长寿面"), R.id.txt_item_num)));
+
+        // one 拍黄瓜 changed for 夫妻肺片 (5 more)
+        rowAction("商务套餐", R.id.btn_edit_instance);
+        box = box(R.id.childInstance_container);
+        app.click(near(labelIn(box, "拍黄瓜"), R.id.btn_minus));
+        app.click(near(labelIn(box, "夫妻肺片"), R.id.btn_plus));
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "185.00");
+
+        rowAction("麻婆豆腐", R.id.btn_del_instance);
+        assertNull(label(R.id.item_name_txt, "麻婆豆腐"));
+        assertEquals("163.00", text(R.id.txt_total_fee));
+
+        ObjectNode order = send("t3");
+        assertEquals(7, sent(order).size());
+        assertEquals(2.0, first("Instance", "menuId", "m1").path("num").asDouble(), 0.001);
+        assertEquals(1.0, first("Instance", "menuId", "m8").path("num").asDouble(), 0.001);
+        assertEquals(163.0, bill(order).path("sourceAmount").asDouble(), 0.001);
+    }
+
+    /** The limited user urges, but a return, a reweigh and a reprice need another user's login. */
+    @Test
+    public void sentDishActionsBehindPermissions() throws Exception {
+        fx.start();
+        app = fx.login("1003", "222222");
+        openOrder("大厅4");
+        dish("川菜", "宫保鸡丁");
+        dish("川菜", "宫保鸡丁");
+        dish("川菜", "水煮牛肉");
+        dish("海鲜", "清蒸鲈鱼");
+        View box = box(R.id.btn_popup_finish);
+        keys(in(box, R.id.weight_container), "2");
+        app.click(in(box, R.id.btn_popup_finish));
+        ObjectNode order = send("t4");
+        assertEquals(3, sent(order).size());
+
+        rowAction("宫保鸡丁", R.id.btn_urge_instance);
+        assertShows(R.id.txt_msg, "催菜成功!");
+
+        // his own login is refused; 王芳 may return dishes
+        rowAction("宫保鸡丁", R.id.btn_cancel_instance);
+        authorise("1003", "222222");
+        assertEquals(app.top().getString(R.string.no_authority_warn), text(R.id.txt_msg));
+        assertNull(shown(R.id.btn_cancel_menu_reason));
+        authorise("1002", "111111");
+        assertNull(shown(R.id.custom_keyboard_container));
+        box = box(R.id.btn_cancel_menu_reason);
+        keys(in(box, R.id.num_container), "1");
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "232.00");
+        assertEquals(1.0, first("Instance", "menuId", "m1").path("num").asDouble(), 0.001);
+        assertEquals(38.0 + 58 + 136, bill(order).path("resultAmount").asDouble(), 0.001);
+
+        // reweighed twice by 王芳: 68 a jin
+        for (String weight : new String[] {"1.5", "3"}) {
+            rowAction("清蒸鲈鱼", R.id.btn_edit_confirm_instance);
+            authorise("1002", "111111");
+            box = box(R.id.main_container);
+            keys(in(box, R.id.main_container), weight);
+            app.click(in(box, R.id.btn_confirm));
+            assertShows(R.id.txt_total_fee, weight.equals("3") ? "300.00" : "198.00");
+        }
+        assertEquals(3.0, first("Instance", "menuId", "m5").path("accountNum").asDouble(), 0.001);
+        assertEquals(204.0, first("Instance", "menuId", "m5").path("fee").asDouble(), 0.001);
+
+        // repriced by the manager
+        rowAction("水煮牛肉", R.id.btn_change_price);
+        authorise("1001", "123456");
+        box = box(R.id.main_container);
+        keys(in(box, R.id.main_container), "50");
+        app.click(in(box, R.id.btn_confirm));
+        assertShows(R.id.txt_total_fee, "292.00");
+        assertEquals(38.0 + 50 + 204, bill(order).path("resultAmount").asDouble(), 0.001);
+    }
+
+    // ---- driving the screens
+
+    /** On the cashier tab: new order, the seat of that name, finish. */
+    private void openOrder(String seat) {
+        tap(shown(R.id.btn_new_order) != null ? R.id.btn_new_order : R.id.btn_open_order3);
+        app.click(button(label(R.id.seat_name, seat)));
+        tap(R.id.finish_new_order_btn);
+    }
+
+    /** A kind (opening 热菜 or going back to the top kinds to find it) and one of its dishes. */
+    private void dish(String kind, String name) {
+        for (String step : new String[] {"川菜", "热菜"}) {
+            if (label(R.id.txt_kind_menu_name, kind) == null && label(R.id.txt_kind_menu_name, step) != null) {
+                app.click(button(label(R.id.txt_kind_menu_name, step)));
+            }
+        }
+        app.click(button(label(R.id.txt_kind_menu_name, kind)));
+        app.click(button(label(R.id.menu_fullname_txt, name)));
+    }
+
+    /** 下单 and confirm the memo box; the seat's order on the stand-in, once the bill shows it sent. */
+    private ObjectNode send(String seatId) {
+        tap(R.id.btn_confirm_order);
+        app.click(in(box(R.id.msg_txt), R.id.confirm_btn));
+        waitFor(() -> first("Order", "seatId", seatId) != null && "No.".equals(text(R.id.txt_order_no_type)));
+        return first("Order", "seatId", seatId);
+    }
+
+    /** Selects the bill row of the dish and presses one of its buttons. */
+    private void rowAction(String name, int id) {
+        View row = label(R.id.item_name_txt, name);
+        for (int bar : new int[] {R.id.txt_item_name1, R.id.txt_item_name2}) {
+            row = row != null ? row : label(bar, name);
+        }
+        app.click(near(row, R.id.btn_instance));
+        app.click(near(row, id));
+    }
+
+    /** Clicks the shown view of this id. */
+    private void tap(int id) {
+        View v = shown(id);
+        assertNotNull("nothing shown with that id", v);
+        app.click(v);
+    }
+
+    /** Types a user and a password into the permission box and confirms. */
+    private void authorise(String user, String password) {
+        View box = box(R.id.custom_keyboard_container);
+        ((Button) in(box, R.id.btn_username)).setText(user);
+        ((Button) in(box, R.id.btn_password)).setText(password);
+        app.click(in(box, R.id.btn_confirm));
+    }
+
+    /** Types digits and points on the keypad inside this container. */
+    private void keys(View pad, String digits) {
+        int[] ids = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
+                R.id.btn_8, R.id.btn_9};
+        for (char c : digits.toCharArray()) {
+            app.click(pad.findViewById(c == '.' ? R.id.btn_point : ids[c - '0']));
+        }
+    }
+
+    /** Settles until the condition holds (the app's worker threads may take a while). */
+    private void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited in vain", System.currentTimeMillis() < deadline);
+            app.settle();
+        }
+        app.settle();
+    }
+
+    /** Waits for the view of this id to show the text, then checks it. */
+    private void assertShows(int id, String expected) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shown(id) == null || !expected.equals(text(id))) {
+            if (System.currentTimeMillis() > deadline) {
+                assertEquals(expected, shown(id) == null ? null : text(id));
+            }
+            app.settle();
+        }
+    }
+
+    // ---- the stand-ins
+
+    private ObjectNode first(String table, String field, String value) {
+        synchronized (fx.shop()) {
+            return fx.shop().first(table, field, value);
+        }
+    }
+
+    /** The order's sent dishes. */
+    private List<ObjectNode> sent(ObjectNode order) {
+        List<ObjectNode> rows = new ArrayList<>();
+        synchronized (fx.shop()) {
+            for (ObjectNode row : fx.shop().where("Instance", "orderId", order.path("id").asText())) {
+                if (row.path("status").asInt() == 2) {
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    private ObjectNode bill(ObjectNode order) {
+        synchronized (fx.shop()) {
+            return fx.shop().get("TotalPay", order.path("totalpayId").asText());
+        }
+    }
+
+    private static long printed() {
+        return PRINTER.toFile().length();
+    }
+
+    private static String printedSince(long offset) throws Exception {
+        byte[] bytes = Files.readAllBytes(PRINTER);
+        return new String(bytes, (int) offset, bytes.length - (int) offset, Charset.forName("GBK"));
+    }
+
+    // ---- finding views
+
+    /** The view of this id in the row or cell of the label. */
+    private static View near(View label, int id) {
+        assertNotNull("not on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("nothing of that id near the label");
+    }
+
+    /** The nearest shown button with a click listener around the label. */
+    private static View button(View label) {
+        assertNotNull("not on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            List<View> found = collect(v, b -> b instanceof Button && b.isShown() && b.hasOnClickListeners());
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no button");
+    }
+
+    /** The popup (a child of the global container) that shows a view of this id. */
+    private View box(int id) {
+        View v = shown(id);
+        assertNotNull("no box shown", v);
+        while (((View) v.getParent()).getId() != R.id.global_container_view) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View in(View root, int id) {
+        List<View> views = collect(root, v -> v.getId() == id && v.isShown());
+        assertFalse("none shown in the box", views.isEmpty());
+        return views.get(0);
+    }
+
+    /** The last shown view of this id (popups brought to the front come last), or null. */
+    private View shown(int id) {
+        List<View> views = collect(root(), v -> v.getId() == id && v.isShown());
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    /** The shown label of this id with exactly this text, or null. */
+    private View label(int id, String text) {
+        List<View> found = collect(root(), v -> v.getId() == id && v.isShown() && text.equals(text(v)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static View labelIn(View box, String text) {
+        List<View> found = collect(box, v -> v instanceof TextView && !(v instanceof Button) && v.isShown() && text.equals(text(v)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private String text(int id) {
+        View v = shown(id);
+        assertNotNull("nothing shown with that id", v);
+        return text(v);
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private View root() {
+        return app.top().getWindow().getDecorView();
+    }
+
+    private static List<View> collect(View root, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        List<View> queue = new ArrayList<>();
+        queue.add(root);
+        for (int i = 0; i < queue.size(); i++) {
+            View v = queue.get(i);
+            if (test.test(v)) {
+                found.add(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
+                    queue.add(((ViewGroup) v).getChildAt(j));
+                }
+            }
+        }
+        return found;
+    }
+}

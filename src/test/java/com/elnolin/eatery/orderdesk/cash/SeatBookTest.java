@@ -1,0 +1,324 @@
+package com.elnolin.eatery.orderdesk.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnolin.eatery.orderdesk.AppDriver;
+import com.elnolin.eatery.orderdesk.AppFixture;
+import com.elnolin.eatery.orderdesk.OrderPoApplication;
+import com.elnolin.eatery.orderdesk.activityh.R;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The seat board, opening an order and editing it (J7-J9), from the cashier tab of a logged-in
+ * MainActivity, against the cash register stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SeatBookTest {
+
+    private final AppFixture fx = new AppFixture();
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = fx.start().login("1001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        fx.stop();
+    }
+
+    /** J7, J8: a seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
+    @Test
+    public void openOrderOnFreeSeat() throws Exception {
+        send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
+        app.click(R.id.find_bill_btn);
+        assertEquals("3", text(seat("大厅2"), R.id.txt_people_count));
+        assertEquals("1", text(seat("大厅2"), R.id.txt_order_num));
+        app.screenshot("seat-board");
+
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_open_order1));
+        assertEquals("大厅1", text(shown(R.id.selected_seat_name)));
+        assertEquals("4", text(shown(R.id.num_input_container), R.id.txt_num));
+        app.click(shown(R.id.btn_taste_setting));
+        app.click(item(R.id.txt_name, "打包", R.id.btn_mult).findViewById(R.id.btn_mult));
+        app.click(item(R.id.txt_name, "不要辣", R.id.btn_mult).findViewById(R.id.btn_mult));
+        app.click(shown(R.id.waiting_btn));
+        app.screenshot("order-form");
+        app.click(shown(R.id.finish_new_order_btn));
+        assertEquals("大厅1", text(shown(R.id.txt_seat)));
+        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
+
+        app.click(R.id.find_bill_btn);
+        app.click(shown(R.id.btn_unconfirm_order));
+        assertEquals("L.1", text(shown(R.id.txt_local_code)));
+        app.click(shown(R.id.temp_order_btn));
+        app.click(R.id.menu_book_btn);
+        app.click(shown(R.id.btn_confirm_order));
+        app.click(shown(R.id.confirm_btn));
+        ObjectNode order = openOrder("t1");
+        assertEquals(4, order.path("peopleCount").asInt());
+        assertEquals("mt1", order.path("menuTimeId").asText());
+        assertEquals("打包,不要辣", order.path("memo").asText());
+        assertEquals(1, order.path("isWait").asInt());
+        app.click(R.id.find_bill_btn);
+        app.click(((View) shown(R.id.btn_unconfirm_order).getParent()).findViewById(R.id.btn_confirm_order));
+        assertEquals("4", text(seat("大厅1"), R.id.txt_people_count));
+    }
+
+    /** J9 on a server order: seat change and people, merge into the order of a taken seat, urge, cancel. */
+    @Test
+    public void editServerOrder() throws Exception {
+        send("{\"seatId\":\"t1\",\"peopleCount\":2,\"isPrint\":1,\"isWait\":0}");
+        send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":1}");
+        app.click(R.id.find_bill_btn);
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        assertEquals("No.", text(shown(R.id.txt_order_no_type)));
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        assertFalse("its own seat offers no merge", isShown(app.find(R.id.btn_move_order)));
+        app.click(seat("大厅3").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_5));
+        app.click(shown(R.id.finish_edit_order_btn));
+        ObjectNode moved = openOrder("t3");
+        assertEquals(5, moved.path("peopleCount").asInt());
+        assertEquals("大厅3", text(shown(R.id.txt_seat)));
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(shown(R.id.btn_6));
+        app.click(shown(R.id.finish_edit_order_btn));
+        assertEquals(6, openOrder("t3").path("peopleCount").asInt());
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(seat("大厅2").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_merge_order));
+        app.click(shown(R.id.confirm_btn));
+        assertEquals(0, fx.shop().get("Order", moved.path("id").asText()).path("isValid").asInt(1));
+        ObjectNode target = openOrder("t2");
+        assertEquals(9, target.path("peopleCount").asInt());
+        assertEquals(target.path("code").asText(), text(shown(R.id.txt_order_no)));
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(shown(R.id.btn_urge_order));
+        assertEquals(0, target.path("isWait").asInt());
+        app.click(shown(R.id.delete_order_btn));
+        app.click(shown(R.id.confirm_btn));
+        assertEquals(3, target.path("status").asInt());
+    }
+
+    /** J9 on local orders: moving an order to the seat of another merges them on the tablet. */
+    @Test
+    public void mergeLocalOrders() throws Exception {
+        app.click(shown(R.id.btn_open_order3));
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.finish_new_order_btn));
+        app.click(shown(R.id.btn_new_order));
+        app.click(seat("大厅2").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.finish_new_order_btn));
+        app.click(shown(R.id.btn_prev_bill));
+        assertEquals("1/2", text(shown(R.id.order_sequence_txt)));
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(seat("大厅2").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_merge_order));
+        app.click(shown(R.id.confirm_btn));
+        assertEquals("1/1", text(shown(R.id.order_sequence_txt)));
+        assertEquals("大厅2", text(shown(R.id.txt_seat)));
+        assertEquals("8", text(shown(R.id.txt_people_count)));
+        assertTrue(fx.shop().table("Order").isEmpty());
+    }
+
+    /** J7: the retail list, a seat found by its code, several orders on it merged in OrderOperBox. */
+    @Test
+    public void findBySeatCodeAndMerge() throws Exception {
+        send("{\"peopleCount\":1,\"isPrint\":1,\"isWait\":0}");
+        send("{\"seatId\":\"t6\",\"peopleCount\":6,\"isPrint\":1,\"isWait\":0}");
+        send("{\"seatId\":\"t6\",\"peopleCount\":4,\"isPrint\":1,\"isWait\":0}");
+        send("{\"seatId\":\"t3\",\"peopleCount\":2,\"isPrint\":1,\"isWait\":0}").put("status", 2);
+        app.click(R.id.find_bill_btn);
+        assertEquals("1", text(shown(R.id.txt_order_code)));
+        app.click(seat("大厅3").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_clear_seat));
+        assertEquals(1, fx.shop().first("Order", "seatId", "t3").path("isHide").asInt());
+
+        app.click(shown(R.id.btn_search));
+        for (String key : new String[] {"B", "0", "1"}) {
+            app.click(shownTag(key));
+        }
+        assertEquals("2", text(seat("牡丹厅"), R.id.txt_order_num));
+        app.click(seat("牡丹厅").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_merge_order));
+        for (View row : shownAll(R.id.btn_order)) {
+            app.click(row);
+        }
+        app.click(shown(R.id.btn_confirm_merge));
+        app.click(shown(R.id.confirm_btn));
+        ObjectNode merged = openOrder("t6");
+        assertEquals(10, merged.path("peopleCount").asInt());
+        assertEquals(merged.path("code").asText(), text(shown(R.id.txt_order_no)));
+    }
+
+    /** J7: a server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it. */
+    @Test
+    public void unsentServerOrder() throws Exception {
+        ObjectNode order = send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
+        app.click(R.id.find_bill_btn);
+        app.click(seat("大厅2").findViewById(R.id.seat_btn));
+        app.click(R.id.menu_book_btn);
+        app.click(item(R.id.txt_kind_menu_name, "川菜", R.id.btn_kind_menu).findViewById(R.id.btn_kind_menu));
+        app.click(item(R.id.menu_fullname_txt, "麻婆豆腐", R.id.btn_menu).findViewById(R.id.btn_menu));
+
+        app.click(R.id.find_bill_btn);
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_unconfirm_order));
+        assertEquals(order.path("code").asText(), text(shown(R.id.txt_remote_code)));
+        app.click(shown(R.id.temp_order_btn));
+        assertEquals(order.path("code").asText(), text(shown(R.id.txt_order_no)));
+    }
+
+    /** J8 quick billing while a server order is shown: a local order without a seat, 1 person. */
+    @Test
+    public void quickBillingAfterServerOrder() throws Exception {
+        ((OrderPoApplication) app.top().getApplication()).getPlatform().setIsQuickBilling(true);
+        send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
+        app.click(R.id.find_bill_btn);
+        app.click(seat("大厅2").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_new_order));
+        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
+        assertEquals("", text(shown(R.id.txt_seat)));
+        assertEquals("1", text(shown(R.id.txt_people_count)));
+        assertEquals("1/1", text(shown(R.id.order_sequence_txt)));
+    }
+
+    // ---- the stand-in
+
+    /** Sends a new order to the stand-in as another tablet would (1304); its row there. */
+    private ObjectNode send(String order) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppFixture.HOST + ":7070/elnolin/.cash_register?m=1304").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("order=" + URLEncoder.encode(order, "UTF-8") + "&instances=%5B%5D&operatorId=u1").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        String id = fx.shop().json.readTree(c.getInputStream()).path("id").asText();
+        return fx.shop().get("Order", id);
+    }
+
+    /** The open orders of a seat on the stand-in; fails unless there is exactly one. */
+    private ObjectNode openOrder(String seatId) {
+        List<ObjectNode> open = new ArrayList<>();
+        for (ObjectNode o : fx.shop().where("Order", "seatId", seatId)) {
+            if (o.path("status").asInt() == 1 && o.path("isValid").asInt(1) == 1) {
+                open.add(o);
+            }
+        }
+        assertEquals(seatId, 1, open.size());
+        return open.get(0);
+    }
+
+    // ---- the screen
+
+    /** The seat cell of that name on the board shown. */
+    private View seat(String name) {
+        return item(R.id.seat_name, name, R.id.seat_btn);
+    }
+
+    /** The shown list item whose label (nameId) reads name: the nearest ancestor holding its button. */
+    private View item(int nameId, String name, int buttonId) {
+        for (View v : views()) {
+            if (v.getId() == nameId && name.contentEquals(((TextView) v).getText()) && isShown(v)) {
+                View item = v;
+                while (item.findViewById(buttonId) == null) {
+                    item = (View) item.getParent();
+                }
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /** The view of that id that is shown (ids repeat across panels and boxes). */
+    private View shown(int id) {
+        List<View> found = shownAll(id);
+        if (found.isEmpty()) {
+            throw new AssertionError("nothing shown as " + app.top().getResources().getResourceEntryName(id));
+        }
+        return found.get(0);
+    }
+
+    private List<View> shownAll(int id) {
+        List<View> found = new ArrayList<>();
+        for (View v : views()) {
+            if (v.getId() == id && isShown(v)) {
+                found.add(v);
+            }
+        }
+        return found;
+    }
+
+    /** A shown key of an on-screen keyboard (keys are tagged with what they type). */
+    private View shownTag(String tag) {
+        for (View v : views()) {
+            if (tag.equals(v.getTag()) && isShown(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no key " + tag);
+    }
+
+    private boolean isShown(View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (((View) p).getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private List<View> views() {
+        List<View> views = new ArrayList<>();
+        views.add(app.top().getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) views.get(i);
+                for (int k = 0; k < g.getChildCount(); k++) {
+                    views.add(g.getChildAt(k));
+                }
+            }
+        }
+        return views;
+    }
+
+    private static String text(View v) {
+        return String.valueOf(((TextView) v).getText());
+    }
+
+    private static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+}

@@ -1,0 +1,257 @@
+package com.elnolin.eatery.orderdesk.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.orderdesk.AppDriver;
+import com.elnolin.eatery.orderdesk.AppFixture;
+import com.elnolin.eatery.orderdesk.OrderPoApplication;
+import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
+import com.elnolin.eatery.orderdesk.activityh.MainActivity;
+import com.elnolin.eatery.orderdesk.activityh.R;
+import com.elnolin.eatery.work.bo.Order;
+import com.elnolin.embed.util.ShareUtils;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * J19-J21 from the settings tab of a logged-in MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingModuleTest {
+
+    private AppFixture fx;
+    private AppDriver app;
+    private File printerOut;
+    private String oldPrinterOut;
+
+    @Before
+    public void setUp() throws Exception {
+        printerOut = File.createTempFile("printer", ".out");
+        oldPrinterOut = System.setProperty("standin.printer.out", printerOut.getPath());
+        fx = new AppFixture();
+        app = fx.start().app();
+        login();
+        // 设置页加载后不遮住收银页
+        assertFalse(app.find(R.id.btn_set_select_printer).isShown());
+        app.click(R.id.setting_btn);
+    }
+
+    @After
+    public void tearDown() {
+        fx.stop();
+        if (oldPrinterOut == null) {
+            System.clearProperty("standin.printer.out");
+        } else {
+            System.setProperty("standin.printer.out", oldPrinterOut);
+        }
+        printerOut.delete();
+    }
+
+    @Test
+    public void printerJob() throws Exception {
+        app.screenshot("settings");
+        app.click(R.id.btn_set_select_printer);
+        // 从同步的打印机中选择
+        app.click(R.id.btn_printer_name);
+        ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
+        app.click(list.getChildAt(0).findViewById(R.id.btn_single));
+        assertEquals("前台打印机", text(R.id.btn_printer_name));
+        // 每行字数
+        app.click(R.id.btn_set_word_num_per_line);
+        type(book(R.id.num_input_container), "48");
+        app.click(shown(R.id.btn_save));
+        assertEquals("48", text(R.id.btn_set_word_num_per_line));
+        // IP 指向打印机替身
+        app.click(R.id.btn_ip_address);
+        type(book(R.id.ip_input_container), AppFixture.HOST);
+        app.click(shown(R.id.btn_save));
+        assertEquals(AppFixture.HOST, text(R.id.txt_printer_ip));
+        assertEquals(AppFixture.HOST, ShareUtils.getValue(sp(), "printerIp"));
+        assertEquals("48", ShareUtils.getValue(sp(), "printerWordNum"));
+        assertEquals(AppFixture.HOST, platform().getSystemPrinter().getPrinterIp());
+        assertFalse(platform().isUseUsbPrinter());
+
+        app.click(R.id.btn_print_test);
+        assertTrue(waitForPrint("每行字数: 48"));
+    }
+
+    @Test
+    public void printerInputsAreChecked() throws Exception {
+        app.click(R.id.btn_set_select_printer);
+        app.click(R.id.btn_ip_address);
+        type(book(R.id.ip_input_container), "192.168.1");
+        app.click(shown(R.id.btn_save));
+        app.click(R.id.btn_set_select_printer);
+        app.click(R.id.btn_set_word_num_per_line);
+        type(book(R.id.num_input_container), "0");
+        app.click(shown(R.id.btn_save));
+        assertNull(ShareUtils.getValue(sp(), "printerIp"));
+        assertNull(ShareUtils.getValue(sp(), "printerWordNum"));
+        assertEquals(32, platform().getSystemPrinter().getCharWidth());
+        // 没有打印机 IP 时用 USB 打印，与启动时的规则相同
+        app.click(R.id.btn_use_usb_printer);
+        assertTrue(platform().isUseUsbPrinter());
+    }
+
+    @Test
+    public void switchesJob() throws Exception {
+        MainActivity main = app.top(MainActivity.class);
+        app.click(R.id.btn_is_forced_select_seat);
+        assertTrue(platform().getIsForcedSelectSeat());
+        // 开启快速开单时隐藏强制选座，并关闭这项设置
+        app.click(R.id.btn_quick_bill_switch);
+        assertTrue(platform().getIsQuickBilling());
+        assertEquals("1", ShareUtils.getValue(sp(), "quickBillSwitchTag"));
+        assertEquals(0, app.find(R.id.is_forced_selectseat_container).getLayoutParams().height);
+        assertFalse(platform().getIsForcedSelectSeat());
+        assertEquals("0", ShareUtils.getValue(sp(), "isForcedSelectSeatTag"));
+        app.click(R.id.btn_is_auto_print_add_bill);
+        assertTrue(platform().getIsAutoPrintOrder());
+        assertEquals("1", ShareUtils.getValue(sp(), "isAutoPrintAddBillTag"));
+
+        // 背景
+        app.click(R.id.btn_background);
+        app.click(R.id.btn_bg_pre3);
+        assertEquals("3", ShareUtils.getValue(sp(), "background"));
+        assertEquals(main.getDrawable(R.drawable.bg_03).getConstantState(),
+                app.find(R.id.global_container_view).getBackground().getConstantState());
+
+        // 技术支持
+        app.click(R.id.btn_support);
+        shown(R.id.btn_web).performClick();
+        Intent link = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http", link.getData().getScheme());
+
+        // 快速开单：不选桌位，一人就餐
+        app.click(R.id.cashier_btn);
+        app.click(R.id.btn_open_order3);
+        List<Order> orders = platform().getDbHelper().query(Order.class, null, null, null, null);
+        assertEquals(1, orders.size());
+        assertNull(orders.get(0).getSeatId());
+        assertEquals(1, orders.get(0).getPeopleCount());
+    }
+
+    @Test
+    public void clearDataJob() throws Exception {
+        Order local = new Order();
+        local.save(platform());
+        app.click(R.id.btn_set_select_clear_data);
+        app.click(R.id.btn_set_clear_data);
+        app.click(shown(R.id.confirm_btn));
+        fx.waitFor(LoginActivity.class);
+        assertEquals(0, platform().getDbHelper().count(Order.class, null, null));
+        login();
+    }
+
+    @Test
+    public void updateDataJob() throws Exception {
+        fx.shop().table("Printer").get(0).put("name", "后厨打印机");
+        app.click(R.id.btn_update_data);
+        app.click(R.id.update_button);
+        fx.waitFor(LoginActivity.class);
+        login();
+        app.click(R.id.setting_btn);
+        app.click(R.id.btn_set_select_printer);
+        app.click(R.id.btn_printer_name);
+        ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
+        assertEquals("后厨打印机", String.valueOf(((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText()));
+    }
+
+    private void login() {
+        ((Button) app.find(R.id.btn_username)).setText("1001");
+        ((Button) app.find(R.id.btn_password)).setText("123456");
+        app.click(R.id.btn_login);
+        fx.waitFor(MainActivity.class);
+    }
+
+    private String text(int id) {
+        return String.valueOf(((TextView) app.find(id)).getText());
+    }
+
+    /** The view with that id that is on screen (several boxes share ids). */
+    private View shown(int id) {
+        View view = shown(app.top().getWindow().getDecorView(), id);
+        assertNotNull(view);
+        return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The settings panel holding that view. */
+    private View book(int id) {
+        View view = shown(id);
+        while (view.findViewById(R.id.btn_save) == null) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Presses the keys (tagged with their text) of a panel's keypad. */
+    private void type(View book, String text) {
+        for (char c : text.toCharArray()) {
+            book.findViewWithTag(String.valueOf(c)).performClick();
+        }
+        app.settle();
+    }
+
+    private boolean waitForPrint(String text) throws Exception {
+        byte[] expected = text.getBytes(Charset.forName("GBK"));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            String out = new String(Files.readAllBytes(printerOut.toPath()), Charset.forName("ISO-8859-1"));
+            if (out.contains(new String(expected, Charset.forName("ISO-8859-1")))) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static SharedPreferences sp() {
+        return ShareUtils.getSP(RuntimeEnvironment.getApplication());
+    }
+
+    private static Platform platform() {
+        return ((OrderPoApplication) RuntimeEnvironment.getApplication()).getPlatform();
+    }
+}

@@ -1,0 +1,91 @@
+package com.elnolin.embed.service.client.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.elnolin.bo.Base;
+import com.elnolin.eatery.menu.bo.Menu;
+import com.elnolin.eatery.security.bo.User;
+import com.elnolin.embed.context.SyncedApp;
+import com.elnolin.embed.exception.BizException;
+import com.elnolin.embed.remote.R;
+import com.elnolin.embed.service.IBaseService;
+import com.elnolin.embed.service.ISyncService;
+import com.elnolin.embed.service.client.RemoteException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceClientTest {
+
+    private final SyncedApp app = new SyncedApp();
+
+    private IBaseService baseService;
+
+    private ISyncService syncService;
+
+    @Before
+    public void setUp() throws Exception {
+        app.start();
+        baseService = app.bean(IBaseService.class);
+        syncService = app.bean(ISyncService.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void syncFillsEveryTableAndReplacesItOnTheNextSync() {
+        // 启动时的同步
+        assertEquals(app.shop().setting("entityId"), app.platform().getEntityId());
+        for (String table : app.shop().syncedTables()) {
+            Class<? extends Base> clazz = app.platform().getBeanFactory().getSyncRegist().getSyncClass(table);
+            assertEquals(table, app.shop().table(table).size(), baseService.getAll(clazz).size());
+        }
+
+        // 服务器上删掉的菜, 再同步后本地也没有了
+        app.shop().remove("Menu", "m15");
+        final int[] progress = new int[2];
+        syncService.syncAll(new ISyncService.ISyncListener() {
+            @Override
+            public void onProgress(int count, int total) {
+                progress[0] = count;
+                progress[1] = total;
+            }
+        });
+        assertEquals(progress[1], progress[0]);
+        assertEquals(14, baseService.getAll(Menu.class).size());
+    }
+
+    @Test
+    public void wrongPasswordAndUnreachableServerEachGiveTheirError() {
+        String password = app.platform().getSyncPassword();
+        app.platform().setSyncPassword("000000");
+        try {
+            syncService.syncAll(null);
+            fail("synced with a wrong password");
+        } catch (RemoteException e) {
+            assertEquals(ISyncService.ERROR_SYNC_PASSWORD, e.getCode());
+        }
+
+        app.platform().setSyncPassword(password);
+        app.stop();
+        try {
+            syncService.syncAll(null);
+            fail("synced without a server");
+        } catch (BizException e) {
+            assertFalse(e instanceof RemoteException);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mobilecore_server_down), e.getMessage());
+        }
+        // 同步失败时本地数据不动
+        assertEquals(3, baseService.getAll(User.class).size());
+    }
+}
