@@ -21,24 +21,20 @@ import java.util.Map;
  * "ServiceCall", "WaitingMessage", "WaitingOrder" and "WaitingInstance" until the app polls 1901.
  */
 public class AccountCalls {
-    /** KindCard.mode */
-    static final int CARD_RATIO = 1, CARD_MEMBER_PRICE = 2, CARD_PLAN = 3;
     /** FeePlan.serviceFeeMode: 1 按原价的百分比, 否则每单固定金额 */
     static final int SERVICE_FEE_PERCENT = 1;
-    /** MsgNotify: kind, opType, status, orderFrom */
-    static final int KIND_ADD_INSTANCE = 4, ADD_INSTANCE_CHECK = 8, SEAT_ADD_INSTANCE_CHECK = 9, NOT_PROCESS = 1, FROM_CARD = 1;
+    /** MsgNotify: kind, opType, orderFrom */
+    static final int KIND_ADD_INSTANCE = 4, ADD_INSTANCE_CHECK = 8, SEAT_ADD_INSTANCE_CHECK = 9, FROM_CARD = 1;
     /** WaitingOrder.status */
     static final int WAITING = 1, AGREED = 2, REJECTED = 3;
 
     private static final Charset GBK = Charset.forName("GBK");
 
     public static void register() {
-        Calls.register("1401", (p, shop) -> summary(shop, bill(shop, Shop.need(p, "totalPayId")), true));
-        Calls.register("2201", (p, shop) -> summary(shop, bill(shop, Shop.need(p, "totalPayId")), false));
+        Calls.register("1401", (p, shop) -> summary(shop, bill(shop, Shop.need(p, "totalPayId"))));
         Calls.register("1402", (p, shop) -> discount(shop, p, null, true));
         Calls.register("1403", (p, shop) -> discount(shop, p, shop.parse(p.get("instanceIds")), false));
         Calls.register("1404", AccountCalls::discountPlan);
-        Calls.register("1405", AccountCalls::discountCard);
         Calls.register("1406", AccountCalls::clearRatio);
         Calls.register("2301", (p, shop) -> orderText(shop, OrderCalls.openOrder(shop, Shop.need(p, "orderId")), width(p)));
         Calls.register("2302", (p, shop) -> billText(shop, bill(shop, Shop.need(p, "totalPayId")), width(p)));
@@ -62,7 +58,7 @@ public class AccountCalls {
     }
 
     /** 账单汇总: 原价, 原价服务费, 抹零(不足一角的零头), 优惠, 应付 = 折后金额 + 服务费 - 抹零 */
-    static ObjectNode summary(Shop shop, ObjectNode bill, boolean withDiscount) {
+    static ObjectNode summary(Shop shop, ObjectNode bill) {
         ObjectNode order = shop.get("Order", bill.path("orderId").asText());
         double source = bill.path("sourceAmount").asDouble();
         double service = 0;
@@ -81,9 +77,7 @@ public class AccountCalls {
         s.put("originAmount", source);
         s.put("originServiceCharge", OrderCalls.round2(service));
         s.put("originLeastAmount", least);
-        if (withDiscount) {
-            s.put("discountAmount", bill.path("discountAmount").asDouble());
-        }
+        s.put("discountAmount", bill.path("discountAmount").asDouble());
         s.put("finalAmount", OrderCalls.round2(total - least));
         return s;
     }
@@ -152,11 +146,7 @@ public class AccountCalls {
         if (plan == null) {
             throw new Fail("plan_not_exist", "折扣方案不存在");
         }
-        applyPlan(shop, order, plan, "1".equals(p.get("isForce")));
-        return recompute(shop, bill, order, p);
-    }
-
-    static void applyPlan(Shop shop, ObjectNode order, ObjectNode plan, boolean force) {
+        boolean force = "1".equals(p.get("isForce"));
         Map<String, Double> kindRatios = new HashMap<>();
         for (ObjectNode d : shop.where("DiscountDetail", "discountPlanId", plan.path("id").asText())) {
             kindRatios.put(d.path("kindMenuId").asText(), d.path("ratio").asDouble());
@@ -168,35 +158,6 @@ public class AccountCalls {
                 String parentId = kind == null ? "" : kind.path("parentId").asText("");
                 Double ratio = kindRatios.containsKey(kindId) ? kindRatios.get(kindId) : kindRatios.get(parentId);
                 row.put("ratio", ratio != null ? ratio : plan.path("ratio").asDouble(100));
-            }
-        }
-    }
-
-    /** 会员卡: 按卡类的折扣率, 会员价, 或卡类的折扣方案 */
-    static Object discountCard(Map<String, String> p, Shop shop) throws Exception {
-        ObjectNode bill = bill(shop, Shop.need(p, "totalPayId"));
-        ObjectNode order = OrderCalls.openOrder(shop, bill.path("orderId").asText());
-        JsonNode kindCard = shop.parse(Shop.need(p, "cardDetail")).path("kindCard");
-        int mode = kindCard.path("mode").asInt();
-        if (mode == CARD_PLAN) {
-            ObjectNode plan = shop.first("DiscountPlan", "kindCardId", kindCard.path("id").asText());
-            if (plan != null) {
-                applyPlan(shop, order, plan, false);
-            }
-        } else {
-            for (ObjectNode row : dishes(shop, order)) {
-                if (!canDiscount(row, false)) {
-                    continue;
-                }
-                if (mode == CARD_RATIO) {
-                    row.put("ratio", kindCard.path("ratio").asDouble(100));
-                } else if (mode == CARD_MEMBER_PRICE) {
-                    ObjectNode menu = shop.get("Menu", row.path("menuId").asText());
-                    double price = row.path("price").asDouble();
-                    if (menu != null && menu.hasNonNull("memberPrice") && price > 0) {
-                        row.put("ratio", menu.path("memberPrice").asDouble() / price * 100);
-                    }
-                }
             }
         }
         return recompute(shop, bill, order, p);
@@ -255,7 +216,7 @@ public class AccountCalls {
                 }
             }
         }
-        ObjectNode s = summary(shop, bill, true);
+        ObjectNode s = summary(shop, bill);
         t.line(rule(width));
         t.columns("原价合计", money(s.path("originAmount").asDouble()));
         t.columns("服务费", money(s.path("originServiceCharge").asDouble()));
@@ -351,16 +312,13 @@ public class AccountCalls {
             if (time > lastTime && wo.path("status").asInt() == WAITING) {
                 boolean hasOrder = wo.hasNonNull("orderId");
                 ObjectNode n = notifys.addObject();
-                n.put("id", wo.path("id").asText());
                 n.put("kind", KIND_ADD_INSTANCE);
                 n.put("opType", hasOrder ? ADD_INSTANCE_CHECK : SEAT_ADD_INSTANCE_CHECK);
-                n.put("status", NOT_PROCESS);
                 n.put("orderFrom", FROM_CARD);
                 n.put("waitingOrderId", wo.path("id").asText());
                 n.set("orderId", wo.get("orderId"));
                 n.put("seatId", wo.path("seatId").asText());
                 n.set("customerRegisterId", wo.get("customerRegisterId"));
-                n.put("createTime", time);
                 newest = Math.max(newest, time);
             }
         }

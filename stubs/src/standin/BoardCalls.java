@@ -8,10 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BoardCalls {
-    /** Order.status */
-    static final int ORDER_COMMON = 1, ORDER_END = 2;
-    /** Instance.status */
-    static final int INSTANCE_NORMAL = 2;
     /** SeatStatus.status */
     static final int SEAT_FREE = 1, SEAT_USED = 2, SEAT_PAID = 3;
 
@@ -40,12 +36,12 @@ public class BoardCalls {
                 continue;
             }
             int status = order.path("status").asInt();
-            if (status == ORDER_COMMON) {
+            if (status == OrderCalls.ORDER_COMMON) {
                 orders++;
                 people += order.path("peopleCount").asInt();
                 ObjectNode bill = shop.get("TotalPay", order.path("totalpayId").asText(null));
                 prints += bill == null ? 0 : bill.path("printCount").asInt();
-            } else if (status == ORDER_END && order.path("isHide").asInt() != 1) {
+            } else if (status == OrderCalls.ORDER_END && order.path("isHide").asInt() != 1) {
                 paid = true;
             }
         }
@@ -66,7 +62,7 @@ public class BoardCalls {
             if (b.path("balanceMode").asInt() == 1) {
                 double sold = 0;
                 for (JsonNode ins : shop.where("Instance", "menuId", b.path("menuId").asText())) {
-                    if (ins.path("status").asInt() == INSTANCE_NORMAL) {
+                    if (ins.path("status").asInt() == OrderCalls.NORMAL) {
                         sold += ins.path("num").asDouble();
                     }
                 }

@@ -73,18 +73,15 @@ public class CardCloud {
         return r;
     }
 
-    /** 注册顾客: 按id或手机号, data 为顾客信息的JSON文本 */
+    /** 注册顾客: 按id, data 为顾客信息的JSON文本 */
     Object customerRegister(Map<String, String> p) throws Exception {
-        String id = p.get("customerRegisterId");
-        String mobile = p.get("mobile");
-        for (JsonNode cr : data.path("CustomerRegister")) {
-            if (id != null ? id.equals(cr.path("id").asText(null)) : Objects.equals(mobile, cr.path("mobile").asText(null))) {
-                ObjectNode r = ok();
-                r.put("data", json.writeValueAsString(cr));
-                return r;
-            }
+        JsonNode cr = row("CustomerRegister", p.get("customerRegisterId"));
+        if (cr == null) {
+            return refused("MULTI_000196");
         }
-        return refused("MULTI_000196");
+        ObjectNode r = ok();
+        r.put("data", json.writeValueAsString(cr));
+        return r;
     }
 
     /** 卡详情: 卡, 卡类型, 持卡人, 会员集团 */

@@ -5,10 +5,6 @@ package standin;
 public class Fail extends RuntimeException {
     private final String code;
 
-    public Fail(String message) {
-        this("error", message);
-    }
-
     public Fail(String code, String message) {
         super(message);
         this.code = code;

@@ -1,18 +1,10 @@
-// Starts the stand-ins: the cash register server (127.0.0.1:7070) and every Part of this package.
+// Stands in for the app's outside world: starts the cash register server, the vendor's hosts and the network printer.
 package standin;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /**
  * {@code java -cp <test classpath> standin.Main [stubs/shop.json]}.
@@ -45,27 +37,20 @@ public class Main {
     /** Loads a fresh shop from the data file and starts everything. */
     public static Main start(Path dataFile) throws Exception {
         Main main = new Main(new Shop(dataFile));
-        List<Class<?>> classes = classes();
-        for (Class<?> c : classes) {
-            Method m = registerMethod(c);
-            if (m != null) {
-                m.invoke(null);
-            }
-        }
+        SyncCalls.register();
+        BoardCalls.register();
+        OrderCalls.register();
+        AccountCalls.register();
         main.register.start(HOST, Integer.getInteger("standin.port", PORT));
         try {
-            for (Class<?> c : classes) {
-                if (Part.class.isAssignableFrom(c) && !c.isInterface() && !Modifier.isAbstract(c.getModifiers())) {
-                    Part p = (Part) c.getDeclaredConstructor().newInstance();
-                    p.start(main.shop);
-                    main.parts.add(p);
-                }
+            for (Part p : new Part[] {new VendorHosts(), new NetPrinter()}) {
+                p.start(main.shop);
+                main.parts.add(p);
             }
         } catch (Exception e) {
             main.stop();
             throw e;
         }
-        Runtime.getRuntime().addShutdownHook(new Thread(main::stopQuietly));
         return main;
     }
 
@@ -75,56 +60,5 @@ public class Main {
         }
         parts.clear();
         register.stop();
-    }
-
-    private void stopQuietly() {
-        try {
-            stop();
-        } catch (RuntimeException e) {
-            // leaving anyway
-        }
-    }
-
-    private static Method registerMethod(Class<?> c) {
-        try {
-            Method m = c.getDeclaredMethod("register");
-            return Modifier.isStatic(m.getModifiers()) && Modifier.isPublic(m.getModifiers()) ? m : null;
-        } catch (NoSuchMethodException e) {
-            return null;
-        }
-    }
-
-    /** The top-level classes of package standin, from its directory or jar. */
-    private static List<Class<?>> classes() throws Exception {
-        TreeSet<String> names = new TreeSet<>();
-        Enumeration<URL> urls = Main.class.getClassLoader().getResources("standin");
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
-            if ("file".equals(url.getProtocol())) {
-                String[] files = new File(url.toURI()).list();
-                if (files != null) {
-                    for (String f : files) {
-                        if (f.endsWith(".class") && !f.contains("$")) {
-                            names.add(f.substring(0, f.length() - 6));
-                        }
-                    }
-                }
-            } else if ("jar".equals(url.getProtocol())) {
-                String file = url.getPath().substring(5, url.getPath().indexOf('!'));
-                try (JarFile jar = new JarFile(java.net.URLDecoder.decode(file, "UTF-8"))) {
-                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                        String n = e.nextElement().getName();
-                        if (n.startsWith("standin/") && n.endsWith(".class") && n.indexOf('/', 8) < 0 && !n.contains("$")) {
-                            names.add(n.substring(8, n.length() - 6));
-                        }
-                    }
-                }
-            }
-        }
-        List<Class<?>> classes = new ArrayList<>();
-        for (String n : names) {
-            classes.add(Class.forName("standin." + n));
-        }
-        return classes;
     }
 }

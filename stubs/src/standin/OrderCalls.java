@@ -20,9 +20,7 @@ public class OrderCalls {
     /** Order.status */
     static final int ORDER_COMMON = 1, ORDER_END = 2, ORDER_CANCEL = 3;
     /** Instance.status */
-    static final int WAIT_SEND = 1, NORMAL = 2, CANCEL = 3;
-    /** Instance.kind */
-    static final int KIND_SUIT = 2;
+    static final int NORMAL = 2, CANCEL = 3;
     /** MenuSpecDetail.priceMode: price times the spec price */
     static final int SPEC_RATIO = 2;
     /** MenuMake.makePriceMode */
@@ -35,8 +33,6 @@ public class OrderCalls {
         Calls.register("1308", (p, shop) -> reloadBill(shop, Shop.need(p, "totalPayId")));
         Calls.register("1309", OrderCalls::clearSeat);
         Calls.register("1310", (p, shop) -> openOrders(shop, null));
-        Calls.register("1311", (p, shop) -> newOrder(shop, shop.parse(Shop.need(p, "order")), p.get("operatorId")));
-        Calls.register("1312", OrderCalls::ordersByIds);
         Calls.register("1313", OrderCalls::editOrder);
         Calls.register("1314", OrderCalls::cancelOrder);
         Calls.register("1315", (p, shop) -> merge(shop, Shop.need(p, "fromOrderId"), Shop.need(p, "toOrderId"), p.get("operatorId")));
@@ -91,7 +87,7 @@ public class OrderCalls {
 
     /** 新订单: 服务器id, 当天的下一个单号, 开单时间, 状态正常, 一张新账单 */
     static ObjectNode newOrder(Shop shop, JsonNode given, String operatorId) {
-        ObjectNode order = given == null || !given.isObject() ? shop.newRow() : ((ObjectNode) given).deepCopy();
+        ObjectNode order = ((ObjectNode) given).deepCopy();
         long dayStart = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         int code = 0;
         for (ObjectNode o : shop.table("Order")) {
@@ -169,17 +165,6 @@ public class OrderCalls {
             }
         }
         return BoardCalls.seatStatus(shop, seatId);
-    }
-
-    static Object ordersByIds(Map<String, String> p, Shop shop) throws Exception {
-        List<ObjectNode> orders = new ArrayList<>();
-        for (JsonNode id : shop.parse(Shop.need(p, "orderIds"))) {
-            ObjectNode order = shop.get("Order", id.asText());
-            if (order != null) {
-                orders.add(order);
-            }
-        }
-        return orders;
     }
 
     /** 改单: 座位(空为无座位)、人数、备注、收费方案、市别、暂不发送、厨房打印 */

@@ -126,12 +126,6 @@ public class Shop {
         return System.currentTimeMillis();
     }
 
-    /** The value of a Config row (by its code), or null. */
-    public String config(String code) {
-        ObjectNode row = first("Config", "code", code);
-        return row == null ? null : row.path("val").asText(null);
-    }
-
     /** Reads a form field that holds JSON (objects, arrays, lists) as a tree. */
     public JsonNode parse(String value) throws IOException {
         return value == null ? null : json.readTree(value);

@@ -22,7 +22,7 @@ public class SyncCalls {
         Calls.path("/elnolin/.download", SyncCalls::download);
     }
 
-    /** 同步开始: 校验同步密码, 验证码和终端数, 回复店家和各表的记录数 */
+    /** 同步开始: 校验同步密码, 验证码和终端数, 回复商户号和各表的记录数 */
     static Object begin(Map<String, String> p, Shop shop) {
         checkPassword(p, shop);
         if (shop.settings().path("needVerifyCode").asBoolean()) {
@@ -56,7 +56,6 @@ public class SyncCalls {
 
         ObjectNode reply = shop.newRow();
         reply.put("entityId", entityId);
-        reply.put("shopName", shop.setting("shopName"));
         reply.put("key", device.path("key").asText());
         ArrayNode tables = reply.putArray("tables");
         int total = 0;

@@ -5,10 +5,6 @@ package com.elnolin.eatery;
  */
 public class SystemPrinter {
 
-    private String printerId;
-
-    private String printerName;
-
     private String printerIp;
 
     private int port;
@@ -20,8 +16,6 @@ public class SystemPrinter {
     private int type;
 
     public void init(String printerId, String printerName, String printerIp, int port, int charWidth, int type) {
-        this.printerId = printerId;
-        this.printerName = printerName;
         this.printerIp = printerIp;
         this.port = port;
         this.charWidth = charWidth;

@@ -3,18 +3,16 @@ package com.elnolin.embed;
 import java.util.List;
 
 /**
- * 分页结果, 页号从 1 开始.
+ * 分页结果
  */
 public class Page<T> {
     private List<T> records;
     private int totalCount;
-    private int pageNo;
     private int pageSize;
 
-    public Page(List<T> records, int totalCount, int pageNo, int pageSize) {
+    public Page(List<T> records, int totalCount, int pageSize) {
         this.records = records;
         this.totalCount = totalCount;
-        this.pageNo = pageNo;
         this.pageSize = pageSize;
     }
 
@@ -24,14 +22,6 @@ public class Page<T> {
 
     public int getTotalCount() {
         return totalCount;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public int getPageCount() {

@@ -3,7 +3,6 @@ package com.elnolin.embed;
 import com.elnolin.eatery.helper.EntityMapper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,42 +28,12 @@ public class QueryBuilder {
         return compare(column, "=", value);
     }
 
-    /**
-     * 不等于; 值为 null 时为 IS NOT NULL.
-     */
-    public QueryBuilder ne(String column, Object value) {
-        if (value == null) {
-            conditions.add(column + " IS NOT NULL");
-            return this;
-        }
-        return compare(column, "<>", value);
-    }
-
     public QueryBuilder ge(String column, Object value) {
         return compare(column, ">=", value);
     }
 
     public QueryBuilder le(String column, Object value) {
         return compare(column, "<=", value);
-    }
-
-    public QueryBuilder like(String column, String value) {
-        return compare(column, " LIKE ", value);
-    }
-
-    public QueryBuilder in(String column, Collection<?> values) {
-        if (values == null || values.isEmpty()) {
-            conditions.add("1=0");
-            return this;
-        }
-        StringBuilder sb = new StringBuilder(column).append(" IN (");
-        int i = 0;
-        for (Object value : values) {
-            sb.append(i++ == 0 ? "?" : ",?");
-            args.add(EntityMapper.toArg(value));
-        }
-        conditions.add(sb.append(")").toString());
-        return this;
     }
 
     /**

@@ -8,25 +8,11 @@ import java.util.List;
  */
 public class CustomerPage {
 
-	/** 当前页 */
-	private int pageNo;
-
 	/** 总页数 */
 	private int pageCount;
 
-	/** 总记录数 */
-	private int totalCount;
-
 	/** 会员列表 */
 	private List<Customer> records;
-
-	public int getPageNo() {
-		return pageNo;
-	}
-
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
 
 	public int getPageCount() {
 		return pageCount;
@@ -34,14 +20,6 @@ public class CustomerPage {
 
 	public void setPageCount(int pageCount) {
 		this.pageCount = pageCount;
-	}
-
-	public int getTotalCount() {
-		return totalCount;
-	}
-
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
 	}
 
 	public List<Customer> getRecords() {

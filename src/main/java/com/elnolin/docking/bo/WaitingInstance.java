@@ -44,9 +44,6 @@ public class WaitingInstance extends Base {
 	/** 是否允许打折 */
 	private Short isRatio;
 
-	/** 是否暂不发送 */
-	private Short isWait;
-
 	/** 做法id */
 	private String makeId;
 
@@ -168,14 +165,6 @@ public class WaitingInstance extends Base {
 
 	public void setIsRatio(Short isRatio) {
 		this.isRatio = isRatio;
-	}
-
-	public Short getIsWait() {
-		return isWait;
-	}
-
-	public void setIsWait(Short isWait) {
-		this.isWait = isWait;
 	}
 
 	public String getMakeId() {

@@ -43,16 +43,8 @@ public class WaitingMessage extends Base {
 		this.content = content;
 	}
 
-	public Short getStatus() {
-		return status;
-	}
-
 	public void setStatus(Short status) {
 		this.status = status;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
 	}
 
 	public void setErrorMessage(String errorMessage) {

@@ -64,7 +64,7 @@ public class DBHelper {
     private void ensureTable(SQLiteDatabase db, Class<?> clazz) {
         EntityMapper<?> mapper = EntityMapper.of(clazz);
         Set<String> existing = new HashSet<>();
-        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + mapper.getTableName() + "\")", null);
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + mapper.getTableName() + ")", null);
         try {
             while (cursor.moveToNext()) {
                 existing.add(cursor.getString(cursor.getColumnIndex("name")).toUpperCase());
@@ -80,7 +80,7 @@ public class DBHelper {
             List<String> columns = mapper.getColumns();
             for (int i = 0; i < columns.size(); i++) {
                 if (!existing.contains(columns.get(i))) {
-                    db.execSQL("ALTER TABLE \"" + mapper.getTableName() + "\" ADD COLUMN " + mapper.getColumnDefine(i));
+                    db.execSQL("ALTER TABLE " + mapper.getTableName() + " ADD COLUMN " + mapper.getColumnDefine(i));
                     changed = true;
                 }
             }
@@ -122,7 +122,7 @@ public class DBHelper {
         EntityMapper<?> mapper = EntityMapper.of(entity.getClass());
         ensureTable(entity.getClass());
         ContentValues values = mapper.toValues(entity);
-        getDatabase().insertWithOnConflict("\"" + mapper.getTableName() + "\"", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getDatabase().insertWithOnConflict(mapper.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void delete(Base entity) {
@@ -131,7 +131,7 @@ public class DBHelper {
         }
         EntityMapper<?> mapper = EntityMapper.of(entity.getClass());
         ensureTable(entity.getClass());
-        getDatabase().delete("\"" + mapper.getTableName() + "\"", "ID=?", new String[]{entity.getId()});
+        getDatabase().delete(mapper.getTableName(), "ID=?", new String[]{entity.getId()});
     }
 
     /**
@@ -144,7 +144,7 @@ public class DBHelper {
     public <T> List<T> query(Class<T> clazz, String where, String[] args, String orderBy, String limit) {
         EntityMapper<T> mapper = EntityMapper.of(clazz);
         ensureTable(clazz);
-        StringBuilder sql = new StringBuilder("SELECT * FROM \"").append(mapper.getTableName()).append("\"");
+        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(mapper.getTableName());
         if (where != null && where.length() > 0) {
             sql.append(" WHERE ").append(where);
         }
@@ -178,7 +178,7 @@ public class DBHelper {
     public int count(Class<?> clazz, String where, String[] args) {
         EntityMapper<?> mapper = EntityMapper.of(clazz);
         ensureTable(clazz);
-        StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM \"").append(mapper.getTableName()).append("\"");
+        StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(mapper.getTableName());
         if (where != null && where.length() > 0) {
             sql.append(" WHERE ").append(where);
         }
@@ -218,9 +218,7 @@ public class DBHelper {
         } finally {
             db.endTransaction();
         }
-        if (sp != null) {
-            sp.edit().remove(KEY_ENTITY_ID).commit();
-        }
+        sp.edit().remove(KEY_ENTITY_ID).commit();
     }
 
     /**

@@ -27,17 +27,12 @@ public class EntityMapper<T> {
 
     @SuppressWarnings("unchecked")
     public static <T> EntityMapper<T> of(Class<T> clazz) {
-        EntityMapper<?> mapper = MAPPERS.get(clazz);
-        if (mapper == null) {
-            mapper = new EntityMapper<>(clazz);
-            MAPPERS.put(clazz, mapper);
-        }
-        return (EntityMapper<T>) mapper;
+        return (EntityMapper<T>) MAPPERS.computeIfAbsent(clazz, EntityMapper::new);
     }
 
     private EntityMapper(Class<T> clazz) {
         this.clazz = clazz;
-        this.tableName = clazz.getSimpleName().toUpperCase();
+        this.tableName = "\"" + clazz.getSimpleName().toUpperCase() + "\"";
         Set<String> names = new HashSet<>();
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
@@ -73,6 +68,9 @@ public class EntityMapper<T> {
         return "INTEGER";
     }
 
+    /**
+     * 表名, 带引号(类名可能是 SQL 关键字, 如 ORDER).
+     */
     public String getTableName() {
         return tableName;
     }
@@ -86,7 +84,7 @@ public class EntityMapper<T> {
     }
 
     public String getCreateSql() {
-        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(tableName).append("\" (");
+        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName).append(" (");
         for (int i = 0; i < fields.size(); i++) {
             if (i > 0) {
                 sb.append(", ");

@@ -11,9 +11,6 @@ public class NameItemVO {
 	/** 名称 */
 	private String name;
 
-	public NameItemVO() {
-	}
-
 	public NameItemVO(String id, String name) {
 		this.id = id;
 		this.name = name;
@@ -23,15 +20,7 @@ public class NameItemVO {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -20,11 +20,6 @@ public class CacheHelper {
         }
     }
 
-    public boolean isCached(Class<?> clazz) {
-        CacheManager manager = cacheManager;
-        return manager != null && manager.getCache(clazz) != null;
-    }
-
     /**
      * 缓存中的实体, 不在缓存时为 null.
      */

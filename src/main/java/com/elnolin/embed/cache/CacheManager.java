@@ -20,12 +20,7 @@ public class CacheManager {
     }
 
     public void setCapacity(Class<?> clazz, int capacity) {
-        EntityCache cache = caches.get(clazz);
-        if (cache == null) {
-            caches.put(clazz, new EntityCache(capacity));
-        } else {
-            cache.setCapacity(capacity);
-        }
+        caches.get(clazz).setCapacity(capacity);
     }
 
     /**

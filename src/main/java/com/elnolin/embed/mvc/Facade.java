@@ -25,27 +25,19 @@ public class Facade {
     public void sendNotification(String name, Object body, String type) {
         SimpleCommand command = commands.get(name);
         if (command != null) {
-            command.execute(new Notification(name, body, type));
+            command.execute(new Notification(body, type));
         }
     }
 
     private static class Notification implements INotification {
 
-        private final String name;
-
         private final Object body;
 
         private final String type;
 
-        Notification(String name, Object body, String type) {
-            this.name = name;
+        Notification(Object body, String type) {
             this.body = body;
             this.type = type;
-        }
-
-        @Override
-        public String getName() {
-            return name;
         }
 
         @Override

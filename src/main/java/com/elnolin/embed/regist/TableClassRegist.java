@@ -51,8 +51,4 @@ public class TableClassRegist {
     public List<Class<? extends Base>> getTableClasses() {
         return TABLE_CLASSES;
     }
-
-    public boolean isRegisted(Class<?> clazz) {
-        return TABLE_CLASSES.contains(clazz);
-    }
 }

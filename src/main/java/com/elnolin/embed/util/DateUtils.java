@@ -29,15 +29,6 @@ public class DateUtils {
     }
 
     /**
-     * 当前时间加减天数, 例如 -1 为昨天此时.
-     */
-    public static Date getDayPlus(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return calendar.getTime();
-    }
-
-    /**
      * 当天零点
      */
     public static Date getDayStart(Date date) {

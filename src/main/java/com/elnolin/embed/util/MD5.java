@@ -20,9 +20,13 @@ public class MD5 {
      * 字符串(UTF-8)的MD5, 32位小写十六进制.
      */
     public static String encode(String source, Application application) {
+        return encode(source.getBytes(StandardCharsets.UTF_8), application);
+    }
+
+    public static String encode(byte[] source, Application application) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(source.getBytes(StandardCharsets.UTF_8));
+            byte[] bytes = digest.digest(source);
             StringBuilder sb = new StringBuilder(bytes.length * 2);
             for (byte b : bytes) {
                 sb.append(HEX[(b >> 4) & 0x0f]).append(HEX[b & 0x0f]);

@@ -114,12 +114,7 @@ public class MobileUtils {
             if (status < 200 || status >= 300) {
                 throw new BizException(application.getString(R.string.mobilecore_server_down) + " (" + status + ")");
             }
-            InputStream in = conn.getInputStream();
-            try {
-                return readText(in);
-            } finally {
-                in.close();
-            }
+            return new String(readBytes(conn.getInputStream()), StandardCharsets.UTF_8);
         } catch (SocketTimeoutException e) {
             throw new BizException(application.getString(R.string.remote_network_timeout), e);
         } catch (IOException e) {
@@ -148,13 +143,20 @@ public class MobileUtils {
         return sb.toString();
     }
 
-    private static String readText(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+    /**
+     * 读完输入流并关闭
+     */
+    public static byte[] readBytes(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

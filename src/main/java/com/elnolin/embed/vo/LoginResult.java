@@ -16,9 +16,6 @@ public class LoginResult {
 	/** 登录用户 */
 	private User user;
 
-	public LoginResult() {
-	}
-
 	public LoginResult(boolean sussess, String message, User user) {
 		this.sussess = sussess;
 		this.message = message;
@@ -29,23 +26,11 @@ public class LoginResult {
 		return sussess;
 	}
 
-	public void setSussess(boolean sussess) {
-		this.sussess = sussess;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public User getUser() {
 		return user;
-	}
-
-	public void setUser(User user) {
-		this.user = user;
 	}
 }

@@ -24,16 +24,8 @@ public class WaitFileListBack extends Base {
 		this.fileName = fileName;
 	}
 
-	public String getServer() {
-		return server;
-	}
-
 	public void setServer(String server) {
 		this.server = server;
-	}
-
-	public long getFromTime() {
-		return fromTime;
 	}
 
 	public void setFromTime(long fromTime) {

@@ -8,11 +8,11 @@ import static org.junit.Assert.assertNull;
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.menu.bo.MenuBalance;
+import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.security.bo.User;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.Page;
 import com.elnolin.embed.QueryBuilder;
-import com.elnolin.embed.context.SyncedApp;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.IMenuBalanceService;
 
@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
-    private final SyncedApp app = new SyncedApp();
+    @Rule
+    public final AppFixture app = new AppFixture();
 
     private IBaseService baseService;
 
@@ -41,11 +42,6 @@ public class DBHelperTest {
     public void setUp() throws Exception {
         app.start();
         baseService = app.bean(IBaseService.class);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test

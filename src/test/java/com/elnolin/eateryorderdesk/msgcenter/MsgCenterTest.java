@@ -14,17 +14,12 @@ import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MsgCenterTest {
 
-    private AppFixture fx = new AppFixture();
+    @Rule
+    public final AppFixture fx = new AppFixture();
+
     private AppDriver app;
 
     @Before
@@ -43,28 +40,23 @@ public class MsgCenterTest {
         fx.launch();
     }
 
-    @After
-    public void tearDown() {
-        fx.stop();
-    }
-
     @Test
     public void serviceCallIsApprovedAndTheDishUrgedOnTheServer() throws Exception {
         String orderId = openOrder("t1", "[{\"id\":\"i1\",\"menuId\":\"m2\",\"name\":\"麻婆豆腐\",\"num\":1,\"price\":22,\"isWait\":1}]");
         login(true);
-        post("/customer/call", "seatCode", "A01", "code", "4", "instanceId", "i1", "customerRegisterId", "cr1");
+        fx.post("/customer/call", "seatCode", "A01", "code", "4", "instanceId", "i1", "customerRegisterId", "cr1");
         receive(() -> text(item(0), R.id.txt_kind).equals("呼叫服务"));
 
         assertEquals("消息(1)", text(app.find(R.id.nav_msg_center)));
         View ring = panel(R.id.btn_approve_urge);
         assertEquals("大厅1", text(ring, R.id.txt_seat));
         assertTrue(text(ring, R.id.txt_msg).endsWith("麻婆豆腐"));
-        waitUntil(() -> text(ring, R.id.txt_name).equals("王芳"));
+        fx.waitUntil(() -> text(ring, R.id.txt_name).equals("王芳"));
         assertEquals("13700000003", text(ring, R.id.txt_mobile));
         app.screenshot("msg-service-call");
 
         app.click(ring.findViewById(R.id.btn_approve_urge));
-        waitUntil(() -> !item(0).isShown());
+        fx.waitUntil(() -> !item(0).isShown());
         assertEquals(0, fx.shop().get("Instance", "i1").path("isWait").asInt());
         assertEquals("消息", text(app.find(R.id.nav_msg_center)));
         app.click(shown(R.id.btn_processed));
@@ -76,27 +68,27 @@ public class MsgCenterTest {
     public void addDishRequestIsApprovedAndItsDishesJoinTheOrder() throws Exception {
         String orderId = openOrder("t1", "[{\"id\":\"i1\",\"menuId\":\"m1\",\"name\":\"宫保鸡丁\",\"num\":1,\"price\":38}]");
         login(false);
-        post("/customer/order", "seatCode", "A01", "menus", "m2:1,m4:2", "customerRegisterId", "cr1");
+        fx.post("/customer/order", "seatCode", "A01", "menus", "m2:1,m4:2", "customerRegisterId", "cr1");
         receive(() -> text(item(0), R.id.txt_kind).equals("加菜"));
 
         View bill = panel(R.id.btn_approve_add);
-        waitUntil(() -> rows(bill) == 2);
+        fx.waitUntil(() -> rows(bill) == 2);
         assertEquals("94.00", text(bill, R.id.txt_total_fee));
         app.screenshot("msg-add-dish");
 
         app.click(bill.findViewById(R.id.btn_approve_add));
-        waitUntil(() -> !item(0).isShown());
+        fx.waitUntil(() -> !item(0).isShown());
         assertEquals(3, fx.shop().where("Instance", "orderId", orderId).size());
     }
 
     @Test
     public void seatRequestWithoutAnOrderOpensOneOnApproval() throws Exception {
         login(false);
-        post("/customer/order", "seatCode", "A02", "menus", "m2:1", "peopleCount", "3");
+        fx.post("/customer/order", "seatCode", "A02", "menus", "m2:1", "peopleCount", "3");
         receive(() -> text(item(0), R.id.txt_kind).equals("桌位点菜"));
 
         app.click(panel(R.id.btn_approve_add).findViewById(R.id.btn_approve_add));
-        waitUntil(() -> !item(0).isShown());
+        fx.waitUntil(() -> !item(0).isShown());
         ObjectNode order = fx.shop().first("Order", "seatId", "t2");
         assertEquals(3, order.path("peopleCount").asInt());
         List<ObjectNode> dishes = fx.shop().where("Instance", "orderId", order.path("id").asText());
@@ -106,10 +98,10 @@ public class MsgCenterTest {
     @Test
     public void requestedDishesAreEditedThenRejectedOneAndAll() throws Exception {
         login(false);
-        post("/customer/order", "seatCode", "A01", "menus", "m2:1,m4:2");
+        fx.post("/customer/order", "seatCode", "A01", "menus", "m2:1,m4:2");
         receive(() -> text(item(0), R.id.txt_kind).equals("桌位点菜"));
         View bill = panel(R.id.btn_reject_add);
-        waitUntil(() -> rows(bill) == 2);
+        fx.waitUntil(() -> rows(bill) == 2);
 
         // 编辑第一行(回锅肉)的数量
         View row = ((ViewGroup) bill.findViewById(R.id.instance_list)).getChildAt(0);
@@ -117,16 +109,16 @@ public class MsgCenterTest {
         app.click(row.findViewById(R.id.btn_edit_instance));
         app.click(shown(R.id.btn_3));
         app.click(shown(R.id.btn_popup_finish));
-        waitUntil(() -> text(bill, R.id.txt_total_fee).equals("130.00"));
+        fx.waitUntil(() -> text(bill, R.id.txt_total_fee).equals("130.00"));
         assertEquals(3, fx.shop().first("WaitingInstance", "menuId", "m4").path("num").asInt());
 
         // 删除一行, 再拒绝其余的
         row = ((ViewGroup) bill.findViewById(R.id.instance_list)).getChildAt(0);
         app.click(row.findViewById(R.id.btn_instance));
         app.click(row.findViewById(R.id.btn_del_instance));
-        waitUntil(() -> rows(bill) == 1 && text(bill, R.id.txt_total_fee).equals("22.00"));
+        fx.waitUntil(() -> rows(bill) == 1 && text(bill, R.id.txt_total_fee).equals("22.00"));
         app.click(bill.findViewById(R.id.btn_reject_add));
-        waitUntil(() -> !item(0).isShown());
+        fx.waitUntil(() -> !item(0).isShown());
         assertTrue(fx.shop().table("WaitingInstance").isEmpty());
         assertEquals(3, fx.shop().table("WaitingOrder").get(0).path("status").asInt());
     }
@@ -137,16 +129,16 @@ public class MsgCenterTest {
                 + "{\"id\":\"i2\",\"menuId\":\"m1\",\"name\":\"宫保鸡丁\",\"num\":1,\"price\":38,\"isWait\":1}]");
         fx.shop().get("Order", orderId).put("isWait", 1);
         login(false);
-        post("/customer/call", "seatCode", "A01", "code", "4", "instanceId", "i1");
-        post("/customer/call", "seatCode", "A01", "code", "5");
-        post("/customer/call", "seatCode", "A01", "code", "1", "type", "3");
+        fx.post("/customer/call", "seatCode", "A01", "code", "4", "instanceId", "i1");
+        fx.post("/customer/call", "seatCode", "A01", "code", "5");
+        fx.post("/customer/call", "seatCode", "A01", "code", "1", "type", "3");
         receive(() -> text(item(0), R.id.txt_info).endsWith("加茶水"));
 
         assertEquals(0, fx.shop().get("Order", orderId).path("isWait").asInt());
         assertEquals(0, fx.shop().get("Instance", "i2").path("isWait").asInt());
         assertEquals("未处理(1)", text(shown(R.id.btn_not_process)));
         app.click(panel(R.id.btn_known).findViewById(R.id.btn_known));
-        waitUntil(() -> !item(0).isShown());
+        fx.waitUntil(() -> !item(0).isShown());
         app.click(shown(R.id.btn_processed));
         assertEquals("已处理(3)", text(shown(R.id.btn_processed)));
         app.click(shown(R.id.btn_all));
@@ -157,7 +149,7 @@ public class MsgCenterTest {
     public void listShowsTenMessagesAPage() throws Exception {
         login(false);
         for (int i = 0; i < 12; i++) {
-            post("/customer/call", "seatCode", "A0" + (i % 5 + 1), "code", "1", "type", "1");
+            fx.post("/customer/call", "seatCode", "A0" + (i % 5 + 1), "code", "1", "type", "1");
         }
         receive(() -> text(shown(R.id.btn_not_process)).equals("未处理(12)"));
         assertEquals("1/2", text(shown(R.id.txt_page_num)));
@@ -168,7 +160,7 @@ public class MsgCenterTest {
         assertTrue(!item(2).isShown());
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ---- the screens and the stand-in
 
     private void login(boolean urgencyReview) {
         fx.shop().first("Config", "code", "IS_URGENCY_REVIEW").put("val", urgencyReview ? "1" : "0");
@@ -179,48 +171,18 @@ public class MsgCenterTest {
 
     /** An open order on the seat with the dishes sent, made on the cash register as its own desk would. */
     private String openOrder(String seatId, String instances) throws Exception {
-        String reply = post("/elnolin/.cash_register?m=1304", "order", "{\"seatId\":\"" + seatId + "\",\"peopleCount\":2}",
+        String reply = fx.post("/elnolin/.cash_register?m=1304", "order", "{\"seatId\":\"" + seatId + "\",\"peopleCount\":2}",
                 "instances", instances);
         return fx.shop().json.readTree(reply).path("id").asText();
     }
 
-    private static String post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + AppFixture.HOST + ":7070" + path).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-        return new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** Lets poll intervals pass, so the app fetches the new messages, until they show on the list. */
     private void receive(BooleanSupplier shown) {
-        waitUntil(shown, true);
-    }
-
-    private void waitUntil(BooleanSupplier condition) {
-        waitUntil(condition, false);
-    }
-
-    private void waitUntil(BooleanSupplier condition, boolean polling) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            if (polling) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            }
+        fx.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             app.settle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-        }
+            return shown.getAsBoolean();
+        });
     }
 
     /** The row of the message list at that index. */

@@ -10,12 +10,6 @@ public class MenuDetail extends Base {
 	/** 菜品id */
 	private String menuId;
 
-	/** 图片id */
-	private String attachmentId;
-
-	/** 介绍 */
-	private String memo;
-
 	/** 顺序码 */
 	private Integer sortCode;
 
@@ -25,22 +19,6 @@ public class MenuDetail extends Base {
 
 	public void setMenuId(String menuId) {
 		this.menuId = menuId;
-	}
-
-	public String getAttachmentId() {
-		return attachmentId;
-	}
-
-	public void setAttachmentId(String attachmentId) {
-		this.attachmentId = attachmentId;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	public void setMemo(String memo) {
-		this.memo = memo;
 	}
 
 	public Integer getSortCode() {

@@ -7,8 +7,6 @@ import com.elnolin.bo.Base;
  */
 public class MenuSpecDetail extends Base {
 
-	/** 单价加上规格价格 */
-	public static final Short PRICE_MODE_ADD = (short) 1;
 	/** 单价乘以规格价格（倍数） */
 	public static final Short PRICE_MODE_RATIO = (short) 2;
 

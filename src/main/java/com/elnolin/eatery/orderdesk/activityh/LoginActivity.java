@@ -20,7 +20,6 @@ public class LoginActivity extends Activity {
 
 	private OrderPoApplication application;
 	private Platform platform;
-	private LayoutInflater inflater;
 	private InfoBoxRegister infoBoxRegister;
 	private LoginModule loginModule;
 	private StringBuilder cardCode = new StringBuilder();
@@ -29,7 +28,7 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		inflater = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		application = (OrderPoApplication) getApplication();
 		platform = application.getPlatform();
 		FrameLayout containerView = (FrameLayout) findViewById(R.id.container_view);

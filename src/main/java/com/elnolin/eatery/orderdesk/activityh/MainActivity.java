@@ -96,15 +96,9 @@ public class MainActivity extends Activity implements IResourceOp {
 				if (!success) {
 					showErrorMessage(message);
 				} else {
-					final int type = intent.getIntExtra("data.type", 3);
-					final String totalPayId = intent.getStringExtra("data.totalpay.id");
-					// 标记已打印是远程调用, 在后台线程执行
-					ThreadUtils.run(new Runnable() {
-						@Override
-						public void run() {
-							printSuccess(type, totalPayId);
-						}
-					}, exceptionHandler);
+					int type = intent.getIntExtra("data.type", 3);
+					String totalPayId = intent.getStringExtra("data.totalpay.id");
+					printSuccess(type, totalPayId);
 				}
 			}
 		}
@@ -343,7 +337,7 @@ public class MainActivity extends Activity implements IResourceOp {
 		});
 	}
 
-	private void initPrinterData() {
+	public void initPrinterData() {
 		SharedPreferences sharedPreferences = ShareUtils.getSP(this);
 		String printerName = ShareUtils.getValue(sharedPreferences,
 				"printerName");

@@ -19,48 +19,24 @@ public class PhoneBean {
 	/** 联系人头像 */
 	private Bitmap photo;
 
-	public String getNumber() {
-		return number;
-	}
-
 	public void setNumber(String number) {
 		this.number = number;
-	}
-
-	public String getCached_name() {
-		return cached_name;
 	}
 
 	public void setCached_name(String cached_name) {
 		this.cached_name = cached_name;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public String getData() {
-		return data;
 	}
 
 	public void setData(String data) {
 		this.data = data;
 	}
 
-	public long getDuration() {
-		return duration;
-	}
-
 	public void setDuration(long duration) {
 		this.duration = duration;
-	}
-
-	public Bitmap getPhoto() {
-		return photo;
 	}
 
 	public void setPhoto(Bitmap photo) {

@@ -27,13 +27,9 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * 打印机明细：当前打印机、IP、每行字数、USB 开关和打印测试。
- * 每项修改写入偏好设置（MainActivity.initPrinterData 读取的键），并立即更新平台的 SystemPrinter。
+ * 每项修改写入偏好设置，再由 MainActivity.initPrinterData 立即更新平台的 SystemPrinter。
  */
 public class PrinterDetailBook implements IViewComponent {
-
-	private static final int DEFAULT_PORT = 9100;
-
-	private static final int DEFAULT_WORD_NUM = 32;
 
 	private OrderPoApplication application;
 	private MainActivity context;
@@ -109,7 +105,7 @@ public class PrinterDetailBook implements IViewComponent {
 		wordNumBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				printerWordNumBook.initDataView(getWordNum());
+				printerWordNumBook.initDataView(platform.getSystemPrinter().getCharWidth());
 				settingModule.setCurrentView(SettingModule.PRINTER_WORDNUM_INDEX);
 			}
 		});
@@ -119,7 +115,7 @@ public class PrinterDetailBook implements IViewComponent {
 				SwitchUtil.switchOnClick(useUsbPrinterBtn);
 				ShareUtils.updateValue(sp, "use_usb_printer",
 						String.valueOf(SwitchUtil.getSwitchValue(useUsbPrinterBtn)));
-				applyPrinter();
+				context.initPrinterData();
 				initDataView();
 			}
 		});
@@ -137,9 +133,9 @@ public class PrinterDetailBook implements IViewComponent {
 	public void initDataView() {
 		String printerName = ShareUtils.getValue(sp, "printerName");
 		printerNameBtn.setText(printerName == null ? context.getString(R.string.set_select_printer) : printerName);
-		String printerIp = getPrinterIp();
-		printerIpTxt.setText(printerIp == null ? "" : printerIp);
-		wordNumBtn.setText(String.valueOf(getWordNum()));
+		SystemPrinter systemPrinter = platform.getSystemPrinter();
+		printerIpTxt.setText(systemPrinter.getPrinterIp());
+		wordNumBtn.setText(String.valueOf(systemPrinter.getCharWidth()));
 		SwitchUtil.setSwitchValue(useUsbPrinterBtn, platform.isUseUsbPrinter() ? Base.TRUE : Base.FALSE);
 	}
 
@@ -166,7 +162,6 @@ public class PrinterDetailBook implements IViewComponent {
 	 */
 	public void savePrinterIp(String printerIp) {
 		ShareUtils.updateValue(sp, "printerIp", printerIp);
-		ShareUtils.updateValue(sp, "printerPort", String.valueOf(getPort()));
 		applyAndBack();
 		infoBox.show(context.getString(net.hockeyapp.android.R.string.tip),
 				context.getString(R.string.orderdeskh_printerIP_success));
@@ -181,46 +176,8 @@ public class PrinterDetailBook implements IViewComponent {
 	}
 
 	private void applyAndBack() {
-		applyPrinter();
+		context.initPrinterData();
 		settingModule.setCurrentView(SettingModule.PRINTER_DETAIL_INDEX);
-	}
-
-	/**
-	 * 与 MainActivity.initPrinterData 相同的规则：没有打印机 IP 时用 USB 打印
-	 */
-	private void applyPrinter() {
-		String printerId = ShareUtils.getValue(sp, "printerId");
-		String printerName = ShareUtils.getValue(sp, "printerName");
-		SystemPrinter systemPrinter = new SystemPrinter();
-		systemPrinter.init(printerId, printerName, getPrinterIp(), getPort(),
-				getWordNum(), 0);
-		platform.setSystemPrinter(systemPrinter);
-		String usbStatus = ShareUtils.getValue(sp, "use_usb_printer", "0");
-		boolean useUsbPrinter = ShareUtils.getValue(sp, "printerIp") == null
-				|| "1".equals(usbStatus) || "true".equalsIgnoreCase(usbStatus);
-		platform.setUseUsbPrinter(useUsbPrinter);
-	}
-
-	private String getPrinterIp() {
-		SystemPrinter current = platform.getSystemPrinter();
-		return ShareUtils.getValue(sp, "printerIp",
-				current == null ? null : current.getPrinterIp());
-	}
-
-	private int getPort() {
-		return parseInt(ShareUtils.getValue(sp, "printerPort"), DEFAULT_PORT);
-	}
-
-	private int getWordNum() {
-		return parseInt(ShareUtils.getValue(sp, "printerWordNum"), DEFAULT_WORD_NUM);
-	}
-
-	private static int parseInt(String value, int defaultValue) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
 	}
 
 	/**

@@ -10,9 +10,6 @@ public class PayDetail extends Base {
 	/** 付款id */
 	private String payId;
 
-	/** 付款明细id */
-	private String kindPayDetailId;
-
 	/** 选项id */
 	private String kindPayDetailOptionId;
 
@@ -25,14 +22,6 @@ public class PayDetail extends Base {
 
 	public void setPayId(String payId) {
 		this.payId = payId;
-	}
-
-	public String getKindPayDetailId() {
-		return kindPayDetailId;
-	}
-
-	public void setKindPayDetailId(String kindPayDetailId) {
-		this.kindPayDetailId = kindPayDetailId;
 	}
 
 	public String getKindPayDetailOptionId() {

@@ -8,12 +8,6 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
  */
 public class ReserveInstance extends Base {
 
-	/** 预订id */
-	private String reserveId;
-
-	/** 菜品id */
-	private String menuId;
-
 	/** 名称 */
 	private String name;
 
@@ -28,9 +22,6 @@ public class ReserveInstance extends Base {
 
 	/** 结账单位 */
 	private String accountUnit;
-
-	/** 单价 */
-	private double price;
 
 	/** 金额 */
 	private double fee;
@@ -47,108 +38,44 @@ public class ReserveInstance extends Base {
 	/** 规格名称 */
 	private String specDetailName;
 
-	public String getReserveId() {
-		return reserveId;
-	}
-
-	public void setReserveId(String reserveId) {
-		this.reserveId = reserveId;
-	}
-
-	public String getMenuId() {
-		return menuId;
-	}
-
-	public void setMenuId(String menuId) {
-		this.menuId = menuId;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public double getNum() {
 		return num;
 	}
 
-	public void setNum(double num) {
-		this.num = num;
-	}
-
 	public double getAccountNum() {
 		return accountNum;
-	}
-
-	public void setAccountNum(double accountNum) {
-		this.accountNum = accountNum;
 	}
 
 	public String getUnit() {
 		return unit;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
-	}
-
 	public String getAccountUnit() {
 		return accountUnit;
-	}
-
-	public void setAccountUnit(String accountUnit) {
-		this.accountUnit = accountUnit;
-	}
-
-	public double getPrice() {
-		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
 	}
 
 	public double getFee() {
 		return fee;
 	}
 
-	public void setFee(double fee) {
-		this.fee = fee;
-	}
-
 	public Short getIsRatio() {
 		return isRatio;
-	}
-
-	public void setIsRatio(Short isRatio) {
-		this.isRatio = isRatio;
 	}
 
 	public Short getIsWait() {
 		return isWait;
 	}
 
-	public void setIsWait(Short isWait) {
-		this.isWait = isWait;
-	}
-
 	public String getMakeName() {
 		return makeName;
 	}
 
-	public void setMakeName(String makeName) {
-		this.makeName = makeName;
-	}
-
 	public String getSpecDetailName() {
 		return specDetailName;
-	}
-
-	public void setSpecDetailName(String specDetailName) {
-		this.specDetailName = specDetailName;
 	}
 
 	/**

@@ -10,9 +10,6 @@ public class MenuKindCustom extends Base {
 	/** 菜类id */
 	private String kindId;
 
-	/** 名称 */
-	private String name;
-
 	/** 顺序码 */
 	private Integer sortCode;
 
@@ -22,14 +19,6 @@ public class MenuKindCustom extends Base {
 
 	public void setKindId(String kindId) {
 		this.kindId = kindId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public Integer getSortCode() {

@@ -146,10 +146,6 @@ public class MsgNotify extends Base {
 		this.memo = memo;
 	}
 
-	public String getOpUserId() {
-		return opUserId;
-	}
-
 	public void setOpUserId(String opUserId) {
 		this.opUserId = opUserId;
 	}

@@ -60,16 +60,8 @@ public class OrderOperInfo extends Base {
 		this.seatId = seatId;
 	}
 
-	public String getOpUserId() {
-		return opUserId;
-	}
-
 	public void setOpUserId(String opUserId) {
 		this.opUserId = opUserId;
-	}
-
-	public long getOpTime() {
-		return opTime;
 	}
 
 	public void setOpTime(long opTime) {

@@ -79,10 +79,6 @@ public class PrintBill extends Base {
 		this.kitchenPointId = kitchenPointId;
 	}
 
-	public long getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}

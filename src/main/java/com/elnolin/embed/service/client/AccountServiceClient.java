@@ -23,12 +23,12 @@ import com.elnolin.embed.service.client.json.RemoteExceptionHandler;
 import com.elnolin.embed.service.dao.IUserPermissionDAO;
 import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.orderpo.R;
+import com.elnolin.embed.util.ArrayUtils;
 import com.elnolin.embed.vo.CheckPermissionResult;
 import com.elnolin.embed.vo.LoginResult;
 import com.elnolin.embed.vo.ServiceBillVO;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,10 +40,8 @@ public class AccountServiceClient implements IAccountService {
     private Platform platform;
     private IRemoteCall remoteCall;
     private IBaseService baseService;
-    private IConfigService configService;
     private ISystemService systemService;
     private IUserPermissionDAO userPermissionDAO;
-    private ICacheService cacheService;
     private IOrderPoService orderPoService;
     private ObjectMapper objectMapper;
 
@@ -55,10 +53,8 @@ public class AccountServiceClient implements IAccountService {
         this.platform = application.getPlatform();
         this.remoteCall = remoteCall;
         this.baseService = baseService;
-        this.configService = configService;
         this.systemService = systemService;
         this.userPermissionDAO = userPermissionDAO;
-        this.cacheService = cacheService;
         this.orderPoService = orderPoService;
         this.objectMapper = objectMapper;
     }
@@ -293,8 +289,7 @@ public class AccountServiceClient implements IAccountService {
 
     @Override
     public List<PayDetail> getPayDetailsByPayId(String payId) {
-        PayDetail[] payDetails = call("1420", PayDetail[].class, new Param("payId", payId));
-        return payDetails == null ? new ArrayList<PayDetail>() : new ArrayList<>(Arrays.asList(payDetails));
+        return ArrayUtils.arrayToList(call("1420", PayDetail[].class, new Param("payId", payId)));
     }
 
     /**
@@ -307,8 +302,7 @@ public class AccountServiceClient implements IAccountService {
 
     @Override
     public List<Pay> getPays(String totalPayId) {
-        Pay[] pays = call("1422", Pay[].class, new Param("totalPayId", totalPayId));
-        return pays == null ? new ArrayList<Pay>() : new ArrayList<>(Arrays.asList(pays));
+        return ArrayUtils.arrayToList(call("1422", Pay[].class, new Param("totalPayId", totalPayId)));
     }
 
     /**

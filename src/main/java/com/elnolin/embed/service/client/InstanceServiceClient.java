@@ -10,7 +10,6 @@ import com.elnolin.eatery.security.bo.User;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.InstanceBill;
 import com.elnolin.eatery.work.bo.Order;
-import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.exception.BizValidateException;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
@@ -313,10 +312,7 @@ public class InstanceServiceClient implements IInstanceService {
 
     @Override
     public InstanceGetBill getInstanceGetBillByInstanceId(String instanceId) {
-        QueryBuilder qb = QueryBuilder.newInstance();
-        qb.eq("INSTANCEID", instanceId);
-        List<InstanceGetBill> bills = baseService.query(InstanceGetBill.class, qb);
-        return bills != null && !bills.isEmpty() ? bills.get(0) : null;
+        return baseService.selectOne(InstanceGetBill.class, "INSTANCEID", new String[]{instanceId}, null);
     }
 
     /**
@@ -331,7 +327,9 @@ public class InstanceServiceClient implements IInstanceService {
         instance.setKind(kind);
         instance.setStatus(Instance.STATUS_WAIT_SEND);
         instance.setIsWait(Base.FALSE);
-        setSelfInfo(instance, name, num, numUnit, weight, weightUnit, price, isRatio, kindMenuId, taste, memo, prodPlanId);
+        instanceInternalService.applySelfInfo(instance, name, num, numUnit, weight, weightUnit, price, kindMenuId, taste,
+                memo, prodPlanId);
+        instance.setIsRatio(isRatio);
         return instanceInternalService.saveInstance(instance, operator);
     }
 
@@ -343,32 +341,15 @@ public class InstanceServiceClient implements IInstanceService {
         if (lastVer != null && instance.getLastVer() != null && !lastVer.equals(instance.getLastVer())) {
             throw new BizValidateException("菜品已被修改, 请刷新后再试");
         }
-        setSelfInfo(instance, name, num, numUnit, weight, weightUnit, price, isRatio, kindMenuId, taste, memo, prodPlanId);
-        return instanceInternalService.saveInstance(instance, operator);
-    }
-
-    private void setSelfInfo(Instance instance, String name, Double num, String numUnit, Double weight, String weightUnit,
-                             Double price, Short isRatio, String kindMenuId, String taste, String memo, String prodPlanId) {
-        boolean byWeight = StringUtils.isNotBlank(weightUnit) && weight != null && weight > 0;
-        instance.setName(name);
-        instance.setNum(num);
-        instance.setUnit(numUnit);
-        instance.setAccountNum(byWeight ? weight : num);
-        instance.setAccountUnit(byWeight ? weightUnit : numUnit);
-        instance.setPrice(price);
+        instanceInternalService.applySelfInfo(instance, name, num, numUnit, weight, weightUnit, price, kindMenuId, taste,
+                memo, prodPlanId);
         instance.setIsRatio(isRatio);
-        instance.setKindMenuId(kindMenuId);
-        instance.setTaste(taste);
-        instance.setMemo(memo);
-        instance.setProdPlanId(prodPlanId);
+        return instanceInternalService.saveInstance(instance, operator);
     }
 
     @Override
     public InstanceBill getInstanceBillByInstanceId(String instanceId) {
-        QueryBuilder qb = QueryBuilder.newInstance();
-        qb.eq("INSTANCEID", instanceId);
-        List<InstanceBill> bills = baseService.query(InstanceBill.class, qb);
-        return bills != null && !bills.isEmpty() ? bills.get(0) : null;
+        return baseService.selectOne(InstanceBill.class, "INSTANCEID", new String[]{instanceId}, null);
     }
 
     /**

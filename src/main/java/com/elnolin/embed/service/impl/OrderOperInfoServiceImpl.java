@@ -4,13 +4,10 @@ import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.eatery.work.bo.OrderOperInfo;
-import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.IOrderOperInfoService;
 
 import org.apache.commons.lang3.StringUtils;
-
-import java.util.List;
 
 /**
  * 服务器订单在本机有未发送的修改时记一条操作信息, 用于"未确认"列表;
@@ -69,9 +66,6 @@ public class OrderOperInfoServiceImpl implements IOrderOperInfoService {
     }
 
     private OrderOperInfo getByOrderId(String orderId) {
-        QueryBuilder qb = QueryBuilder.newInstance();
-        qb.eq("ORDERID", orderId);
-        List<OrderOperInfo> infos = baseService.query(OrderOperInfo.class, qb);
-        return infos != null && !infos.isEmpty() ? infos.get(0) : null;
+        return baseService.selectOne(OrderOperInfo.class, "ORDERID", new String[]{orderId}, null);
     }
 }

@@ -35,10 +35,8 @@ import org.apache.commons.lang3.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * 订单服务: 未下单的订单(本机临时订单, 没有账单id)存在本机数据库; 下单后的订单在收银服务器上.
@@ -196,24 +194,7 @@ public class OrderServiceImpl implements IOrderService {
      */
     @Override
     public List<KindMenuVO> queryMenuTotal(String orderId) {
-        Map<String, KindMenuVO> totals = new LinkedHashMap<String, KindMenuVO>();
-        for (Instance instance : instanceInternalService.getInstancesByOrderId(orderId)) {
-            if (StringUtils.isNotBlank(instance.getParentId()) || Instance.STATUS_CANCEL.equals(instance.getStatus())) {
-                continue;
-            }
-            KindMenuVO total = totals.get(instance.getKindMenuId());
-            if (total == null) {
-                total = new KindMenuVO();
-                total.setKindMenuId(instance.getKindMenuId());
-                if (instance.getKindMenuId() != null && cacheService.getKindMenuById(instance.getKindMenuId()) != null) {
-                    total.setKindMenuName(cacheService.getKindMenuById(instance.getKindMenuId()).getName());
-                }
-                totals.put(instance.getKindMenuId(), total);
-            }
-            total.setNum(total.getNum() + instance.getNum());
-            total.setFee(total.getFee() + instance.getFee());
-        }
-        return new ArrayList<KindMenuVO>(totals.values());
+        return instanceInternalService.totalByKindMenu(orderId, false);
     }
 
     /**
@@ -456,7 +437,7 @@ public class OrderServiceImpl implements IOrderService {
 
     @Override
     public SeatStatus getSeatStatus(String seatId) {
-        return readSeatStatus(remoteCall.callParamsByPost("1306", new Param("seatId", seatId)));
+        return read(remoteCall.callParamsByPost("1306", new Param("seatId", seatId)), SeatStatus.class);
     }
 
     /**
@@ -464,7 +445,7 @@ public class OrderServiceImpl implements IOrderService {
      */
     @Override
     public SeatStatus clearSeat(String seatId) {
-        return readSeatStatus(remoteCall.callParamsByPost("1309", new Param("seatId", seatId)));
+        return read(remoteCall.callParamsByPost("1309", new Param("seatId", seatId)), SeatStatus.class);
     }
 
     /**
@@ -511,24 +492,16 @@ public class OrderServiceImpl implements IOrderService {
     }
 
     private Order readOrder(String str) {
-        try {
-            return objectMapper.readValue(str, Order.class);
-        } catch (Throwable e) {
-            throw RemoteExceptionHandler.processException(e, application);
-        }
+        return read(str, Order.class);
     }
 
     private List<Order> readOrders(String str) {
-        try {
-            return ArrayUtils.arrayToList(objectMapper.readValue(str, Order[].class));
-        } catch (Throwable e) {
-            throw RemoteExceptionHandler.processException(e, application);
-        }
+        return ArrayUtils.arrayToList(read(str, Order[].class));
     }
 
-    private SeatStatus readSeatStatus(String str) {
+    private <T> T read(String str, Class<T> type) {
         try {
-            return objectMapper.readValue(str, SeatStatus.class);
+            return objectMapper.readValue(str, type);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, application);
         }

@@ -23,9 +23,7 @@ import com.elnolin.embed.service.internal.IInstanceInternalService;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 套餐: 套餐和子菜都是订单上的菜品, 子菜的parentId为套餐id, childId为套餐明细id.
@@ -303,7 +301,8 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         if (lastVer != null && child.getLastVer() != null && !lastVer.equals(child.getLastVer())) {
             throw new BizValidateException("菜品已被修改, 请刷新后再试");
         }
-        setSelfInfo(child, name, num, numUnit, weight, weightUnit, price, kindMenuId, taste, memo, prodPlanId);
+        instanceInternalService.applySelfInfo(child, name, num, numUnit, weight, weightUnit, price == null ? 0d : price,
+                kindMenuId, taste, memo, prodPlanId);
         return instanceInternalService.saveInstance(child, operator);
     }
 
@@ -326,23 +325,9 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         child.setStatus(Instance.STATUS_WAIT_SEND);
         child.setIsWait(Base.FALSE);
         child.setIsRatio(Base.TRUE);
-        setSelfInfo(child, name, num, numUnit, weight, weightUnit, price, kindMenuId, taste, memo, prodPlanId);
+        instanceInternalService.applySelfInfo(child, name, num, numUnit, weight, weightUnit, price == null ? 0d : price,
+                kindMenuId, taste, memo, prodPlanId);
         return instanceInternalService.saveInstance(child, operator);
-    }
-
-    private void setSelfInfo(Instance child, String name, Double num, String numUnit, Double weight, String weightUnit,
-                             Double price, String kindMenuId, String taste, String memo, String prodPlanId) {
-        boolean byWeight = StringUtils.isNotBlank(weightUnit) && weight != null && weight > 0;
-        child.setName(name);
-        child.setNum(num);
-        child.setUnit(numUnit);
-        child.setAccountNum(byWeight ? weight : num);
-        child.setAccountUnit(byWeight ? weightUnit : numUnit);
-        child.setPrice(price == null ? 0d : price);
-        child.setKindMenuId(kindMenuId);
-        child.setTaste(taste);
-        child.setMemo(memo);
-        child.setProdPlanId(prodPlanId);
     }
 
     /**
@@ -395,24 +380,7 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
      */
     @Override
     public KindMenuVO[] querySuitTotal(String orderId) {
-        Map<String, KindMenuVO> totals = new LinkedHashMap<String, KindMenuVO>();
-        for (Instance instance : instanceInternalService.getInstancesByOrderId(orderId)) {
-            if (StringUtils.isBlank(instance.getParentId()) || Instance.STATUS_CANCEL.equals(instance.getStatus())) {
-                continue;
-            }
-            KindMenuVO total = totals.get(instance.getKindMenuId());
-            if (total == null) {
-                total = new KindMenuVO();
-                total.setKindMenuId(instance.getKindMenuId());
-                if (instance.getKindMenuId() != null && cacheService.getKindMenuById(instance.getKindMenuId()) != null) {
-                    total.setKindMenuName(cacheService.getKindMenuById(instance.getKindMenuId()).getName());
-                }
-                totals.put(instance.getKindMenuId(), total);
-            }
-            total.setNum(total.getNum() + instance.getNum());
-            total.setFee(total.getFee() + instance.getFee());
-        }
-        return totals.values().toArray(new KindMenuVO[0]);
+        return instanceInternalService.totalByKindMenu(orderId, true).toArray(new KindMenuVO[0]);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.elnolin.embed.service.internal;
 
 import com.elnolin.eatery.menu.bo.Menu;
+import com.elnolin.eatery.vo.KindMenuVO;
 import com.elnolin.eatery.work.bo.Instance;
 
 import java.util.List;
@@ -37,6 +38,12 @@ public interface IInstanceInternalService {
     public void applySpec(Instance instance, String specDetailId);
 
     /**
+     * 自定义菜的名称、数量、单位与单价等; 有重量单位时按重量结账
+     */
+    public void applySelfInfo(Instance instance, String name, Double num, String numUnit, Double weight, String weightUnit,
+                              double price, String kindMenuId, String taste, String memo, String prodPlanId);
+
+    /**
      * 重算金额, 版本号加1后保存
      */
     public Instance saveInstance(Instance instance, String opUserId);
@@ -50,4 +57,9 @@ public interface IInstanceInternalService {
      * 用服务器上的已发送菜品替换本机的已发送菜品, 待发送的不动
      */
     public void replaceConfirmInstances(String orderId, Instance[] instances);
+
+    /**
+     * 订单中按菜类汇总的数量与金额(不含已退的); suitChildren 为真时汇总套餐子菜, 否则汇总账单上的菜品
+     */
+    public List<KindMenuVO> totalByKindMenu(String orderId, boolean suitChildren);
 }

@@ -18,14 +18,10 @@ import java.util.List;
  * 结账服务代理, 各方法直接委托.
  */
 public class AccountServiceProxy implements IAccountService {
-	private Platform platform;
 	private IAccountService accountService;
-	private IExceptionHandler exceptionHandler;
 
 	public AccountServiceProxy(Platform platform, IAccountService accountService, IExceptionHandler exceptionHandler) {
-		this.platform = platform;
 		this.accountService = accountService;
-		this.exceptionHandler = exceptionHandler;
 	}
 
 	@Override

@@ -11,14 +11,10 @@ import java.util.List;
  * 文件下载代理
  */
 public class DownloadFileServiceProxy implements IDownloadFileService {
-	private Platform platform;
 	private IDownloadFileService downloadFileService;
-	private IExceptionHandler exceptionHandler;
 
 	public DownloadFileServiceProxy(Platform platform, IDownloadFileService downloadFileService, IExceptionHandler exceptionHandler) {
-		this.platform = platform;
 		this.downloadFileService = downloadFileService;
-		this.exceptionHandler = exceptionHandler;
 	}
 
 	@Override

@@ -20,13 +20,11 @@ import java.util.function.Supplier;
 public class InstanceServiceProxy implements IInstanceService {
 	private Platform platform;
 	private IInstanceService instanceService;
-	private IExceptionHandler exceptionHandler;
 	private CashLock cashLock;
 
 	public InstanceServiceProxy(Platform platform, IInstanceService instanceService, IExceptionHandler exceptionHandler, CashLock cashLock) {
 		this.platform = platform;
 		this.instanceService = instanceService;
-		this.exceptionHandler = exceptionHandler;
 		this.cashLock = cashLock;
 	}
 

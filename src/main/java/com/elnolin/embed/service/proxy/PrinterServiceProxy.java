@@ -8,13 +8,6 @@ import com.elnolin.embed.service.IPrinterService;
  * 打印机服务代理
  */
 public class PrinterServiceProxy implements IPrinterService {
-	private Platform platform;
-	private IPrinterService printerService;
-	private IExceptionHandler exceptionHandler;
-
 	public PrinterServiceProxy(Platform platform, IPrinterService printerService, IExceptionHandler exceptionHandler) {
-		this.platform = platform;
-		this.printerService = printerService;
-		this.exceptionHandler = exceptionHandler;
 	}
 }

@@ -20,12 +20,10 @@ import java.util.function.Supplier;
 public class SuitInstanceServiceProxy implements ISuitInstanceService {
 	private Platform platform;
 	private ISuitInstanceService suitInstanceService;
-	private IExceptionHandler exceptionHandler;
 
 	public SuitInstanceServiceProxy(Platform platform, ISuitInstanceService suitInstanceService, IExceptionHandler exceptionHandler) {
 		this.platform = platform;
 		this.suitInstanceService = suitInstanceService;
-		this.exceptionHandler = exceptionHandler;
 	}
 
 	private <T> T inTransaction(Supplier<T> work) {

@@ -9,14 +9,10 @@ import com.elnolin.embed.vo.LoginResult;
  * 系统服务代理
  */
 public class SystemServiceProxy implements ISystemService {
-	private Platform platform;
 	private ISystemService systemService;
-	private IExceptionHandler exceptionHandler;
 
 	public SystemServiceProxy(Platform platform, ISystemService systemService, IExceptionHandler exceptionHandler) {
-		this.platform = platform;
 		this.systemService = systemService;
-		this.exceptionHandler = exceptionHandler;
 	}
 
 	@Override

@@ -1,16 +1,13 @@
 package com.elnolin.eatery.orderdesk.activityh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,15 +15,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppFixture;
-import com.elnolin.eatery.orderdesk.OrderPoApplication;
-import com.elnolin.embed.service.IMenuBalanceService;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
-	private final AppFixture fx = new AppFixture();
-
-	@After
-	public void tearDown() {
-		fx.stop();
-	}
+	@Rule
+	public final AppFixture fx = new AppFixture();
 
 	@Test
 	public void setupShowsItsTips() throws Exception {
@@ -60,35 +48,26 @@ public class StartupJobsTest {
 	}
 
 	@Test
-	public void setupSyncAndLoginEndOnMain() throws Exception {
-		fx.launch().app().top(SettingActivity.class);
-		fx.setupServer().login("1001", "123456");
-		MainActivity main = fx.app().top(MainActivity.class);
-		assertEquals("店长", text(main, R.id.btn_logout));
-		assertEquals(AppFixture.HOST, prefs().getString("cashServerIp", null));
-		assertEquals(fx.shop().setting("entityId"), prefs().getString("eId", null));
-	}
-
-	@Test
-	public void wrongPasswordIsRefused() throws Exception {
+	public void wrongPasswordAndCardRefusedThenCardSwipeLogsIn() throws Exception {
 		fx.start().tryLogin("1001", "654321");
 		assertTip(R.string.login_fail_tip);
 		fx.app().top(LoginActivity.class);
-	}
-
-	@Test
-	public void cardSwipeLogsIn() throws Exception {
-		fx.start();
 		swipe("88000000");
 		assertTip(R.string.orderdeskh_card_swaperror);
+		swipe("8800000009");
+		assertTip(R.string.orderdeskh_usernot_exists);
 		// 双倍长度的读数只取奇数位
 		swipe("88880000000000000022");
 		assertEquals("王芳", text(fx.waitFor(MainActivity.class), R.id.btn_logout));
 	}
 
 	@Test
-	public void logoutReturnsToLoginAndRemembersUsers() throws Exception {
-		fx.start().login("1001", "123456");
+	public void setupSyncLoginAndLogoutRememberingUsers() throws Exception {
+		fx.launch().app().top(SettingActivity.class);
+		fx.setupServer().login("1001", "123456");
+		assertEquals("店长", text(fx.app().top(MainActivity.class), R.id.btn_logout));
+		assertEquals(AppFixture.HOST, prefs().getString("cashServerIp", null));
+		assertEquals(fx.shop().setting("entityId"), prefs().getString("eId", null));
 		logout();
 		fx.login("1002", "111111");
 		logout();
@@ -108,38 +87,26 @@ public class StartupJobsTest {
 	public void promptOpensSetup() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		fx.launch();
 		assertEquals(fx.app().top().getString(R.string.orderdeskh_wifinot_open),
 				text(fx.app().top(PromptActivity.class), R.id.txt_message));
-		shadowOf(cm).setActiveNetworkInfo(network);
 		fx.app().click(R.id.btn_setting);
 		fx.app().top(SettingActivity.class);
-		fx.setupServer();
 	}
 
+	/** The connection status every 10 s (the sold-out refresh each minute: MenuBookTest.soldOutMarksFollowTheServer). */
 	@Test
-	public void mainScreenPollsConnectionAndSoldOut() throws Exception {
+	public void mainScreenPollsConnection() throws Exception {
 		fx.start().login("1001", "123456");
 		MainActivity main = fx.app().top(MainActivity.class);
 		String connected = main.getString(R.string.orderdeskh_cash_connect);
-		until(() -> connected.equals(text(main, R.id.txt_connect_status)));
-
-		List<Integer> messages = new CopyOnWriteArrayList<>();
-		((OrderPoApplication) main.getApplication()).getListenerRegister().registListener(
-				(Message message) -> messages.add(message.what));
-		fx.shop().get("MenuBalance", "mb1").put("balanceNum", 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-		until(() -> messages.contains(22));
-		IMenuBalanceService balances = ((OrderPoApplication) main.getApplication()).getPlatform()
-				.getBeanFactory().getBean(IMenuBalanceService.class);
-		assertEquals(3.0, balances.getMenuBalanceByMenuId("m6").getBalanceNum(), 0.001);
+		fx.waitUntil(() -> connected.equals(text(main, R.id.txt_connect_status)));
 
 		fx.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		String notConnected = main.getString(R.string.orderdeskh_cash_notconnect);
-		until(() -> notConnected.equals(text(main, R.id.txt_connect_status)));
+		fx.waitUntil(() -> notConnected.equals(text(main, R.id.txt_connect_status)));
 	}
 
 	private void logout() {
@@ -159,20 +126,11 @@ public class StartupJobsTest {
 		fx.app().settle();
 	}
 
-	/** Lets the app's threads work until the condition holds. */
-	private void until(BooleanSupplier condition) {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("waited in vain", System.currentTimeMillis() < deadline);
-			fx.app().settle();
-		}
-	}
-
 	/** The info box shows that message (it may come from one of the app's threads). */
 	private void assertTip(int message) {
 		Activity top = fx.app().top();
 		String tip = top.getString(message);
-		until(() -> tip.equals(text(top, R.id.txt_msg)));
+		fx.waitUntil(() -> tip.equals(text(top, R.id.txt_msg)));
 	}
 
 	private static String text(Activity activity, int id) {

@@ -20,12 +20,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +39,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest {
 
-    private AppFixture fx;
+    @Rule
+    public final AppFixture fx = new AppFixture();
 
     private AppDriver app;
-
-    private Path printerOut;
-
-    @Before
-    public void setUp() throws Exception {
-        printerOut = Files.createTempFile("printer", ".out");
-        System.setProperty("standin.printer.out", printerOut.toString());
-        fx = new AppFixture();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        fx.stop();
-        System.clearProperty("standin.printer.out");
-        Files.deleteIfExists(printerOut);
-    }
 
     /** J15 and J16: the bill of a private room (10 % service) on the panel; 90 % by a user allowed to give it. */
     @Test
@@ -164,9 +147,9 @@ public class CheckoutTest {
                 .putString("printerIp", AppFixture.HOST).putString("printerPort", "9100").commit();
         checkout("1001", "123456", "大厅1");
         app.click(R.id.btn_print_customer);
-        waitUntil(() -> bill().path("printCount").asInt() == 1);
+        fx.waitUntil(() -> bill().path("printCount").asInt() == 1);
 
-        String printed = new String(Files.readAllBytes(printerOut), Charset.forName("GBK"));
+        String printed = new String(Files.readAllBytes(fx.printerOut()), Charset.forName("GBK"));
         assertTrue(printed, printed.contains("结账单"));
         assertTrue(printed, printed.contains("宫保鸡丁"));
         assertTrue(printed, printed.matches("(?s).*应付 +60\\.00.*"));
@@ -177,10 +160,10 @@ public class CheckoutTest {
     public void usbPrintFailureShownOnMain() throws Exception {
         checkout("1001", "123456", "大厅1");
         app.click(R.id.btn_print_customer);
-        waitUntil(() -> "打印出错".equals(text(R.id.txt_msg)));
+        fx.waitUntil(() -> "打印出错".equals(text(R.id.txt_msg)));
         assertEquals("操作失败", ((TextView) within(shown(R.id.txt_msg), R.id.txt_title)).getText().toString());
         assertEquals(0, bill().path("printCount").asInt());
-        assertEquals(0, Files.size(printerOut));
+        assertEquals(0, Files.size(fx.printerOut()));
     }
 
     /** Logs in, opens an order on the seat, adds the two dishes, sends it and opens the checkout tab. */
@@ -194,7 +177,7 @@ public class CheckoutTest {
         app.click(button(R.id.menu_fullname_txt, "麻婆豆腐"));
         app.click(shown(R.id.btn_confirm_order));
         app.click(within(shown(R.id.msg_txt), R.id.confirm_btn));
-        waitUntil(() -> "No.".equals(text(R.id.txt_order_no_type)));
+        fx.waitUntil(() -> "No.".equals(text(R.id.txt_order_no_type)));
         app.click(R.id.check_out_btn);
     }
 
@@ -259,7 +242,7 @@ public class CheckoutTest {
             app.click(pad.findViewWithTag(String.valueOf(c)));
         }
         app.click(shown(R.id.btn_confirm2));
-        waitUntil(() -> shown(R.id.container_card_detail) != null || shown(R.id.btn_background) != null);
+        fx.waitUntil(() -> shown(R.id.container_card_detail) != null || shown(R.id.btn_background) != null);
     }
 
     /** Types a login into the permission box and confirms. */
@@ -328,16 +311,5 @@ public class CheckoutTest {
     /** A field of the member card popup's detail view. */
     private String card(int id) {
         return String.valueOf(((TextView) shown(R.id.container_card_detail).findViewById(id)).getText());
-    }
-
-    private void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(100);
-            app.settle();
-        }
     }
 }

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +37,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuBookTest {
 
-    private final AppFixture fx = new AppFixture();
+    @Rule
+    public final AppFixture fx = new AppFixture();
 
     private AppDriver app;
-
-    @After
-    public void tearDown() {
-        fx.stop();
-    }
 
     /** Kinds and sub-kinds, the meal period's price, paging in both styles, search by spell or code. */
     @Test

@@ -15,19 +15,17 @@ import android.widget.TextView;
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.orderdesk.activityh.R;
+import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.util.ShareUtils;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,16 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderSendTest {
 
-    private static final Path PRINTER = Paths.get(System.getProperty("standin.printer.out", "target/printer.out"));
-
-    private final AppFixture fx = new AppFixture();
+    @Rule
+    public final AppFixture fx = new AppFixture();
 
     private AppDriver app;
-
-    @After
-    public void tearDown() {
-        fx.stop();
-    }
 
     /** Send with auto-print, the seat in use, print by hand, return a dish, send more to the sent order. */
     @Test
@@ -67,12 +59,13 @@ public class OrderSendTest {
         dish("川菜", "麻婆豆腐");
         long printed = printed();
         ObjectNode order = send("t1");
-        waitFor(() -> printed() > printed);
+        fx.waitUntil(() -> printed() > printed);
         assertEquals(1, order.path("status").asInt());
         assertEquals(2, sent(order).size());
         assertEquals(60.0, bill(order).path("sourceAmount").asDouble(), 0.001);
         assertShows(R.id.txt_order_no_type, "No.");
-        assertEquals(order.path("code").asText(), text(R.id.txt_order_no));
+        // 下单后的单号看板片刻后隐去, 露出账单上的单号
+        assertShows(R.id.txt_order_no, order.path("code").asText());
         String text = printedSince(printed);
         assertTrue(text, text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
         app.screenshot("sent");
@@ -84,7 +77,7 @@ public class OrderSendTest {
 
         long before = printed();
         tap(R.id.btn_print_order);
-        waitFor(() -> printed() > before);
+        fx.waitUntil(() -> printed() > before);
         assertTrue(printedSince(before).contains("一品小馆"));
 
         // the whole of 宫保鸡丁 back, with a reason
@@ -103,7 +96,7 @@ public class OrderSendTest {
         dish("川菜", "回锅肉");
         long beforeMore = printed();
         send("t1");
-        waitFor(() -> sent(order).size() == 2 && printed() > beforeMore);
+        fx.waitUntil(() -> sent(order).size() == 2 && printed() > beforeMore);
         assertEquals(58.0, bill(order).path("resultAmount").asDouble(), 0.001);
         assertEquals(order.path("id").asText(), first("Order", "seatId", "t1").path("id").asText());
         text = printedSince(beforeMore);
@@ -180,6 +173,10 @@ public class OrderSendTest {
 
         ObjectNode order = send("t3");
         assertEquals(7, sent(order).size());
+        // 套餐的子菜在服务器上仍挂在套餐下, 本机不再有临时订单
+        assertEquals(first("Instance", "menuId", "m15").path("id").asText(),
+                first("Instance", "menuId", "m8").path("parentId").asText());
+        assertTrue(fx.bean(IOrderService.class).getNormalOrders().isEmpty());
         assertEquals(2.0, first("Instance", "menuId", "m1").path("num").asDouble(), 0.001);
         assertEquals(1.0, first("Instance", "menuId", "m8").path("num").asDouble(), 0.001);
         assertEquals(163.0, bill(order).path("sourceAmount").asDouble(), 0.001);
@@ -264,7 +261,7 @@ public class OrderSendTest {
     private ObjectNode send(String seatId) {
         tap(R.id.btn_confirm_order);
         app.click(in(box(R.id.msg_txt), R.id.confirm_btn));
-        waitFor(() -> first("Order", "seatId", seatId) != null && "No.".equals(text(R.id.txt_order_no_type)));
+        fx.waitUntil(() -> first("Order", "seatId", seatId) != null && "No.".equals(text(R.id.txt_order_no_type)));
         return first("Order", "seatId", seatId);
     }
 
@@ -300,16 +297,6 @@ public class OrderSendTest {
         for (char c : digits.toCharArray()) {
             app.click(pad.findViewById(c == '.' ? R.id.btn_point : ids[c - '0']));
         }
-    }
-
-    /** Settles until the condition holds (the app's worker threads may take a while). */
-    private void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waited in vain", System.currentTimeMillis() < deadline);
-            app.settle();
-        }
-        app.settle();
     }
 
     /** Waits for the view of this id to show the text, then checks it. */
@@ -350,12 +337,12 @@ public class OrderSendTest {
         }
     }
 
-    private static long printed() {
-        return PRINTER.toFile().length();
+    private long printed() {
+        return fx.printerOut().toFile().length();
     }
 
-    private static String printedSince(long offset) throws Exception {
-        byte[] bytes = Files.readAllBytes(PRINTER);
+    private String printedSince(long offset) throws Exception {
+        byte[] bytes = Files.readAllBytes(fx.printerOut());
         return new String(bytes, (int) offset, bytes.length - (int) offset, Charset.forName("GBK"));
     }
 

@@ -10,20 +10,14 @@ import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
-import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +31,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeatBookTest {
 
-    private final AppFixture fx = new AppFixture();
+    @Rule
+    public final AppFixture fx = new AppFixture();
 
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
         app = fx.start().login("1001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        fx.stop();
     }
 
     /** J7, J8: a seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
@@ -204,7 +194,7 @@ public class SeatBookTest {
     /** J8 quick billing while a server order is shown: a local order without a seat, 1 person. */
     @Test
     public void quickBillingAfterServerOrder() throws Exception {
-        ((OrderPoApplication) app.top().getApplication()).getPlatform().setIsQuickBilling(true);
+        fx.platform().setIsQuickBilling(true);
         send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
@@ -219,14 +209,8 @@ public class SeatBookTest {
 
     /** Sends a new order to the stand-in as another tablet would (1304); its row there. */
     private ObjectNode send(String order) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + AppFixture.HOST + ":7070/elnolin/.cash_register?m=1304").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("order=" + URLEncoder.encode(order, "UTF-8") + "&instances=%5B%5D&operatorId=u1").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        String id = fx.shop().json.readTree(c.getInputStream()).path("id").asText();
-        return fx.shop().get("Order", id);
+        String reply = fx.post("/elnolin/.cash_register?m=1304", "order", order, "instances", "[]", "operatorId", "u1");
+        return fx.shop().get("Order", fx.shop().json.readTree(reply).path("id").asText());
     }
 
     /** The open orders of a seat on the stand-in; fails unless there is exactly one. */

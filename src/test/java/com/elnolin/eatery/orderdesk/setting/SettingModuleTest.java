@@ -11,26 +11,22 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
-import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
 import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.util.ShareUtils;
 
-import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,32 +40,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingModuleTest {
 
-    private AppFixture fx;
+    @Rule
+    public final AppFixture fx = new AppFixture();
+
     private AppDriver app;
-    private File printerOut;
-    private String oldPrinterOut;
 
     @Before
     public void setUp() throws Exception {
-        printerOut = File.createTempFile("printer", ".out");
-        oldPrinterOut = System.setProperty("standin.printer.out", printerOut.getPath());
-        fx = new AppFixture();
-        app = fx.start().app();
-        login();
+        app = fx.start().login("1001", "123456");
         // 设置页加载后不遮住收银页
         assertFalse(app.find(R.id.btn_set_select_printer).isShown());
         app.click(R.id.setting_btn);
-    }
-
-    @After
-    public void tearDown() {
-        fx.stop();
-        if (oldPrinterOut == null) {
-            System.clearProperty("standin.printer.out");
-        } else {
-            System.setProperty("standin.printer.out", oldPrinterOut);
-        }
-        printerOut.delete();
     }
 
     @Test
@@ -93,8 +74,8 @@ public class SettingModuleTest {
         assertEquals(AppFixture.HOST, text(R.id.txt_printer_ip));
         assertEquals(AppFixture.HOST, ShareUtils.getValue(sp(), "printerIp"));
         assertEquals("48", ShareUtils.getValue(sp(), "printerWordNum"));
-        assertEquals(AppFixture.HOST, platform().getSystemPrinter().getPrinterIp());
-        assertFalse(platform().isUseUsbPrinter());
+        assertEquals(AppFixture.HOST, fx.platform().getSystemPrinter().getPrinterIp());
+        assertFalse(fx.platform().isUseUsbPrinter());
 
         app.click(R.id.btn_print_test);
         assertTrue(waitForPrint("每行字数: 48"));
@@ -112,26 +93,26 @@ public class SettingModuleTest {
         app.click(shown(R.id.btn_save));
         assertNull(ShareUtils.getValue(sp(), "printerIp"));
         assertNull(ShareUtils.getValue(sp(), "printerWordNum"));
-        assertEquals(32, platform().getSystemPrinter().getCharWidth());
+        assertEquals(32, fx.platform().getSystemPrinter().getCharWidth());
         // 没有打印机 IP 时用 USB 打印，与启动时的规则相同
         app.click(R.id.btn_use_usb_printer);
-        assertTrue(platform().isUseUsbPrinter());
+        assertTrue(fx.platform().isUseUsbPrinter());
     }
 
     @Test
     public void switchesJob() throws Exception {
         MainActivity main = app.top(MainActivity.class);
         app.click(R.id.btn_is_forced_select_seat);
-        assertTrue(platform().getIsForcedSelectSeat());
+        assertTrue(fx.platform().getIsForcedSelectSeat());
         // 开启快速开单时隐藏强制选座，并关闭这项设置
         app.click(R.id.btn_quick_bill_switch);
-        assertTrue(platform().getIsQuickBilling());
+        assertTrue(fx.platform().getIsQuickBilling());
         assertEquals("1", ShareUtils.getValue(sp(), "quickBillSwitchTag"));
         assertEquals(0, app.find(R.id.is_forced_selectseat_container).getLayoutParams().height);
-        assertFalse(platform().getIsForcedSelectSeat());
+        assertFalse(fx.platform().getIsForcedSelectSeat());
         assertEquals("0", ShareUtils.getValue(sp(), "isForcedSelectSeatTag"));
         app.click(R.id.btn_is_auto_print_add_bill);
-        assertTrue(platform().getIsAutoPrintOrder());
+        assertTrue(fx.platform().getIsAutoPrintOrder());
         assertEquals("1", ShareUtils.getValue(sp(), "isAutoPrintAddBillTag"));
 
         // 背景
@@ -151,7 +132,7 @@ public class SettingModuleTest {
         // 快速开单：不选桌位，一人就餐
         app.click(R.id.cashier_btn);
         app.click(R.id.btn_open_order3);
-        List<Order> orders = platform().getDbHelper().query(Order.class, null, null, null, null);
+        List<Order> orders = fx.platform().getDbHelper().query(Order.class, null, null, null, null);
         assertEquals(1, orders.size());
         assertNull(orders.get(0).getSeatId());
         assertEquals(1, orders.get(0).getPeopleCount());
@@ -160,13 +141,13 @@ public class SettingModuleTest {
     @Test
     public void clearDataJob() throws Exception {
         Order local = new Order();
-        local.save(platform());
+        local.save(fx.platform());
         app.click(R.id.btn_set_select_clear_data);
         app.click(R.id.btn_set_clear_data);
         app.click(shown(R.id.confirm_btn));
         fx.waitFor(LoginActivity.class);
-        assertEquals(0, platform().getDbHelper().count(Order.class, null, null));
-        login();
+        assertEquals(0, fx.platform().getDbHelper().count(Order.class, null, null));
+        fx.login("1001", "123456");
     }
 
     @Test
@@ -175,19 +156,12 @@ public class SettingModuleTest {
         app.click(R.id.btn_update_data);
         app.click(R.id.update_button);
         fx.waitFor(LoginActivity.class);
-        login();
+        fx.login("1001", "123456");
         app.click(R.id.setting_btn);
         app.click(R.id.btn_set_select_printer);
         app.click(R.id.btn_printer_name);
         ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
         assertEquals("后厨打印机", String.valueOf(((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText()));
-    }
-
-    private void login() {
-        ((Button) app.find(R.id.btn_username)).setText("1001");
-        ((Button) app.find(R.id.btn_password)).setText("123456");
-        app.click(R.id.btn_login);
-        fx.waitFor(MainActivity.class);
     }
 
     private String text(int id) {
@@ -238,7 +212,7 @@ public class SettingModuleTest {
         byte[] expected = text.getBytes(Charset.forName("GBK"));
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            String out = new String(Files.readAllBytes(printerOut.toPath()), Charset.forName("ISO-8859-1"));
+            String out = new String(Files.readAllBytes(fx.printerOut()), Charset.forName("ISO-8859-1"));
             if (out.contains(new String(expected, Charset.forName("ISO-8859-1")))) {
                 return true;
             }
@@ -249,9 +223,5 @@ public class SettingModuleTest {
 
     private static SharedPreferences sp() {
         return ShareUtils.getSP(RuntimeEnvironment.getApplication());
-    }
-
-    private static Platform platform() {
-        return ((OrderPoApplication) RuntimeEnvironment.getApplication()).getPlatform();
     }
 }

@@ -3,9 +3,9 @@ package com.elnolin.embed.service.impl;
 import static org.junit.Assert.assertEquals;
 
 import com.elnolin.bo.Base;
+import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
-import com.elnolin.embed.context.SyncedApp;
 import com.elnolin.embed.service.IInstanceService;
 import com.elnolin.embed.service.ISuitInstanceService;
 
@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SuitInstanceServiceImplTest {
 
-    private final SyncedApp app = new SyncedApp();
+    @Rule
+    public final AppFixture app = new AppFixture();
 
     @Before
     public void setUp() throws Exception {
         app.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test
@@ -39,13 +35,13 @@ public class SuitInstanceServiceImplTest {
         ISuitInstanceService suitService = app.bean(ISuitInstanceService.class);
         Order order = app.openOrder("t1", 2);
         // 商务套餐: 固定的米饭一碗, 任选热菜一份, 任选小菜两份
-        Instance suit = suitService.addSuit(order.getId(), "m15", 2d, null, false, false, SyncedApp.OPERATOR,
-                SyncedApp.OPERATOR);
+        Instance suit = suitService.addSuit(order.getId(), "m15", 2d, null, false, false, AppFixture.OPERATOR,
+                AppFixture.OPERATOR);
         assertEquals("{smd1=m10 x2.0}", children(suitService, order, suit));
 
         // 编辑窗口选中的子菜, 套餐改为一份
         Instance[] chosen = {choice(suit, "smd2", "m3"), choice(suit, "smd3", "m7"), choice(suit, "smd3", "m9")};
-        suitService.updateSuit(suit.getId(), 1d, null, null, false, chosen, SyncedApp.OPERATOR, SyncedApp.OPERATOR);
+        suitService.updateSuit(suit.getId(), 1d, null, null, false, chosen, AppFixture.OPERATOR, AppFixture.OPERATOR);
         assertEquals("{smd1=m10 x1.0, smd2=m3 x1.0, smd3=m7 x1.0 m9 x1.0}", children(suitService, order, suit));
         double smd3 = 0;
         for (Instance child : suitService.getInstanceDetails(order.getId(), suit.getId())) {

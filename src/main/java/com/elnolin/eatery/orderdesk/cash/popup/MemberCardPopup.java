@@ -679,13 +679,7 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
             this.selectCardMemberBtn.setText(singleItem.getItemName());
             this.selectCardMemberBtn.setTag(singleItem.getItemId());
         } else {
-            final String cardId = singleItem.getItemId();
-            // 取卡在后台线程
-            ThreadUtils.run(new Runnable() {
-                public void run() {
-                    getCardById(cardId);
-                }
-            }, exceptionHandler);
+            getCardById(singleItem.getItemId());
         }
     }
 

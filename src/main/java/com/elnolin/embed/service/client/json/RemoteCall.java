@@ -12,9 +12,9 @@ import com.elnolin.embed.service.client.IRemoteCall;
 import com.elnolin.embed.service.client.Param;
 import com.elnolin.embed.service.client.RemoteException;
 import com.elnolin.embed.service.client.ServerUtils;
+import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ValidateUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -65,9 +65,10 @@ public class RemoteCall implements IRemoteCall {
                 out.close();
                 int status = conn.getResponseCode();
                 if (status == HttpURLConnection.HTTP_OK) {
-                    return read(conn.getInputStream());
+                    return MobileUtils.readBytes(conn.getInputStream());
                 }
-                throw refused(application, objectMapper, status, read(conn.getErrorStream()));
+                InputStream error = conn.getErrorStream();
+                throw refused(application, objectMapper, status, error == null ? new byte[0] : MobileUtils.readBytes(error));
             } finally {
                 conn.disconnect();
             }
@@ -123,20 +124,6 @@ public class RemoteCall implements IRemoteCall {
             // 应答不是JSON
         }
         return new BizException(application.getString(R.string.remote_update_failed_server) + " (" + status + ")");
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        if (in == null) {
-            return new byte[0];
-        }
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int length;
-        while ((length = in.read(buffer)) != -1) {
-            bo.write(buffer, 0, length);
-        }
-        in.close();
-        return bo.toByteArray();
     }
 
     private static String encode(String text) {

@@ -68,9 +68,7 @@ public class SyncServiceClient implements ISyncService {
                 listener.onProgress(count, total);
             }
         }
-        if (platform.getCacheHelper() != null) {
-            platform.getCacheHelper().clear();
-        }
+        platform.getCacheHelper().clear();
         platform.setKey(info.path("key").asText(null));
         String entityId = info.path("entityId").asText(null);
         platform.setEntityId(entityId);
@@ -81,15 +79,13 @@ public class SyncServiceClient implements ISyncService {
      * 一张表: 清空本地记录后保存服务器的全部记录, 在一个事务中完成.
      */
     private void saveTable(Platform platform, Class<? extends Base> clazz, String rows) {
-        DBHelper dbHelper = platform.getDbHelper();
-        dbHelper.ensureTable(clazz);
-        SQLiteDatabase db = dbHelper.getDatabase();
+        SQLiteDatabase db = platform.getDbHelper().getDatabase();
         boolean isSuccess = false;
         db.beginTransaction();
         try {
             Base[] entities = (Base[]) objectMapper.readValue(rows,
                     objectMapper.getTypeFactory().constructArrayType(clazz));
-            db.delete("\"" + EntityMapper.of(clazz).getTableName() + "\"", null, null);
+            db.delete(EntityMapper.of(clazz).getTableName(), null, null);
             for (Base entity : entities) {
                 entity.saveProtocol(platform);
             }

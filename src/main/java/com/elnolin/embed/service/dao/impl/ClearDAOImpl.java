@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
-import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.helper.EntityMapper;
 import com.elnolin.eatery.pay.bo.Pay;
 import com.elnolin.eatery.pay.bo.PayDetail;
@@ -31,13 +30,7 @@ public class ClearDAOImpl implements IClearDAO {
 
     @Override
     public void clearHistory() {
-        DBHelper dbHelper = platform.getDbHelper();
-        SQLiteDatabase db = dbHelper.getDatabase();
-        Class<?>[] classes = {Order.class, Instance.class, TotalPay.class, Pay.class, PayDetail.class,
-                InstanceBill.class, InstanceGetBill.class, PrintBill.class, OrderOperInfo.class, MsgNotify.class};
-        for (Class<?> clazz : classes) {
-            dbHelper.ensureTable(clazz);
-        }
+        SQLiteDatabase db = platform.getDbHelper().getDatabase();
         String order = table(Order.class);
         String ended = "STATUS<>? OR ISVALID=?";
         String endedIds = "SELECT ID FROM " + order + " WHERE " + ended;
@@ -62,6 +55,6 @@ public class ClearDAOImpl implements IClearDAO {
     }
 
     private static String table(Class<?> clazz) {
-        return "\"" + EntityMapper.of(clazz).getTableName() + "\"";
+        return EntityMapper.of(clazz).getTableName();
     }
 }

@@ -4,7 +4,6 @@ import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.security.bo.User;
 import com.elnolin.eatery.system.bo.Config;
-import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.ISystemService;
@@ -12,8 +11,6 @@ import com.elnolin.embed.service.internal.IConfigService;
 import com.elnolin.embed.service.share.R;
 import com.elnolin.embed.vo.CheckPermissionResult;
 import com.elnolin.embed.vo.LoginResult;
-
-import java.util.List;
 
 /**
  * 系统参数(同步的 Config 表, 按编码取值)与用户权限(用户的权限编码, 逗号分隔).
@@ -23,7 +20,6 @@ public class ConfigServiceImpl implements IConfigService {
     private IBaseService baseService;
     private ISystemService systemService;
     private ICacheService cacheService;
-    private Platform platform;
 
     public ConfigServiceImpl(OrderPoApplication application, IBaseService baseService, ISystemService systemService,
                              ICacheService cacheService, Platform platform) {
@@ -31,7 +27,6 @@ public class ConfigServiceImpl implements IConfigService {
         this.baseService = baseService;
         this.systemService = systemService;
         this.cacheService = cacheService;
-        this.platform = platform;
     }
 
     @Override
@@ -51,13 +46,8 @@ public class ConfigServiceImpl implements IConfigService {
 
     @Override
     public String getConfigByCode(String code, String defaultValue) {
-        QueryBuilder qb = QueryBuilder.newInstance();
-        qb.eq("CODE", code);
-        List<Config> configs = baseService.query(Config.class, qb);
-        if (configs.isEmpty() || configs.get(0).getVal() == null) {
-            return defaultValue;
-        }
-        return configs.get(0).getVal();
+        Config config = baseService.selectOne(Config.class, "CODE", new String[]{code}, null);
+        return config == null || config.getVal() == null ? defaultValue : config.getVal();
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.elnolin.embed.service.internal.impl;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
+import com.elnolin.eatery.menu.bo.KindMenu;
 import com.elnolin.eatery.menu.bo.Menu;
+import com.elnolin.eatery.vo.KindMenuVO;
 import com.elnolin.eatery.vo.MakeVO;
 import com.elnolin.eatery.vo.SpecDetailVO;
 import com.elnolin.eatery.work.bo.Instance;
@@ -13,7 +15,10 @@ import com.elnolin.embed.service.internal.IInstanceInternalService;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class InstanceInternalServiceImpl implements IInstanceInternalService {
     private Platform platform;
@@ -108,6 +113,22 @@ public class InstanceInternalServiceImpl implements IInstanceInternalService {
     }
 
     @Override
+    public void applySelfInfo(Instance instance, String name, Double num, String numUnit, Double weight, String weightUnit,
+                              double price, String kindMenuId, String taste, String memo, String prodPlanId) {
+        boolean byWeight = StringUtils.isNotBlank(weightUnit) && weight != null && weight > 0;
+        instance.setName(name);
+        instance.setNum(num);
+        instance.setUnit(numUnit);
+        instance.setAccountNum(byWeight ? weight : num);
+        instance.setAccountUnit(byWeight ? weightUnit : numUnit);
+        instance.setPrice(price);
+        instance.setKindMenuId(kindMenuId);
+        instance.setTaste(taste);
+        instance.setMemo(memo);
+        instance.setProdPlanId(prodPlanId);
+    }
+
+    @Override
     public Instance saveInstance(Instance instance, String opUserId) {
         if (instance.getCreateTime() == 0) {
             instance.setCreateTime(System.currentTimeMillis());
@@ -139,5 +160,30 @@ public class InstanceInternalServiceImpl implements IInstanceInternalService {
         for (Instance instance : instances) {
             instance.saveProtocol(platform);
         }
+    }
+
+    @Override
+    public List<KindMenuVO> totalByKindMenu(String orderId, boolean suitChildren) {
+        Map<String, KindMenuVO> totals = new LinkedHashMap<String, KindMenuVO>();
+        for (Instance instance : getInstancesByOrderId(orderId)) {
+            if (StringUtils.isBlank(instance.getParentId()) == suitChildren
+                    || Instance.STATUS_CANCEL.equals(instance.getStatus())) {
+                continue;
+            }
+            KindMenuVO total = totals.get(instance.getKindMenuId());
+            if (total == null) {
+                total = new KindMenuVO();
+                total.setKindMenuId(instance.getKindMenuId());
+                KindMenu kindMenu = instance.getKindMenuId() == null ? null
+                        : cacheService.getKindMenuById(instance.getKindMenuId());
+                if (kindMenu != null) {
+                    total.setKindMenuName(kindMenu.getName());
+                }
+                totals.put(instance.getKindMenuId(), total);
+            }
+            total.setNum(total.getNum() + instance.getNum());
+            total.setFee(total.getFee() + instance.getFee());
+        }
+        return new ArrayList<KindMenuVO>(totals.values());
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
  * 单号按营业日递增; 启动后第一次取号时接着本机当天订单的最大单号
  */
 public class OrderCodeGeneratorServiceImpl implements IOrderCodeGeneratorService {
-    private Platform platform;
     private IBaseService baseService;
 
     /** 当前营业日的开始时间 */
@@ -22,7 +21,6 @@ public class OrderCodeGeneratorServiceImpl implements IOrderCodeGeneratorService
     private int lastCode;
 
     public OrderCodeGeneratorServiceImpl(Platform platform, IBaseService baseService) {
-        this.platform = platform;
         this.baseService = baseService;
     }
 

@@ -11,7 +11,6 @@ import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.support.IExecuteCallback;
 import com.elnolin.embed.support.SqlQueryBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,12 +19,10 @@ import java.util.List;
 public class BaseServiceImpl implements IBaseService {
     private Platform platform;
     private DBHelper dbHelper;
-    private TableClassRegist tableClassRegist;
 
     public BaseServiceImpl(Platform platform, DBHelper dbHelper, TableClassRegist tableClassRegist) {
         this.platform = platform;
         this.dbHelper = dbHelper;
-        this.tableClassRegist = tableClassRegist;
     }
 
     @Override
@@ -96,7 +93,7 @@ public class BaseServiceImpl implements IBaseService {
         int totalCount = count(clazz, queryBuilder);
         int start = (Math.max(pageNo, 1) - 1) * pageSize;
         List<T> records = queryForList(clazz, queryBuilder, start, pageSize);
-        return new Page<>(records, totalCount, pageNo, pageSize);
+        return new Page<>(records, totalCount, pageSize);
     }
 
     /**

@@ -183,11 +183,7 @@ public class CacheServiceImpl implements ICacheService, IReloadable {
     public Shop getCurrentShop() {
         final String entityId = getPlatform().getEntityId();
         Shop shop = first(Shop.class, s -> eq(s.getEntityId(), entityId));
-        if (shop == null) {
-            List<Shop> shops = table(Shop.class).rows;
-            shop = shops.isEmpty() ? null : shops.get(0);
-        }
-        return shop;
+        return shop != null ? shop : first(Shop.class, s -> true);
     }
 
     @Override
@@ -505,8 +501,7 @@ public class CacheServiceImpl implements ICacheService, IReloadable {
 
     @Override
     public ReserveSet getReserveSet() {
-        List<ReserveSet> sets = table(ReserveSet.class).rows;
-        return sets.isEmpty() ? null : sets.get(0);
+        return first(ReserveSet.class, s -> true);
     }
 
     @Override
@@ -519,11 +514,7 @@ public class CacheServiceImpl implements ICacheService, IReloadable {
         Shop shop = getCurrentShop();
         final String shopId = shop == null ? null : shop.getId();
         ShopDetail detail = first(ShopDetail.class, d -> eq(d.getShopId(), shopId));
-        if (detail == null) {
-            List<ShopDetail> details = table(ShopDetail.class).rows;
-            detail = details.isEmpty() ? null : details.get(0);
-        }
-        return detail;
+        return detail != null ? detail : first(ShopDetail.class, d -> true);
     }
 
     @Override

@@ -4,16 +4,15 @@ import android.app.Application;
 import android.util.Log;
 
 import com.elnolin.embed.service.IDownloadCallback;
+import com.elnolin.embed.util.MD5;
+import com.elnolin.embed.util.MobileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -24,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class Download {
     private static final int TIME_OUT = 10000;
-    private static final int BUFFER_SIZE = 1024;
 
+    private Application application;
     private File root;
     private IDownloadCallback callback;
     private ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -40,6 +39,7 @@ public class Download {
     private AtomicInteger running = new AtomicInteger(0);
 
     public Download(Application application, File root, IDownloadCallback callback) {
+        this.application = application;
         this.root = root;
         this.callback = callback;
     }
@@ -65,7 +65,7 @@ public class Download {
 
     private void doDownload(String fileName, String url, String md5) throws Exception {
         byte[] data = fetch(url);
-        String fileMd5 = md5(data);
+        String fileMd5 = MD5.encode(data, application);
         if (!fileMd5.equalsIgnoreCase(md5.trim())) {
             Log.i("CashDesk", "download file, md5 not match, fileName = " + fileName);
             return;
@@ -92,30 +92,10 @@ public class Download {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("http status " + conn.getResponseCode());
             }
-            InputStream input = conn.getInputStream();
-            try {
-                ByteArrayOutputStream bo = new ByteArrayOutputStream();
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int length;
-                while ((length = input.read(buffer)) != -1) {
-                    bo.write(buffer, 0, length);
-                }
-                return bo.toByteArray();
-            } finally {
-                input.close();
-            }
+            return MobileUtils.readBytes(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     /**

@@ -31,17 +31,13 @@ public class LocalPrintServiceImpl implements ILocalPrintService {
     // 走纸并切纸
     private static final byte[] CUT = {0x0A, 0x0A, 0x0A, 0x0A, 0x1D, 0x56, 0x01};
 
-    private OrderPoApplication application;
     private Platform platform;
     private ICacheService cacheService;
-    private IBaseService baseService;
 
     public LocalPrintServiceImpl(OrderPoApplication application, Platform platform, ICacheService cacheService,
                                  IBaseService baseService) {
-        this.application = application;
         this.platform = platform;
         this.cacheService = cacheService;
-        this.baseService = baseService;
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.elnolin.eatery.helper.DBHelper;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.security.bo.Shop;
 import com.elnolin.eatery.security.bo.User;
-import com.elnolin.embed.QueryBuilder;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ISystemService;
 import com.elnolin.embed.service.share.R;
@@ -84,10 +83,7 @@ public class SystemServiceImpl implements ISystemService {
     }
 
     private User findUser(String column, String value) {
-        QueryBuilder qb = QueryBuilder.newInstance();
-        qb.eq(column, value);
-        List<User> users = baseService.query(User.class, qb);
-        return users.isEmpty() ? null : users.get(0);
+        return baseService.selectOne(User.class, column, new String[]{value}, null);
     }
 
     private LoginResult fail(int messageId) {

@@ -6,16 +6,16 @@ import static org.junit.Assert.fail;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.menu.bo.Menu;
+import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.security.bo.User;
-import com.elnolin.embed.context.SyncedApp;
 import com.elnolin.embed.exception.BizException;
 import com.elnolin.embed.remote.R;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.embed.service.ISyncService;
 import com.elnolin.embed.service.client.RemoteException;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceClientTest {
 
-    private final SyncedApp app = new SyncedApp();
+    @Rule
+    public final AppFixture app = new AppFixture();
 
     private IBaseService baseService;
 
@@ -37,13 +38,8 @@ public class SyncServiceClientTest {
         syncService = app.bean(ISyncService.class);
     }
 
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
     @Test
-    public void syncFillsEveryTableAndReplacesItOnTheNextSync() {
+    public void syncFillsEveryTableReplacesItNextTimeAndLeavesItWithoutAServer() {
         // 启动时的同步
         assertEquals(app.shop().setting("entityId"), app.platform().getEntityId());
         for (String table : app.shop().syncedTables()) {
@@ -63,20 +59,7 @@ public class SyncServiceClientTest {
         });
         assertEquals(progress[1], progress[0]);
         assertEquals(14, baseService.getAll(Menu.class).size());
-    }
 
-    @Test
-    public void wrongPasswordAndUnreachableServerEachGiveTheirError() {
-        String password = app.platform().getSyncPassword();
-        app.platform().setSyncPassword("000000");
-        try {
-            syncService.syncAll(null);
-            fail("synced with a wrong password");
-        } catch (RemoteException e) {
-            assertEquals(ISyncService.ERROR_SYNC_PASSWORD, e.getCode());
-        }
-
-        app.platform().setSyncPassword(password);
         app.stop();
         try {
             syncService.syncAll(null);

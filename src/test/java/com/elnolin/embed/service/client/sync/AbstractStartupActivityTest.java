@@ -11,7 +11,7 @@ import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.activityh.SettingActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AbstractStartupActivityTest {
 
-    private final AppFixture fx = new AppFixture();
-
-    @After
-    public void tearDown() {
-        fx.stop();
-    }
+    @Rule
+    public final AppFixture fx = new AppFixture();
 
     @Test
     public void savedSettingsGoToSyncAndItsRefusalBackToSetup() throws Exception {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.orderdesk.AppFixture;
-import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.protocol.bo.WaitFileList;
 
@@ -18,11 +16,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.acra.ACRA;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndCrashReportTest {
 
-    private AppFixture fx = new AppFixture();
+    @Rule
+    public final AppFixture fx = new AppFixture();
+
     private Path crashDir;
 
     @Before
@@ -45,7 +45,6 @@ public class DownloadAndCrashReportTest {
 
     @After
     public void tearDown() {
-        fx.stop();
         System.clearProperty("standin.crash.dir");
     }
 
@@ -56,31 +55,19 @@ public class DownloadAndCrashReportTest {
         assertEquals(DownloadFileService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadFileService.class, started).create().startCommand(0, 1);
 
-        Platform platform = ((OrderPoApplication) application).getPlatform();
-        IBaseService baseService = platform.getBeanFactory().getBean(IBaseService.class);
-        waitUntil(() -> baseService.getAll(WaitFileList.class).isEmpty());
+        IBaseService baseService = fx.bean(IBaseService.class);
+        fx.waitUntil(() -> baseService.getAll(WaitFileList.class).isEmpty());
         for (String name : new String[] {"logo.png", "notice.txt"}) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files", name)),
-                    Files.readAllBytes(new File(platform.getFileRoot(), name).toPath()));
+                    Files.readAllBytes(new File(fx.platform().getFileRoot(), name).toPath()));
         }
     }
 
     @Test
     public void crashReportReachesTheReceiver() throws Exception {
         ACRA.getErrorReporter().handleSilentException(new IllegalStateException("boom"));
-        waitUntil(() -> crashDir.toFile().list().length > 0);
+        fx.waitUntil(() -> crashDir.toFile().list().length > 0);
         String report = Files.readString(crashDir.toFile().listFiles()[0].toPath());
         assertTrue(report, report.contains("IllegalStateException: boom"));
-    }
-
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            fx.app().settle();
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(100);
-        }
     }
 }

@@ -7,21 +7,21 @@ import android.database.sqlite.SQLiteDatabase;
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.helper.DBHelper;
+import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.pay.bo.Pay;
 import com.elnolin.eatery.pay.bo.PayDetail;
 import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.MsgNotify;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.eatery.work.bo.TotalPay;
-import com.elnolin.embed.context.SyncedApp;
 import com.elnolin.embed.service.IBaseService;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClearDAOImplTest {
 
-    private final SyncedApp app = new SyncedApp();
+    @Rule
+    public final AppFixture app = new AppFixture();
 
     private Platform platform;
 
@@ -37,11 +38,6 @@ public class ClearDAOImplTest {
     public void setUp() throws Exception {
         app.start();
         platform = app.platform();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test

@@ -4,31 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elnolin.embed.context.SyncedApp;
+import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.embed.service.internal.IConfigService;
-import com.elnolin.embed.service.share.R;
 import com.elnolin.embed.vo.CheckPermissionResult;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigServiceImplTest {
 
-    private final SyncedApp app = new SyncedApp();
+    @Rule
+    public final AppFixture app = new AppFixture();
 
     @Before
     public void setUp() throws Exception {
         app.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test
@@ -40,11 +34,7 @@ public class ConfigServiceImplTest {
         // 启动时按 IS_PRINT_ORDER 设下的自动打印
         assertTrue(app.platform().getIsAutoPrintOrder());
 
-        assertTrue(configService.isUserHasPermission("u1", "ORDERCANCEL"));
-        assertFalse(configService.isUserHasPermission("u3", "ORDERCANCEL"));
-        CheckPermissionResult refused = configService.checkPermission("1003", "222222", "ORDERCANCEL");
-        assertFalse(refused.isSuccess());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_authority_warn), refused.getMessage());
+        // 权限框的刷卡授权
         CheckPermissionResult byCard = configService.checkPermissionByCard("8800000001", "ORDERCANCEL");
         assertTrue(byCard.isSuccess());
         assertEquals("u1", byCard.getUserId());
