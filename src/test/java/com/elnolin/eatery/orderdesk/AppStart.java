@@ -17,7 +17,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppDriver app = new AppDriver(new File("target/screens"));
+        AppDriver app = new AppDriver(new File("target/screens")).shootEachScreen();
         app.launch();
         System.out.println("screen: " + app.top().getClass().getSimpleName() + " -> " + app.screenshot(app.top().getClass().getSimpleName()));
     }
