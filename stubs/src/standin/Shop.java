@@ -26,7 +26,7 @@ public class Shop {
     public final ObjectMapper json = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-    /** settings of the data file: entityId, shopName, syncPassword, needVerifyCode, verifyCode, maxDesks, ... */
+    /** settings of the data file: entityId, shopName, syncPassword, needVerifyCode, maxDesks, ... */
     private final ObjectNode settings;
     /** names of the synced tables, in the data file's order */
     private final List<String> synced = new ArrayList<>();

@@ -33,9 +33,8 @@ public class SyncCalls {
             if (key == null || key.isEmpty()) {
                 throw new Fail("verify_code_missing", "缺少验证码");
             }
-            if (!key.equals(shop.setting("verifyCode"))) {
-                throw new Fail("verify_code_wrong", "验证码错误");
-            }
+            // 激活码是授权校验, 这里不持有有效的码: 一律拒绝
+            throw new Fail("verify_code_wrong", "验证码错误");
         }
         String entityId = shop.setting("entityId");
         if (entityId == null || entityId.isEmpty() || shop.table("Shop").isEmpty()) {

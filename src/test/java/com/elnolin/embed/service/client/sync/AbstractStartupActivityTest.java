@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppFixture;
-import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.activityh.SettingActivity;
 
@@ -46,14 +45,10 @@ public class AbstractStartupActivityTest {
         fx.app().click(R.id.btn_verify_key_confirm);
         assertEquals(fx.app().top().getString(R.string.orderdeskh_codenot_blank), text(fx.app().top(), R.id.txt_msg));
 
+        // the keypad's 确定 checks the code too; the server refuses every code
         fx.type("1111");
-        fx.app().click(R.id.btn_verify_key_confirm);
+        fx.app().click(fx.shown(R.id.btn_num_confrim));
         assertMessage(R.string.orderdeskh_activecode_error, fx.waitFor(SettingActivity.class));
-
-        fx.setup(AppFixture.HOST, fx.shop().setting("syncPassword"));
-        fx.type(fx.shop().setting("verifyCode"));
-        fx.app().click(R.id.btn_verify_key_confirm);
-        fx.waitFor(LoginActivity.class);
     }
 
     private static void assertMessage(int message, Activity setting) {
