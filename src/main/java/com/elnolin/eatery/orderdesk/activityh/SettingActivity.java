@@ -254,7 +254,7 @@ public class SettingActivity extends Activity implements IKeyboardInput {
 
 	@Override
 	public void confirmInput() {
-		finishSettingIp();
+		confirmBtn.performClick();
 	}
 
 	@Override

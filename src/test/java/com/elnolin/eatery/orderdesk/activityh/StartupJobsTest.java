@@ -37,6 +37,10 @@ public class StartupJobsTest {
 	@Test
 	public void setupShowsItsTips() throws Exception {
 		fx.launch();
+		// 键盘的确定在 IP 上移到密码
+		fx.press(R.id.btn_num_confrim);
+		fx.type("8");
+		assertEquals("8", text(fx.app().top(), R.id.input_password));
 		fx.setup(AppFixture.HOST, "");
 		assertTip(R.string.orderdeskh_psw_blank);
 		fx.setup("1.2.3", "888888");
