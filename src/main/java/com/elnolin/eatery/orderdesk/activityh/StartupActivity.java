@@ -18,9 +18,11 @@ import com.elnolin.eatery.orderdesk.common.AlertBox;
 import com.elnolin.eatery.orderdesk.common.InfoBox;
 import com.elnolin.eatery.orderdesk.common.OrderPoMessageDisplay;
 import com.elnolin.eatery.orderdesk.util.DisplayMetricsUtil;
+import com.elnolin.eatery.security.bo.Shop;
 import com.elnolin.embed.context.InfoBoxRegister;
 import com.elnolin.embed.context.MobileBeanFactory;
 import com.elnolin.embed.exception.BizException;
+import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.ISystemService;
 import com.elnolin.embed.service.client.sync.AbstractStartupActivity;
 import com.elnolin.embed.service.client.sync.DownloadFileService;
@@ -96,6 +98,7 @@ public class StartupActivity extends AbstractStartupActivity {
 		// Empty when no "eId" value has been stored.
 		String entityId = ShareUtils.getValue(sp, "eId", "");
 		platform.setEntityId(entityId);
+		application.setEntityId(entityId);
 	}
 
 	private void initApplication() {
@@ -166,6 +169,11 @@ public class StartupActivity extends AbstractStartupActivity {
 		boolean isAutoPrintOrder = configService.getConfigBoolean(
 				"IS_PRINT_ORDER", false);
 		platform.setIsAutoPrintOrder(isAutoPrintOrder);
+		Shop shop = mobileBeanFactory.getBean(ICacheService.class).getCurrentShop();
+		if (shop != null) {
+			platform.setShopName(shop.getName());
+		}
+		application.setEntityId(platform.getEntityId());
 		// Starting the download service and LoginActivity is posted to the UI thread, since this
 		// method may be called from the background startup thread.
 		runOnUiThread(new Runnable() {

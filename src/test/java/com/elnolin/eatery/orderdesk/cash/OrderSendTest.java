@@ -67,7 +67,7 @@ public class OrderSendTest {
         // 下单后的单号看板片刻后隐去, 露出账单上的单号
         assertShows(R.id.txt_order_no, order.path("code").asText());
         String text = printedSince(printed);
-        assertTrue(text, text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
+        assertTrue(text, text.contains("一品小馆") && text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
         app.screenshot("sent");
 
         tap(R.id.find_bill_btn);

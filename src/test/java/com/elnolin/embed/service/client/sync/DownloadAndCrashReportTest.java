@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.embed.service.IBaseService;
 import com.elnolin.protocol.bo.WaitFileList;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,5 +70,6 @@ public class DownloadAndCrashReportTest {
         fx.waitUntil(() -> crashDir.toFile().list().length > 0);
         String report = Files.readString(crashDir.toFile().listFiles()[0].toPath());
         assertTrue(report, report.contains("IllegalStateException: boom"));
+        assertEquals(fx.shop().setting("entityId"), new ObjectMapper().readTree(report).path("entityId").asText());
     }
 }
