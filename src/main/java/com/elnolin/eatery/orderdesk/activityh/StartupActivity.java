@@ -18,7 +18,6 @@ import com.elnolin.eatery.orderdesk.common.AlertBox;
 import com.elnolin.eatery.orderdesk.common.InfoBox;
 import com.elnolin.eatery.orderdesk.common.OrderPoMessageDisplay;
 import com.elnolin.eatery.orderdesk.util.DisplayMetricsUtil;
-import com.elnolin.eatery.security.bo.Shop;
 import com.elnolin.embed.context.InfoBoxRegister;
 import com.elnolin.embed.context.MobileBeanFactory;
 import com.elnolin.embed.exception.BizException;
@@ -169,10 +168,7 @@ public class StartupActivity extends AbstractStartupActivity {
 		boolean isAutoPrintOrder = configService.getConfigBoolean(
 				"IS_PRINT_ORDER", false);
 		platform.setIsAutoPrintOrder(isAutoPrintOrder);
-		Shop shop = mobileBeanFactory.getBean(ICacheService.class).getCurrentShop();
-		if (shop != null) {
-			platform.setShopName(shop.getName());
-		}
+		platform.setShopName(mobileBeanFactory.getBean(ICacheService.class).getCurrentShop().getName());
 		application.setEntityId(platform.getEntityId());
 		// Starting the download service and LoginActivity is posted to the UI thread, since this
 		// method may be called from the background startup thread.
