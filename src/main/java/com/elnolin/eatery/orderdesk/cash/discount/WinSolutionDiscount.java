@@ -27,8 +27,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Window for applying a preset discount plan with a reason. If the operator lacks permission for
- * the chosen plan, the permission box asks for another account's credentials and calls back
- * accountValidated.
+ * the chosen plan, the permission box asks for another account's credentials or card and calls
+ * back accountValidated or accountValidatedByCard.
  */
 public class WinSolutionDiscount extends AbstractDiscount implements IViewComponent,IAccountValidate{
 
@@ -197,9 +197,17 @@ public class WinSolutionDiscount extends AbstractDiscount implements IViewCompon
 
 	@Override
 	public void accountValidated(String username, String password) {
+		permissionChecked(accountService.checkHasDiscountPlanPermission(username, password,discountPlanId));
+	}
+
+	@Override
+	public void accountValidatedByCard(String cardId) {
+		permissionChecked(accountService.checkHasDiscountPlanPermissionByCard(cardId, discountPlanId));
+	}
+
+	private void permissionChecked(CheckPermissionResult checkPermissionResult) {
 		// A failed check shows the service's message and leaves the permission box open. A null
 		// result shows the generic no-permission tip.
-		CheckPermissionResult checkPermissionResult = accountService.checkHasDiscountPlanPermission(username, password,discountPlanId);
 		if(checkPermissionResult!=null){
 			if(checkPermissionResult.isSuccess()){
 				permissionBox.hide();
