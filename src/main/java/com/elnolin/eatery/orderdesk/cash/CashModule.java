@@ -358,7 +358,7 @@ public class CashModule extends AbstractViewModule {
 
 	@Override
 	public void cardInput(String inputTxt) {
-		// Card reads are ignored unless they are non-blank and the permission box is open.
+		// Non-blank card reads go to the open permission box, otherwise to the member card popup.
 		if (StringUtils.isNotBlank(inputTxt)
 				&& application.isPermissionBoxShow()) {
 			PermissionBox permissionBox = application.getMainBoxRegister().getPermissionBox();
@@ -381,6 +381,8 @@ public class CashModule extends AbstractViewModule {
 				infoBox.show(this.context.getString(net.hockeyapp.android.R.string.tip), 
 						this.context.getString(R.string.orderdeskh_card_swaperror));
 			}
+		} else if (StringUtils.isNotBlank(inputTxt)) {
+			register.getMemberCardPopup().cardInput(inputTxt);
 		}
 	}
 }

@@ -661,6 +661,10 @@ public class Register extends AbstractViewComponent{
 	public WinSelectSubList getSelectsublistWin() {
 		return winSelectsublist;
 	}
+
+	public MemberCardPopup getMemberCardPopup() {
+		return memberCardPopup;
+	}
 	
 	public void clearRatio(){
 		 //清除所有的所有折扣信息，恢复为无折扣定价

@@ -646,11 +646,11 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
     }
 
     /**
-     * Input only triggers a search while the swipe view is the remembered type; the code is shown
-     * on the button and then searched.
+     * Input only triggers a search while the popup is shown and the swipe view is the remembered
+     * type; the code is shown on the button and then searched.
      */
     public void cardInput(String inputCode) {
-        if (this.type.equals(TYPE_IDIC_CARD)) {
+        if (this.memberCardPopup.isShown() && this.type.equals(TYPE_IDIC_CARD)) {
             cardNumberBtn.setText(inputCode);
             findCard(inputCode);
         }
