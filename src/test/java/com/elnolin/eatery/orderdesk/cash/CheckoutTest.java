@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,6 +76,7 @@ public class CheckoutTest {
         keys("70");
         app.click(R.id.btn_reg_confirm);
         assertNotNull(shown(R.id.btn_username));
+        assertTrue(((Button) shown(R.id.btn_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
         authorise("1003", "222222");
         assertEquals("您的折扣权限不足", text(R.id.txt_msg));
@@ -86,7 +88,7 @@ public class CheckoutTest {
     }
 
     /**
-     * J16 for 1003, who may give no discount: a plan authorised by 1001's card, a part discount by
+     * J16 for 1003, who may give no discount: a plan authorised by 1002's card, a part discount by
      * 1001's login (the fen of 38.36 dropped), then clearing.
      */
     @Test
@@ -95,7 +97,7 @@ public class CheckoutTest {
         app.click(R.id.btn_solution_discount);
         pick(R.id.btn_select_solution, "酒水九折热菜八八折");
         app.click(R.id.btn_reg_confirm);
-        swipe("8800000001");
+        swipe("8800000002");
         assertEquals("52.80", text(R.id.txt_final_amount));
 
         app.click(R.id.btn_part_discount);
@@ -114,12 +116,13 @@ public class CheckoutTest {
         assertEquals("60.00", text(R.id.txt_final_amount));
     }
 
-    /** J17: a card number finds its holder; a phone number with two cards offers a choice. */
+    /** J17: a swiped card finds its holder; a phone number with two cards offers a choice. */
     @Test
     public void memberCardFindsHolder() throws Exception {
         checkout("1001", "123456", "大厅1");
         app.click(R.id.btn_vip_discount);
-        cardNumber("8001");
+        swipe("8001");
+        fx.waitUntil(() -> shown(R.id.container_card_detail) != null);
         app.screenshot("checkout-card");
         assertEquals("张伟", card(R.id.txt_name));
         assertEquals("金卡", card(R.id.txt_card_kind));
