@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +54,8 @@ public class SettingModuleTest {
         // 设置页加载后不遮住收银页
         assertFalse(app.find(R.id.btn_set_select_printer).isShown());
         app.click(R.id.setting_btn);
+        // 打开设置页时不显示子面板
+        assertFalse(app.find(R.id.btn_web).isShown());
     }
 
     @Test
@@ -117,10 +122,13 @@ public class SettingModuleTest {
 
         // 背景
         app.click(R.id.btn_background);
+        int blue = Color.blue(pixel(1200, 700));
         app.click(R.id.btn_bg_pre3);
         assertEquals("3", ShareUtils.getValue(sp(), "background"));
         assertEquals(main.getDrawable(R.drawable.bg_03).getConstantState(),
                 app.find(R.id.global_container_view).getBackground().getConstantState());
+        // 面板透出背景：由蓝色换成绿色后设置页明显变色
+        assertTrue(blue - Color.blue(pixel(1200, 700)) > 15);
 
         // 技术支持
         app.click(R.id.btn_support);
@@ -162,6 +170,14 @@ public class SettingModuleTest {
         app.click(R.id.btn_printer_name);
         ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
         assertEquals("后厨打印机", String.valueOf(((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText()));
+    }
+
+    /** The colour the user sees at that point of the screen. */
+    private int pixel(int x, int y) {
+        View root = app.top().getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        return screen.getPixel(x, y);
     }
 
     private String text(int id) {
