@@ -197,9 +197,10 @@ public class MenuBookTest {
         View box = box(R.id.suit_child_list);
         app.screenshot("set-meal");
         app.click(in(box, R.id.btn_confirm));
-        assertEquals(app.top().getString(R.string.orderdeskh_benn_wrong), text(R.id.txt_msg));
+        assertEquals("所选数量不正确", text(R.id.txt_msg));
         app.click(near(pickLabel(box, "水煮牛肉"), R.id.btn_plus));
         assertEquals("58.00", ((TextView) in(box, R.id.txt_total_fee)).getText().toString());
+        assertEquals("2", ((TextView) in(box, R.id.txt_total_num)).getText().toString());
         app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
         app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
         app.click(near(pickLabel(box, "皮蛋豆腐"), R.id.btn_plus));

@@ -77,6 +77,7 @@ public class AddSuitInstanceBox extends SuitInstanceBox {
      */
     @Override
     public void isEven(String suitMenuChangId, Double num) {
+        totalNum += num;
         double ev_num = suitChildCategoryNum.get(suitMenuChangId);
         suitChildCategoryNum.put(suitMenuChangId, ev_num + num);
         boolean is_ev = NumberUtils.isZero(Math.abs(suitChildCategoryNum.get(suitMenuChangId) - suitChildCategoryMaxNum.get(suitMenuChangId)));
@@ -87,6 +88,7 @@ public class AddSuitInstanceBox extends SuitInstanceBox {
             }
         }
         selectChildItemEvenMap.put(suitMenuChangId, is_ev);
+        refreshTotalInfo();
     }
 
 
