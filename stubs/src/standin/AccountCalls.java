@@ -196,6 +196,16 @@ public class AccountCalls {
                 String indent = row.path("parentId").asText("").isEmpty() ? "" : "  ";
                 t.columns(indent + row.path("name").asText(), num(row));
                 count += indent.isEmpty() ? 1 : 0;
+                // 规格, 做法, 口味, 备注
+                List<String> extra = new ArrayList<>();
+                for (String field : new String[] {"specDetailName", "makeName", "taste", "memo"}) {
+                    if (!row.path(field).asText("").isBlank()) {
+                        extra.add(row.path(field).asText());
+                    }
+                }
+                if (!extra.isEmpty()) {
+                    t.line(indent + "  " + String.join(" ", extra));
+                }
             }
         }
         t.line(rule(width));

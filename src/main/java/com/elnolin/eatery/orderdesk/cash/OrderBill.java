@@ -46,6 +46,7 @@ import com.elnolin.embed.service.IOrderOperInfoService;
 import com.elnolin.embed.service.IOrderPoService;
 import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.service.IPrintService;
+import com.elnolin.embed.service.ISuitInstanceService;
 import com.elnolin.embed.support.IRepeatCallback;
 import com.elnolin.embed.ui.util.ThreadUtils;
 import com.elnolin.embed.util.DateUtils;
@@ -954,6 +955,11 @@ public class OrderBill extends AbstractViewComponent implements
                                 for (Instance instance : currentInstances) {
                                     if (Instance.STATUS_WAIT_SEND.equals(instance.getStatus())) {
                                         cinstances.add(instance);
+                                        // 套餐的子菜打在套餐下面
+                                        if (Instance.KIND_SUIT.equals(instance.getKind())) {
+                                            Collections.addAll(cinstances, platform.getBeanFactory().getBean(ISuitInstanceService.class)
+                                                    .getInstanceDetails(currentOrder.getId(), instance.getId()));
+                                        }
                                     }
                                 }
                             }

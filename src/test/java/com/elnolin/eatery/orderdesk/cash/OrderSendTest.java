@@ -57,6 +57,12 @@ public class OrderSendTest {
         openOrder("大厅1");
         dish("川菜", "宫保鸡丁");
         dish("川菜", "麻婆豆腐");
+        rowAction("麻婆豆腐", R.id.btn_edit_instance);
+        View box = box(R.id.btn_popup_finish);
+        app.click(in(box, R.id.btn_select_taste));
+        app.click(button(labelIn(box(R.id.taste_list), "特辣")));
+        app.click(in(box(R.id.taste_list), R.id.btn_confirm));
+        app.click(in(box, R.id.btn_popup_finish));
         long printed = printed();
         ObjectNode order = send("t1");
         fx.waitUntil(() -> printed() > printed);
@@ -78,11 +84,11 @@ public class OrderSendTest {
         long before = printed();
         tap(R.id.btn_print_order);
         fx.waitUntil(() -> printed() > before);
-        assertTrue(printedSince(before).contains("一品小馆"));
+        assertTrue(printedSince(before).contains("一品小馆") && printedSince(before).contains("特辣"));
 
         // the whole of 宫保鸡丁 back, with a reason
         rowAction("宫保鸡丁", R.id.btn_cancel_instance);
-        View box = box(R.id.btn_cancel_menu_reason);
+        box = box(R.id.btn_cancel_menu_reason);
         app.click(in(box, R.id.btn_cancel_menu_reason));
         app.click(button(label(R.id.txt_reason_name, "点错菜")));
         app.click(in(box, R.id.btn_confirm));
@@ -92,16 +98,22 @@ public class OrderSendTest {
         assertEquals(3, back.path("status").asInt());
         assertEquals("点错菜", back.path("memo").asText());
 
-        // more to the sent order: only the new dish goes, and only it is printed
+        // more to the sent order: only the new dishes go, and only they are printed, a set meal's under it
         dish("川菜", "回锅肉");
+        dish("套餐", "商务套餐");
+        box = box(R.id.suit_child_list);
+        for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
+            app.click(near(labelIn(box, choice), R.id.btn_plus));
+        }
+        app.click(in(box, R.id.btn_confirm));
         long beforeMore = printed();
         send("t1");
-        fx.waitUntil(() -> sent(order).size() == 2 && printed() > beforeMore);
-        assertEquals(58.0, bill(order).path("resultAmount").asDouble(), 0.001);
+        fx.waitUntil(() -> sent(order).size() == 6 && printed() > beforeMore);
+        assertEquals(116.0, bill(order).path("resultAmount").asDouble(), 0.001);
         assertEquals(order.path("id").asText(), first("Order", "seatId", "t1").path("id").asText());
         text = printedSince(beforeMore);
-        assertTrue(text, text.contains("回锅肉") && !text.contains("麻婆豆腐"));
-        assertShows(R.id.txt_total_fee, "58.00");
+        assertTrue(text, text.contains("回锅肉") && text.contains("\n  米饭") && text.contains("\n  拍黄瓜") && !text.contains("麻婆豆腐"));
+        assertShows(R.id.txt_total_fee, "116.00");
     }
 
     /** A send the server never gets leaves the local order on the bill with a tip. */
@@ -142,6 +154,10 @@ public class OrderSendTest {
         for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
             app.click(near(labelIn(box, choice), R.id.btn_plus));
         }
+        app.click(near(labelIn(box, "米饭"), R.id.btn_suit));
+        app.click(near(labelIn(box, "米饭"), R.id.btn_edit_child));
+        keys(in(box(R.id.num_container), R.id.num_container), "2");
+        app.click(in(box(R.id.num_container), R.id.btn_popup_finish));
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "126.00");
 
@@ -179,6 +195,7 @@ public class OrderSendTest {
         assertTrue(fx.bean(IOrderService.class).getNormalOrders().isEmpty());
         assertEquals(2.0, first("Instance", "menuId", "m1").path("num").asDouble(), 0.001);
         assertEquals(1.0, first("Instance", "menuId", "m8").path("num").asDouble(), 0.001);
+        assertEquals(2.0, first("Instance", "menuId", "m10").path("num").asDouble(), 0.001);
         assertEquals(163.0, bill(order).path("sourceAmount").asDouble(), 0.001);
     }
 

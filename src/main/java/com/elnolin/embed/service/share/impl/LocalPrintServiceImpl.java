@@ -80,23 +80,27 @@ public class LocalPrintServiceImpl implements ILocalPrintService {
             line(out, "点菜员: " + user.getName());
         }
         line(out, StringUtils.repeat("-", charWidth));
+        int count = 0;
         for (Instance instance : instances) {
             String num = num(instance.getNum()) + StringUtils.defaultString(instance.getUnit());
             if (instance.isTwoAccount()) {
                 num += "/" + num(instance.getAccountNum()) + StringUtils.defaultString(instance.getAccountUnit());
             }
-            line(out, pad(instance.getName(), charWidth - width(num)) + num);
+            // 套餐的子菜缩进, 不计项数
+            String indent = StringUtils.isBlank(instance.getParentId()) ? "" : "  ";
+            count += indent.isEmpty() ? 1 : 0;
+            line(out, pad(indent + instance.getName(), charWidth - width(num)) + num);
             StringBuilder extra = new StringBuilder();
             append(extra, instance.getSpecDetailName());
             append(extra, instance.getMakeName());
             append(extra, instance.getTaste());
             append(extra, instance.getMemo());
             if (extra.length() > 0) {
-                line(out, "  " + extra);
+                line(out, indent + "  " + extra);
             }
         }
         line(out, StringUtils.repeat("-", charWidth));
-        line(out, "共 " + instances.size() + " 项");
+        line(out, "共 " + count + " 项");
         if (StringUtils.isNotBlank(remark)) {
             line(out, remark);
         }
