@@ -541,13 +541,13 @@ public class OrderBill extends AbstractViewComponent implements
 
     @Override
     public void permissionValidated(String opUserId, String permission) {
-        // With quick billing, the bill view stays in place and a quick order is created. Otherwise
-        // the screen switches to order operation first.
+        // With quick billing, a quick order is created and the bill shows it. Otherwise the screen
+        // switches to order operation first.
         if ("ORDERBEGIN".equals(permission)) {
             if (this.platform.getIsQuickBilling()) {
-                setCurrentView(NORMAL_VIEW);
                 mediator.sendNotification("order_oper_command", opUserId,
                         "quickCreateOrder");
+                setCurrentView(NORMAL_VIEW);
             } else {
                 forwardToOrderOper();
                 mediator.sendNotification("order_oper_command", opUserId,

@@ -290,6 +290,7 @@ public class OrderOper extends AbstractViewComponent
 				order.setAreaId(seatItem.getSeat().getAreaId());
 				// The seat's advised number of diners replaces the current people count.
 				this.numButtonView.setIntegerNum(seatItem.getSeat().getAdviseNum());
+				this.numButtonView.setHasClicked(false);
 			}
 		} else if (type == EDIT_ORDER) {
 			// 如果原桌号不为空，则说明是换桌
@@ -735,6 +736,7 @@ public class OrderOper extends AbstractViewComponent
 
 	// 更新订单信息
 	private void updateOrder() {
+		final AlertBox alertBox = application.getMainBoxRegister().getAlertBox();
 		ThreadUtils.run(new Runnable() {
 
 			@Override
@@ -743,8 +745,6 @@ public class OrderOper extends AbstractViewComponent
 				try {
 					peopleCount = numButtonView.getIntegerNum();
 				} catch (InputException e) {
-					AlertBox alertBox = application
-							.getMainBoxRegister().getAlertBox();
 					alertBox.show(context.getString(net.hockeyapp.android.R.string.tip),
 							context.getString(R.string.orderdeskh_input_peoplenum));
 				}

@@ -661,6 +661,10 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 		ThreadUtils.run(new Runnable() {
 			public void run() {
 				orderService.mergeOrder(sourceOrder.getId(), targetOrder.getId(), opUserId);
+				if (orderBill.isRemoteOrder()) {
+					// 显示服务器上合并后的订单
+					targetOrder = orderPoService.getOrderById(targetOrder.getId());
+				}
 				// These bill updates run on the worker thread, before the UI steps below.
 				orderBill.setCurrentOrder(targetOrder);
 				orderBill.refreshCurrentIndex();

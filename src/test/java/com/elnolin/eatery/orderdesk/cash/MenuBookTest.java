@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class MenuBookTest {
 
         // the first kind has sub-kinds: they show in its place
         assertTrue(label(R.id.txt_kind_menu_name, "川菜") != null && label(R.id.txt_kind_menu_name, "海鲜") != null);
+        assertTrue("no page buttons before a page of dishes", all(root(), R.id.btn_next).isEmpty());
         kind("川菜");
         assertEquals("川菜", text(R.id.txt_kind_menu_title));
         assertEquals("19.0元", cell("麻婆豆腐", R.id.menu_price_txt));
@@ -84,6 +86,10 @@ public class MenuBookTest {
 
         app.click(R.id.btn_search_scan);
         View search = scope(all(root(), R.id.keyword_container).get(0), R.id.btn_return);
+        for (int id : new int[] {R.id.btn_0, R.id.btn_p, R.id.btn_backspace, R.id.btn_confirm}) {
+            Rect key = new Rect();
+            assertTrue("a whole key", in(search, id).getGlobalVisibleRect(key) && key.width() == in(search, id).getWidth());
+        }
         press(search, "SZ");
         assertNotNull(label(R.id.menu_fullname_txt, "水煮牛肉"));
         app.click(in(search, R.id.btn_clear));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +39,12 @@ public class SeatBookTest {
 
     @Before
     public void setUp() throws Exception {
-        app = fx.start().login("1001", "123456");
+        fx.launch();
+        // 大厅 fills the 7 columns of a 1280 wide board
+        for (int i = 6; i <= 7; i++) {
+            fx.shop().table("Seat").add(fx.shop().get("Seat", "t5").deepCopy().put("id", "t1" + i).put("name", "大厅" + i).put("sortCode", i));
+        }
+        app = fx.setupServer().login("1001", "123456");
     }
 
     /** J7, J8: a seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
@@ -48,11 +54,16 @@ public class SeatBookTest {
         app.click(R.id.find_bill_btn);
         assertEquals("3", text(seat("大厅2"), R.id.txt_people_count));
         assertEquals("1", text(seat("大厅2"), R.id.txt_order_num));
+        assertTrue("the 7th column is not cut", whole(seat("大厅7")));
         app.screenshot("seat-board");
 
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
         app.click(shown(R.id.btn_open_order1));
         assertEquals("大厅1", text(shown(R.id.selected_seat_name)));
+        assertEquals("4", text(shown(R.id.num_input_container), R.id.txt_num));
+        app.click(shown(R.id.btn_2));
+        app.click(seat("大厅1").findViewById(R.id.seat_btn));
+        app.click(shown(R.id.btn_4));
         assertEquals("4", text(shown(R.id.num_input_container), R.id.txt_num));
         app.click(shown(R.id.btn_taste_setting));
         app.click(item(R.id.txt_name, "打包", R.id.btn_mult).findViewById(R.id.btn_mult));
@@ -112,6 +123,13 @@ public class SeatBookTest {
         ObjectNode target = openOrder("t2");
         assertEquals(9, target.path("peopleCount").asInt());
         assertEquals(target.path("code").asText(), text(shown(R.id.txt_order_no)));
+        assertEquals("9", billPeople());
+
+        app.click(shown(R.id.btn_edit_order));
+        app.click(shown(R.id.btn_clear));
+        app.click(shown(R.id.finish_edit_order_btn));
+        assertEquals(app.top().getString(R.string.orderdeskh_input_peoplenum), text(shown(R.id.msg_txt)));
+        app.click(shown(R.id.confirm_btn));
 
         app.click(shown(R.id.btn_edit_order));
         app.click(shown(R.id.btn_urge_order));
@@ -171,6 +189,7 @@ public class SeatBookTest {
         ObjectNode merged = openOrder("t6");
         assertEquals(10, merged.path("peopleCount").asInt());
         assertEquals(merged.path("code").asText(), text(shown(R.id.txt_order_no)));
+        assertEquals("10", billPeople());
     }
 
     /** J7: a server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it. */
@@ -191,10 +210,12 @@ public class SeatBookTest {
         assertEquals(order.path("code").asText(), text(shown(R.id.txt_order_no)));
     }
 
-    /** J8 quick billing while a server order is shown: a local order without a seat, 1 person. */
+    /** J8 quick billing from the empty bill, then while a server order is shown: a local order without a seat, 1 person. */
     @Test
     public void quickBillingAfterServerOrder() throws Exception {
         fx.platform().setIsQuickBilling(true);
+        app.click(shown(R.id.btn_open_order3));
+        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
         send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
@@ -202,7 +223,7 @@ public class SeatBookTest {
         assertEquals("L.", text(shown(R.id.txt_order_no_type)));
         assertEquals("", text(shown(R.id.txt_seat)));
         assertEquals("1", text(shown(R.id.txt_people_count)));
-        assertEquals("1/1", text(shown(R.id.order_sequence_txt)));
+        assertEquals("2/2", text(shown(R.id.order_sequence_txt)));
     }
 
     // ---- the stand-in
@@ -273,6 +294,17 @@ public class SeatBookTest {
             }
         }
         throw new AssertionError("no key " + tag);
+    }
+
+    /** The people count on the bill. */
+    private String billPeople() {
+        return text((View) shown(R.id.txt_seat).getParent(), R.id.txt_people_count);
+    }
+
+    /** Nothing of the view is cut off by the views around it. */
+    private static boolean whole(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth();
     }
 
     private boolean isShown(View v) {

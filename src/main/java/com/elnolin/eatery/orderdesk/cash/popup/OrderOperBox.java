@@ -22,6 +22,7 @@ import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.exception.IExceptionHandler;
 import com.elnolin.embed.listener.OnClickListenerProxy;
 import com.elnolin.embed.mvc.Mediator;
+import com.elnolin.embed.service.IOrderPoService;
 import com.elnolin.embed.service.IOrderService;
 import com.elnolin.embed.ui.util.ThreadUtils;
 
@@ -87,6 +88,8 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
 
     private IOrderService orderService;
 
+    private IOrderPoService orderPoService;
+
     private IExceptionHandler exceptionHandler;
 
     /**
@@ -103,6 +106,7 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
         this.inflater = inflater;
 
         orderService = this.platform.getBeanFactory().getBean(IOrderService.class);
+        orderPoService = this.platform.getBeanFactory().getBean(IOrderPoService.class);
         exceptionHandler = application.getExceptionHandler();
 
         init();
@@ -334,6 +338,7 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
                     }
 
                     orderService.mergeOrders(targetOrder.getId(), sourceOrderIds, opUserId);
+                    final Order mergedOrder = orderPoService.getOrderById(targetOrder.getId());
 
                     Mediator mediator = application.getMvcRegister().getMediator();
 
@@ -344,7 +349,7 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
                     context.runOnUiThread(new Runnable() {
 
                         public void run() {
-                            seatBook.findOrderItem(targetOrder);
+                            seatBook.findOrderItem(mergedOrder);
                         }
                     });
                 }
