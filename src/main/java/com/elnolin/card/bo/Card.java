@@ -10,14 +10,8 @@ public class Card extends Base {
 	/** 卡号 */
 	private String code;
 
-	/** 卡内码 */
-	private String innerCode;
-
 	/** 卡类型id */
 	private String kindCardId;
-
-	/** 持卡会员id */
-	private String customerId;
 
 	/** 发卡实体id */
 	private String entityId;
@@ -39,28 +33,12 @@ public class Card extends Base {
 		this.code = code;
 	}
 
-	public String getInnerCode() {
-		return innerCode;
-	}
-
-	public void setInnerCode(String innerCode) {
-		this.innerCode = innerCode;
-	}
-
 	public String getKindCardId() {
 		return kindCardId;
 	}
 
 	public void setKindCardId(String kindCardId) {
 		this.kindCardId = kindCardId;
-	}
-
-	public String getCustomerId() {
-		return customerId;
-	}
-
-	public void setCustomerId(String customerId) {
-		this.customerId = customerId;
 	}
 
 	public String getEntityId() {

@@ -13,27 +13,14 @@ public class ListenerRegister {
     /** 界面监听 */
     private final List<IMessageListener> listeners = new CopyOnWriteArrayList<IMessageListener>();
 
-    /** 内部(非界面)监听 */
-    private final List<IMessageListener> internalListeners = new CopyOnWriteArrayList<IMessageListener>();
-
     public void registListener(IMessageListener listener) {
         listeners.add(listener);
     }
 
     /**
-     * 注册内部(非界面)监听
-     */
-    public void registInternalListener(IMessageListener listener) {
-        internalListeners.add(listener);
-    }
-
-    /**
-     * 在调用线程上依次通知内部监听和界面监听.
+     * 在调用线程上依次通知界面监听.
      */
     public void dispatchMessage(Message message) {
-        for (IMessageListener listener : internalListeners) {
-            listener.onMessageReceive(message);
-        }
         for (IMessageListener listener : listeners) {
             listener.onMessageReceive(message);
         }
@@ -43,7 +30,9 @@ public class ListenerRegister {
         listeners.clear();
     }
 
+    /**
+     * 没有内部(非界面)监听, 无需清除.
+     */
     public void clearInternalListeners() {
-        internalListeners.clear();
     }
 }

@@ -17,9 +17,6 @@ public class ServiceBillVO {
 	/** 原价抹零 */
 	private Double originLeastAmount;
 
-	/** 优惠金额 */
-	private Double discountAmount;
-
 	/** 最终金额 */
 	private Double finalAmount;
 
@@ -53,14 +50,6 @@ public class ServiceBillVO {
 
 	public void setOriginLeastAmount(Double originLeastAmount) {
 		this.originLeastAmount = originLeastAmount;
-	}
-
-	public Double getDiscountAmount() {
-		return discountAmount;
-	}
-
-	public void setDiscountAmount(Double discountAmount) {
-		this.discountAmount = discountAmount;
 	}
 
 	public Double getFinalAmount() {

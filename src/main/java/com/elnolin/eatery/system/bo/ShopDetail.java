@@ -10,12 +10,6 @@ public class ShopDetail extends Base {
 	/** 店铺id */
 	private String shopId;
 
-	/** 地址 */
-	private String address;
-
-	/** 电话 */
-	private String phone;
-
 	/** 说明 */
 	private String memo;
 
@@ -25,22 +19,6 @@ public class ShopDetail extends Base {
 
 	public void setShopId(String shopId) {
 		this.shopId = shopId;
-	}
-
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public String getPhone() {
-		return phone;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public String getMemo() {

@@ -7,22 +7,11 @@ import com.elnolin.bo.Base;
  */
 public class SpecDetail extends Base {
 
-	/** 规格id */
-	private String specId;
-
 	/** 名称 */
 	private String name;
 
 	/** 顺序码 */
 	private Integer sortCode;
-
-	public String getSpecId() {
-		return specId;
-	}
-
-	public void setSpecId(String specId) {
-		this.specId = specId;
-	}
 
 	public String getName() {
 		return name;

@@ -13,12 +13,6 @@ public class FeePlan extends Base {
 	/** 区域id */
 	private String areaId;
 
-	/** 服务费 */
-	private Double serviceFee;
-
-	/** 服务费方式 */
-	private Short serviceFeeMode;
-
 	public String getName() {
 		return name;
 	}
@@ -33,21 +27,5 @@ public class FeePlan extends Base {
 
 	public void setAreaId(String areaId) {
 		this.areaId = areaId;
-	}
-
-	public Double getServiceFee() {
-		return serviceFee;
-	}
-
-	public void setServiceFee(Double serviceFee) {
-		this.serviceFee = serviceFee;
-	}
-
-	public Short getServiceFeeMode() {
-		return serviceFeeMode;
-	}
-
-	public void setServiceFeeMode(Short serviceFeeMode) {
-		this.serviceFeeMode = serviceFeeMode;
 	}
 }

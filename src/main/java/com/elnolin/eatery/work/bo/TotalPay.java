@@ -10,15 +10,6 @@ public class TotalPay extends Base {
 	/** 订单id */
 	private String orderId;
 
-	/** 原价金额 */
-	private double sourceAmount;
-
-	/** 优惠金额 */
-	private double discountAmount;
-
-	/** 应付金额 */
-	private double resultAmount;
-
 	/** 整单折扣率 */
 	private double ratio;
 
@@ -31,30 +22,6 @@ public class TotalPay extends Base {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
-	}
-
-	public double getSourceAmount() {
-		return sourceAmount;
-	}
-
-	public void setSourceAmount(double sourceAmount) {
-		this.sourceAmount = sourceAmount;
-	}
-
-	public double getDiscountAmount() {
-		return discountAmount;
-	}
-
-	public void setDiscountAmount(double discountAmount) {
-		this.discountAmount = discountAmount;
-	}
-
-	public double getResultAmount() {
-		return resultAmount;
-	}
-
-	public void setResultAmount(double resultAmount) {
-		this.resultAmount = resultAmount;
 	}
 
 	public double getRatio() {

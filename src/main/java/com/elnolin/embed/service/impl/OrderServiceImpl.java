@@ -401,26 +401,12 @@ public class OrderServiceImpl implements IOrderService {
     }
 
     /**
-     * 拆单: 选中的菜品从本机临时订单转到目标座位上的一张新临时订单
+     * 拆单: 本机不拆单
      */
     @Override
     public Order splitOrMergeOrder(Order order, String operatorId, int splitType, List<Instance> instances,
                                    String targetSeatId) {
-        Order target = new Order();
-        target.setSeatId(targetSeatId);
-        target.setPeopleCount(1);
-        target.setMenuTimeId(order.getMenuTimeId());
-        target.setFeePlanId(order.getFeePlanId());
-        target = createOrder(target, operatorId, SystemConstants.BOOK_TYPE_SINGLE);
-        for (Instance instance : instances) {
-            for (Instance row : instanceInternalService.getInstancesByOrderId(order.getId())) {
-                if (row.getId().equals(instance.getId()) || instance.getId().equals(row.getParentId())) {
-                    row.setOrderId(target.getId());
-                    row.save(platform);
-                }
-            }
-        }
-        return target;
+        throw new UnsupportedOperationException();
     }
 
     /**

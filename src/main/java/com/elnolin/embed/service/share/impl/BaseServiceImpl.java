@@ -111,12 +111,12 @@ public class BaseServiceImpl implements IBaseService {
 
     @Override
     public List selectList(Class<? extends DataInit> clazz, SqlQueryBuilder sql) {
-        return dbHelper.rawQuery(clazz, sql.getSql(), sql.getParams());
+        return dbHelper.rawQuery(clazz, sql.getSql(), null);
     }
 
     @Override
     public <T> List<T> selectList(Class<T> clazz, SqlQueryBuilder sql, IExecuteCallback fun) {
-        return callback(dbHelper.rawQuery(clazz, sql.getSql(), sql.getParams()), fun);
+        return callback(dbHelper.rawQuery(clazz, sql.getSql(), null), fun);
     }
 
     @Override
