@@ -8,24 +8,24 @@ import com.elnolin.embed.regist.TableClassRegist;
  */
 public interface BeanFactory {
 
-    /**
-     * 按接口取得服务
-     */
-    public <T> T getBean(Class<T> clazz);
+	/**
+	 * 按接口取得服务
+	 */
+	public <T> T getBean(Class<T> clazz);
 
-    /**
-     * 初始化业务服务(同步数据之后)
-     */
-    public void initAdvanceBeans();
+	/**
+	 * 初始化业务服务(同步数据之后)
+	 */
+	public void initAdvanceBeans();
 
-    /**
-     * 重新加载所有可重载的服务
-     */
-    public void reload();
+	/**
+	 * 重新加载所有可重载的服务
+	 */
+	public void reload();
 
-    public <T> T addReload(T bean);
+	public <T> T addReload(T bean);
 
-    public TableClassRegist getTableClassRegist();
+	public TableClassRegist getTableClassRegist();
 
-    public ISyncRegist getSyncRegist();
+	public ISyncRegist getSyncRegist();
 }

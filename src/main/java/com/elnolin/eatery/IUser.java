@@ -5,7 +5,7 @@ package com.elnolin.eatery;
  */
 public interface IUser {
 
-    public String getId();
+	public String getId();
 
-    public String getName();
+	public String getName();
 }

@@ -5,36 +5,36 @@ package com.elnolin.eatery;
  */
 public class SystemPrinter {
 
-    private String printerIp;
+	private String printerIp;
 
-    private int port;
+	private int port;
 
-    /** 每行字符数 */
-    private int charWidth;
+	/** 每行字符数 */
+	private int charWidth;
 
-    /** 打印机类型 */
-    private int type;
+	/** 打印机类型 */
+	private int type;
 
-    public void init(String printerId, String printerName, String printerIp, int port, int charWidth, int type) {
-        this.printerIp = printerIp;
-        this.port = port;
-        this.charWidth = charWidth;
-        this.type = type;
-    }
+	public void init(String printerId, String printerName, String printerIp, int port, int charWidth, int type) {
+		this.printerIp = printerIp;
+		this.port = port;
+		this.charWidth = charWidth;
+		this.type = type;
+	}
 
-    public String getPrinterIp() {
-        return printerIp;
-    }
+	public String getPrinterIp() {
+		return printerIp;
+	}
 
-    public int getPort() {
-        return port;
-    }
+	public int getPort() {
+		return port;
+	}
 
-    public int getCharWidth() {
-        return charWidth;
-    }
+	public int getCharWidth() {
+		return charWidth;
+	}
 
-    public int getType() {
-        return type;
-    }
+	public int getType() {
+		return type;
+	}
 }

@@ -221,7 +221,7 @@ public class AccountServiceClient implements IAccountService {
     }
 
     /**
-     * 调用方的参数: (账单id, 收入, 餐厅id, 操作人, 凭证图片); 唯一的调用传 (id, 0.0, null, null, 操作人)
+     * 结账: 请收银服务器结清账单, 返回是否成功
      */
     @Override
     public boolean endPay(String totalPayId, Double income, String shopId, String image, String operatorId) {

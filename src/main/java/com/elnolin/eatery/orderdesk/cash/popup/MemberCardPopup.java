@@ -497,22 +497,22 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
                                 context.runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressBox.hide();
-                                        // Set before the picker is shown so finishSelect treats the chosen
-                                        // item id as a card id, not an entity id.
-                                        optionType = SELECT_CARD;
-                                        optionBox = application.getMainBoxRegister().getOptionBox();
-                                        optionBox.init(MemberCardPopup.this);
+                                // Set before the picker is shown so finishSelect treats the chosen
+                                // item id as a card id, not an entity id.
+                                optionType = SELECT_CARD;
+                                optionBox = application.getMainBoxRegister().getOptionBox();
+                                optionBox.init(MemberCardPopup.this);
 
-                                        cardListOptions = new ArrayList<NameItemVO>();
-                                        for (CardDetail cardDetail : cardSourceDetails) {
-                                            cardListOptions.add(new NameItemVO(cardDetail
-                                                    .getCard().getId(), cardDetail
-                                                    .getCard().getCode()));
-                                        }
-                                        optionBox.initDataView(
-                                                cardListOptions,
-                                                context.getString(R.string.pay_vip_card_label));
-                                        optionBox.show();
+                                cardListOptions = new ArrayList<NameItemVO>();
+                                for (CardDetail cardDetail : cardSourceDetails) {
+                                    cardListOptions.add(new NameItemVO(cardDetail
+                                            .getCard().getId(), cardDetail
+                                            .getCard().getCode()));
+                                }
+                                optionBox.initDataView(
+                                        cardListOptions,
+                                        context.getString(R.string.pay_vip_card_label));
+                                optionBox.show();
                                     }
                                 });
                             } else {
