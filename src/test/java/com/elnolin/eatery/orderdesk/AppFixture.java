@@ -1,11 +1,17 @@
 package com.elnolin.eatery.orderdesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
@@ -30,7 +36,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -115,14 +124,20 @@ public class AppFixture extends ExternalResource {
         return app.click(R.id.btn_login);
     }
 
-    /** Presses the keys of the shown on-screen keyboard (each key is tagged with its text). */
+    /** Presses the keys of the shown on-screen keyboard. */
     public AppDriver type(String text) {
-        for (char c : text.toCharArray()) {
-            View key = find(app.top().getWindow().getDecorView(), 0, String.valueOf(c));
-            if (key == null) {
+        return keys(root(), text);
+    }
+
+    /** Presses the keys of the keypad inside the view (each key is tagged with its text). */
+    public AppDriver keys(View pad, String keys) {
+        for (char c : keys.toCharArray()) {
+            String key = String.valueOf(c);
+            List<View> found = collect(pad, v -> v instanceof Button && onScreen(v) && key.equals(v.getTag()));
+            if (found.isEmpty()) {
                 throw new AssertionError("no key " + c);
             }
-            key.performClick();
+            found.get(found.size() - 1).performClick();
         }
         return app.settle();
     }
@@ -132,13 +147,147 @@ public class AppFixture extends ExternalResource {
         shown(id).performClick();
     }
 
-    /** The shown view with that id on the top activity (boxes share ids, only one is shown). */
+    /** The top activity's window. */
+    public View root() {
+        return app.top().getWindow().getDecorView();
+    }
+
+    /**
+     * The shown view with that id on the top activity (boxes and panels share ids): the last on
+     * screen in drawing order, as popups brought to the front come last.
+     */
     public View shown(int id) {
-        View view = find(app.top().getWindow().getDecorView(), id, null);
-        if (view == null) {
+        List<View> found = collect(root(), v -> v.getId() == id && onScreen(v));
+        if (found.isEmpty()) {
             throw new AssertionError("no shown view " + app.top().getResources().getResourceEntryName(id));
         }
-        return view;
+        return found.get(found.size() - 1);
+    }
+
+    public boolean isShown(int id) {
+        return !collect(root(), v -> v.getId() == id && onScreen(v)).isEmpty();
+    }
+
+    /** Shown and not cut away to nothing (a folded keypad is shown but has no height). */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The text of the shown view with that id, or null when none is shown. */
+    public String text(int id) {
+        return isShown(id) ? text(shown(id)) : null;
+    }
+
+    public static String text(View view) {
+        return String.valueOf(((TextView) view).getText());
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    /** The views under root, in drawing order, that pass the test. */
+    public static List<View> collect(View root, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (test.test(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(collect(group.getChildAt(i), test));
+            }
+        }
+        return found;
+    }
+
+    /** The first shown view with that id inside root. */
+    public static View in(View root, int id) {
+        List<View> found = collect(root, v -> v.getId() == id && v.isShown());
+        assertFalse("none shown in the box", found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The view of that id in the row or cell of the label (the first found going up from it). */
+    public static View near(View label, int id) {
+        assertNotNull("not on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View found = v.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("nothing of that id near the label");
+    }
+
+    /** The smallest view around v that holds a view of that id. */
+    public static View scope(View v, int id) {
+        assertNotNull("not on screen", v);
+        while (v.findViewById(id) == null) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The popup (a child of MainActivity's global container) that shows a view of that id. */
+    public View box(int id) {
+        View v = shown(id);
+        while (((View) v.getParent()).getId() != R.id.global_container_view) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The shown label of that id with exactly that text, or null. */
+    public View label(int id, String text) {
+        List<View> found = collect(root(), v -> v.getId() == id && v.isShown() && text.equals(text(v)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown label (a text view, not a button) inside root with exactly that text, or null. */
+    public static View label(View root, String text) {
+        List<View> found = collect(root, v -> v instanceof TextView && !(v instanceof Button) && v.isShown() && text.equals(text(v)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The nearest shown button with a click listener around the label. */
+    public static View button(View label) {
+        assertNotNull("not on screen", label);
+        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
+            List<View> found = collect(v, b -> b instanceof Button && b.isShown() && b.hasOnClickListeners());
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        throw new AssertionError("no button");
+    }
+
+    /** Types a user and a password into the shown permission box and confirms. */
+    public AppDriver authorise(String user, String password) {
+        View box = scope(shown(R.id.custom_keyboard_container), R.id.btn_username);
+        ((Button) in(box, R.id.btn_username)).setText(user);
+        ((Button) in(box, R.id.btn_password)).setText(password);
+        return app.click(in(box, R.id.btn_confirm));
+    }
+
+    /**
+     * A card reader types the number and Enter: its keys go to MainActivity's scanner button, or to
+     * the top activity when it has none (LoginActivity).
+     */
+    public AppDriver swipe(String number) {
+        View scanner = app.find(R.id.btn_scanner);
+        for (char c : (number + "\n").toCharArray()) {
+            int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent key = new KeyEvent(0, 0, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM);
+                if (scanner != null) {
+                    scanner.dispatchKeyEvent(key);
+                } else {
+                    app.top().dispatchKeyEvent(key);
+                }
+            }
+        }
+        return app.settle();
     }
 
     /** Settles until the condition holds (the app's threads and the stand-ins may take a while). */
@@ -253,25 +402,5 @@ public class AppFixture extends ExternalResource {
     public Instance add(Order order, Instance instance) {
         instance.setOrderId(order.getId());
         return bean(IInstanceService.class).addInstance(instance, false, OPERATOR);
-    }
-
-    /** The last shown view, in drawing order, with that id, or a button tagged with that text. */
-    private static View find(View view, int id, String key) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (key == null ? view.getId() == id : view instanceof Button && key.equals(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), id, key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

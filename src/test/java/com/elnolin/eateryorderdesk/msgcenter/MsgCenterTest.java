@@ -1,5 +1,6 @@
 package com.elnolin.eateryorderdesk.msgcenter;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -59,8 +59,8 @@ public class MsgCenterTest {
         fx.waitUntil(() -> !item(0).isShown());
         assertEquals(0, fx.shop().get("Instance", "i1").path("isWait").asInt());
         assertEquals("消息", text(app.find(R.id.nav_msg_center)));
-        app.click(shown(R.id.btn_processed));
-        assertEquals("已处理(1)", text(shown(R.id.btn_processed)));
+        app.click(fx.shown(R.id.btn_processed));
+        assertEquals("已处理(1)", fx.text(R.id.btn_processed));
         assertTrue(text(item(0), R.id.txt_info).contains("单号：" + fx.shop().get("Order", orderId).path("code").asInt()));
     }
 
@@ -107,8 +107,8 @@ public class MsgCenterTest {
         View row = ((ViewGroup) bill.findViewById(R.id.instance_list)).getChildAt(0);
         app.click(row.findViewById(R.id.btn_instance));
         app.click(row.findViewById(R.id.btn_edit_instance));
-        app.click(shown(R.id.btn_3));
-        app.click(shown(R.id.btn_popup_finish));
+        app.click(fx.shown(R.id.btn_3));
+        app.click(fx.shown(R.id.btn_popup_finish));
         fx.waitUntil(() -> text(bill, R.id.txt_total_fee).equals("130.00"));
         assertEquals(3, fx.shop().first("WaitingInstance", "menuId", "m4").path("num").asInt());
 
@@ -136,13 +136,13 @@ public class MsgCenterTest {
 
         assertEquals(0, fx.shop().get("Order", orderId).path("isWait").asInt());
         assertEquals(0, fx.shop().get("Instance", "i2").path("isWait").asInt());
-        assertEquals("未处理(1)", text(shown(R.id.btn_not_process)));
+        assertEquals("未处理(1)", fx.text(R.id.btn_not_process));
         app.click(panel(R.id.btn_known).findViewById(R.id.btn_known));
         fx.waitUntil(() -> !item(0).isShown());
-        app.click(shown(R.id.btn_processed));
-        assertEquals("已处理(3)", text(shown(R.id.btn_processed)));
-        app.click(shown(R.id.btn_all));
-        assertEquals("全部(3)", text(shown(R.id.btn_all)));
+        app.click(fx.shown(R.id.btn_processed));
+        assertEquals("已处理(3)", fx.text(R.id.btn_processed));
+        app.click(fx.shown(R.id.btn_all));
+        assertEquals("全部(3)", fx.text(R.id.btn_all));
     }
 
     @Test
@@ -151,11 +151,11 @@ public class MsgCenterTest {
         for (int i = 0; i < 12; i++) {
             fx.post("/customer/call", "seatCode", "A0" + (i % 5 + 1), "code", "1", "type", "1");
         }
-        receive(() -> text(shown(R.id.btn_not_process)).equals("未处理(12)"));
-        assertEquals("1/2", text(shown(R.id.txt_page_num)));
+        receive(() -> "未处理(12)".equals(fx.text(R.id.btn_not_process)));
+        assertEquals("1/2", fx.text(R.id.txt_page_num));
         assertTrue(item(9).isShown());
-        app.click(shown(R.id.btn_next_page));
-        assertEquals("2/2", text(shown(R.id.txt_page_num)));
+        app.click(fx.shown(R.id.btn_next_page));
+        assertEquals("2/2", fx.text(R.id.txt_page_num));
         assertTrue(item(1).isShown());
         assertTrue(!item(2).isShown());
     }
@@ -187,36 +187,12 @@ public class MsgCenterTest {
 
     /** The row of the message list at that index. */
     private View item(int index) {
-        return ((ViewGroup) shown(R.id.promotion_list)).getChildAt(index);
-    }
-
-    /** The view of that id the user sees (several screens reuse ids). */
-    private View shown(int id) {
-        View found = shown(app.top().getWindow().getDecorView(), id);
-        if (found == null) {
-            throw new AssertionError("not shown: " + app.top().getResources().getResourceEntryName(id));
-        }
-        return found;
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((ViewGroup) fx.shown(R.id.promotion_list)).getChildAt(index);
     }
 
     /** The operation panel holding the view of that id. */
     private View panel(int id) {
-        View view = shown(id);
+        View view = fx.shown(id);
         while (((View) view.getParent()).getId() != R.id.menu_oper_container) {
             view = (View) view.getParent();
         }
@@ -226,13 +202,5 @@ public class MsgCenterTest {
 
     private int rows(View bill) {
         return ((ViewGroup) bill.findViewById(R.id.instance_list)).getChildCount();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

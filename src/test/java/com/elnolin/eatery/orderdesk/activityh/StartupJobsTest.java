@@ -1,18 +1,15 @@
 package com.elnolin.eatery.orderdesk.activityh;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppFixture;
 
@@ -40,7 +37,7 @@ public class StartupJobsTest {
 		// 键盘的确定在 IP 上移到密码
 		fx.press(R.id.btn_num_confrim);
 		fx.type("8");
-		assertEquals("8", text(fx.app().top(), R.id.input_password));
+		assertEquals("8", fx.text(R.id.input_password));
 		fx.setup(AppFixture.HOST, "");
 		assertTip(R.string.orderdeskh_psw_blank);
 		fx.setup("1.2.3", "888888");
@@ -56,34 +53,36 @@ public class StartupJobsTest {
 		fx.start().tryLogin("1001", "654321");
 		assertTip(R.string.login_fail_tip);
 		fx.app().top(LoginActivity.class);
-		swipe("88000000");
+		fx.swipe("88000000");
 		assertTip(R.string.orderdeskh_card_swaperror);
-		swipe("8800000009");
+		fx.swipe("8800000009");
 		assertTip(R.string.orderdeskh_usernot_exists);
 		// 双倍长度的读数只取奇数位
-		swipe("88880000000000000022");
-		assertEquals("王芳", text(fx.waitFor(MainActivity.class), R.id.btn_logout));
+		fx.swipe("88880000000000000022");
+		fx.waitFor(MainActivity.class);
+		assertEquals("王芳", fx.text(R.id.btn_logout));
 	}
 
 	@Test
 	public void setupSyncLoginAndLogoutRememberingUsers() throws Exception {
 		fx.launch().app().top(SettingActivity.class);
 		fx.setupServer().login("1001", "123456");
-		assertEquals("店长", text(fx.app().top(MainActivity.class), R.id.btn_logout));
+		assertEquals("店长", fx.text(R.id.btn_logout));
 		assertEquals(AppFixture.HOST, prefs().getString("cashServerIp", null));
 		assertEquals(fx.shop().setting("entityId"), prefs().getString("eId", null));
 		logout();
 		fx.login("1002", "111111");
 		logout();
-		fx.press(R.id.btn_select_user);
+		fx.app().click(fx.shown(R.id.btn_select_user));
 		ViewGroup rows = (ViewGroup) fx.shown(R.id.list_item);
 		assertEquals(2, rows.getChildCount());
-		assertEquals("1001", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_username)).getText().toString());
+		assertEquals("1001", text(rows.getChildAt(0), R.id.txt_username));
 		rows.getChildAt(0).findViewById(R.id.btn_user_item).performClick();
 		fx.press(R.id.btn_password);
 		fx.type("123456");
 		fx.app().click(R.id.btn_login);
-		assertEquals("店长", text(fx.waitFor(MainActivity.class), R.id.btn_logout));
+		fx.waitFor(MainActivity.class);
+		assertEquals("店长", fx.text(R.id.btn_logout));
 		assertEquals("1002,1001", prefs().getString("historyLoginUsers", null));
 	}
 
@@ -93,8 +92,7 @@ public class StartupJobsTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		fx.launch();
-		assertEquals(fx.app().top().getString(R.string.orderdeskh_wifinot_open),
-				text(fx.app().top(PromptActivity.class), R.id.txt_message));
+		assertEquals(fx.app().top(PromptActivity.class).getString(R.string.orderdeskh_wifinot_open), fx.text(R.id.txt_message));
 		fx.app().click(R.id.btn_setting);
 		fx.app().top(SettingActivity.class);
 	}
@@ -105,12 +103,12 @@ public class StartupJobsTest {
 		fx.start().login("1001", "123456");
 		MainActivity main = fx.app().top(MainActivity.class);
 		String connected = main.getString(R.string.orderdeskh_cash_connect);
-		fx.waitUntil(() -> connected.equals(text(main, R.id.txt_connect_status)));
+		fx.waitUntil(() -> connected.equals(fx.text(R.id.txt_connect_status)));
 
 		fx.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		String notConnected = main.getString(R.string.orderdeskh_cash_notconnect);
-		fx.waitUntil(() -> notConnected.equals(text(main, R.id.txt_connect_status)));
+		fx.waitUntil(() -> notConnected.equals(fx.text(R.id.txt_connect_status)));
 	}
 
 	private void logout() {
@@ -119,27 +117,10 @@ public class StartupJobsTest {
 		fx.app().top(LoginActivity.class);
 	}
 
-	/** A card reader types the number and Enter. */
-	private void swipe(String number) {
-		Activity login = fx.app().top(LoginActivity.class);
-		for (char c : (number + "\n").toCharArray()) {
-			int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
-			login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-			login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		}
-		fx.app().settle();
-	}
-
 	/** The info box shows that message (it may come from one of the app's threads). */
 	private void assertTip(int message) {
-		Activity top = fx.app().top();
-		String tip = top.getString(message);
-		fx.waitUntil(() -> tip.equals(text(top, R.id.txt_msg)));
-	}
-
-	private static String text(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return String.valueOf(((TextView) view).getText());
+		String tip = fx.app().top().getString(message);
+		fx.waitUntil(() -> tip.equals(fx.text(R.id.txt_msg)));
 	}
 
 	private static SharedPreferences prefs() {

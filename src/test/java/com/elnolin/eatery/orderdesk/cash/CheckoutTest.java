@@ -1,17 +1,16 @@
 package com.elnolin.eatery.orderdesk.cash;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.button;
+import static com.elnolin.eatery.orderdesk.AppFixture.label;
+import static com.elnolin.eatery.orderdesk.AppFixture.near;
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.text.method.PasswordTransformationMethod;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -21,8 +20,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,20 +46,20 @@ public class CheckoutTest {
     @Test
     public void checkoutShowsBillAndWholeDiscountChangesIt() throws Exception {
         checkout("1001", "123456", "牡丹厅");
-        assertEquals("60.00", text(R.id.txt_origin_amount));
-        assertEquals("6.00", text(R.id.txt_origin_service_charge));
-        assertEquals("--", text(R.id.txt_origin_least_amount));
-        assertEquals("66.00", text(R.id.txt_final_amount));
-        assertEquals("66.00", text(R.id.txt_fee));
+        assertEquals("60.00", fx.text(R.id.txt_origin_amount));
+        assertEquals("6.00", fx.text(R.id.txt_origin_service_charge));
+        assertEquals("--", fx.text(R.id.txt_origin_least_amount));
+        assertEquals("66.00", fx.text(R.id.txt_final_amount));
+        assertEquals("66.00", fx.text(R.id.txt_fee));
 
         app.click(R.id.btn_discount);
-        keys("90");
+        fx.type("90");
         pick(R.id.btn_select_discount_reason, "老客户");
         app.click(R.id.btn_reg_confirm);
         app.screenshot("checkout-discount");
 
-        assertEquals("60.00", text(R.id.txt_final_amount));
-        assertEquals("54.00", text(R.id.txt_total_fee));
+        assertEquals("60.00", fx.text(R.id.txt_final_amount));
+        assertEquals("54.00", fx.text(R.id.txt_total_fee));
         ObjectNode bill = bill();
         assertEquals(90, bill.path("ratio").asDouble(), 0);
         assertEquals("老客户", bill.path("discountReason").asText());
@@ -73,17 +70,17 @@ public class CheckoutTest {
     public void rateBelowLimitNeedsAnotherUser() throws Exception {
         checkout("1002", "111111", "大厅1");
         app.click(R.id.btn_discount);
-        keys("70");
+        fx.type("70");
         app.click(R.id.btn_reg_confirm);
-        assertNotNull(shown(R.id.btn_username));
-        assertTrue(((Button) shown(R.id.btn_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(fx.isShown(R.id.btn_username));
+        assertTrue(((Button) fx.shown(R.id.btn_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        authorise("1003", "222222");
-        assertEquals("您的折扣权限不足", text(R.id.txt_msg));
-        assertEquals("60.00", text(R.id.txt_fee));
+        fx.authorise("1003", "222222");
+        assertEquals("您的折扣权限不足", fx.text(R.id.txt_msg));
+        assertEquals("60.00", fx.text(R.id.txt_fee));
 
-        authorise("1001", "123456");
-        assertEquals("42.00", text(R.id.txt_final_amount));
+        fx.authorise("1001", "123456");
+        assertEquals("42.00", fx.text(R.id.txt_final_amount));
         assertEquals("u1", bill().path("discountOperatorId").asText());
     }
 
@@ -97,23 +94,23 @@ public class CheckoutTest {
         app.click(R.id.btn_solution_discount);
         pick(R.id.btn_select_solution, "酒水九折热菜八八折");
         app.click(R.id.btn_reg_confirm);
-        swipe("8800000002");
-        assertEquals("52.80", text(R.id.txt_final_amount));
+        fx.swipe("8800000002");
+        assertEquals("52.80", fx.text(R.id.txt_final_amount));
 
         app.click(R.id.btn_part_discount);
-        app.click(shown(R.id.btn_select_product));
+        app.click(fx.shown(R.id.btn_select_product));
         app.click(row("宫保鸡丁"));
         app.click(R.id.btn_reg_confirm);
-        keys("50");
+        fx.type("50");
         app.click(R.id.btn_reg_confirm);
-        authorise("1001", "123456");
-        assertEquals("0.06", text(R.id.txt_origin_least_amount));
-        assertEquals("38.30", text(R.id.txt_final_amount));
-        assertEquals("38.36", text(R.id.txt_total_fee));
+        fx.authorise("1001", "123456");
+        assertEquals("0.06", fx.text(R.id.txt_origin_least_amount));
+        assertEquals("38.30", fx.text(R.id.txt_final_amount));
+        assertEquals("38.36", fx.text(R.id.txt_total_fee));
 
         app.click(R.id.btn_clear_ratio_info);
-        app.click(shown(R.id.confirm_btn));
-        assertEquals("60.00", text(R.id.txt_final_amount));
+        app.click(fx.shown(R.id.confirm_btn));
+        assertEquals("60.00", fx.text(R.id.txt_final_amount));
     }
 
     /** J17: a swiped card finds its holder; a phone number with two cards offers a choice. */
@@ -121,8 +118,8 @@ public class CheckoutTest {
     public void memberCardFindsHolder() throws Exception {
         checkout("1001", "123456", "大厅1");
         app.click(R.id.btn_vip_discount);
-        swipe("8001");
-        fx.waitUntil(() -> shown(R.id.container_card_detail) != null);
+        fx.swipe("8001");
+        fx.waitUntil(() -> fx.isShown(R.id.container_card_detail));
         app.screenshot("checkout-card");
         assertEquals("张伟", card(R.id.txt_name));
         assertEquals("金卡", card(R.id.txt_card_kind));
@@ -131,10 +128,10 @@ public class CheckoutTest {
         assertEquals("1200", card(R.id.txt_point));
         assertEquals("一品小馆会员", card(R.id.txt_shop_member));
 
-        app.click(shown(R.id.btn_confirm3));
-        assertEquals("张伟", text(R.id.txt_member_name));
-        assertEquals("No.8001", text(R.id.txt_vip_card_num));
-        assertEquals("60.00", text(R.id.txt_final_amount));
+        app.click(fx.shown(R.id.btn_confirm3));
+        assertEquals("张伟", fx.text(R.id.txt_member_name));
+        assertEquals("No.8001", fx.text(R.id.txt_vip_card_num));
+        assertEquals("60.00", fx.text(R.id.txt_final_amount));
 
         app.click(R.id.btn_vip_discount);
         cardNumber("13900000002");
@@ -163,8 +160,8 @@ public class CheckoutTest {
     public void usbPrintFailureShownOnMain() throws Exception {
         checkout("1001", "123456", "大厅1");
         app.click(R.id.btn_print_customer);
-        fx.waitUntil(() -> "打印出错".equals(text(R.id.txt_msg)));
-        assertEquals("操作失败", ((TextView) within(shown(R.id.txt_msg), R.id.txt_title)).getText().toString());
+        fx.waitUntil(() -> "打印出错".equals(fx.text(R.id.txt_msg)));
+        assertEquals("操作失败", text(near(fx.shown(R.id.txt_msg), R.id.txt_title)));
         assertEquals(0, bill().path("printCount").asInt());
         assertEquals(0, Files.size(fx.printerOut()));
     }
@@ -172,15 +169,15 @@ public class CheckoutTest {
     /** Logs in, opens an order on the seat, adds the two dishes, sends it and opens the checkout tab. */
     private void checkout(String user, String password, String seat) throws Exception {
         app = fx.start().login(user, password);
-        app.click(shown(shown(R.id.btn_new_order) != null ? R.id.btn_new_order : R.id.btn_open_order3));
-        app.click(button(R.id.seat_name, seat));
-        app.click(shown(R.id.finish_new_order_btn));
-        app.click(button(R.id.txt_kind_menu_name, "川菜"));
-        app.click(button(R.id.menu_fullname_txt, "宫保鸡丁"));
-        app.click(button(R.id.menu_fullname_txt, "麻婆豆腐"));
-        app.click(shown(R.id.btn_confirm_order));
-        app.click(within(shown(R.id.msg_txt), R.id.confirm_btn));
-        fx.waitUntil(() -> "No.".equals(text(R.id.txt_order_no_type)));
+        app.click(fx.shown(fx.isShown(R.id.btn_new_order) ? R.id.btn_new_order : R.id.btn_open_order3));
+        app.click(button(fx.label(R.id.seat_name, seat)));
+        app.click(fx.shown(R.id.finish_new_order_btn));
+        app.click(button(fx.label(R.id.txt_kind_menu_name, "川菜")));
+        app.click(button(fx.label(R.id.menu_fullname_txt, "宫保鸡丁")));
+        app.click(button(fx.label(R.id.menu_fullname_txt, "麻婆豆腐")));
+        app.click(fx.shown(R.id.btn_confirm_order));
+        app.click(near(fx.shown(R.id.msg_txt), R.id.confirm_btn));
+        fx.waitUntil(() -> "No.".equals(fx.text(R.id.txt_order_no_type)));
         app.click(R.id.check_out_btn);
     }
 
@@ -192,127 +189,26 @@ public class CheckoutTest {
         }
     }
 
-    /** The register's keypad. */
-    private void keys(String digits) {
-        for (char c : digits.toCharArray()) {
-            app.click(app.top().getResources().getIdentifier("btn_reg_num_" + c, "id", app.top().getPackageName()));
-        }
-    }
-
     /** Opens a pick list from its button and picks the row with that text. */
     private void pick(int buttonId, String rowText) {
-        app.click(shown(buttonId));
+        app.click(fx.shown(buttonId));
         app.click(row(rowText));
     }
 
     /** The button of the shown pick list's row (sub-list or option box) labelled with that text. */
     private View row(String rowText) {
-        View list = shown(R.id.item_list);
-        ArrayList<View> labels = new ArrayList<>();
-        list.findViewsWithText(labels, rowText, View.FIND_VIEWS_WITH_TEXT);
-        return buttonOf(labels.get(0));
-    }
-
-    /** The button of the shown item whose label (of that id) has that text. */
-    private View button(int labelId, String text) {
-        List<View> labels = new ArrayList<>();
-        collect(app.top().getWindow().getDecorView(), labelId, labels);
-        for (View label : labels) {
-            if (label.isShown() && text.equals(((TextView) label).getText().toString())) {
-                return buttonOf(label);
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
-    /** The nearest button beside the label or beside one of its parents. */
-    private static View buttonOf(View label) {
-        for (View v = label; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
-            ViewGroup item = (ViewGroup) v.getParent();
-            for (int i = 0; i < item.getChildCount(); i++) {
-                if (item.getChildAt(i) instanceof Button) {
-                    return item.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no button by " + label);
+        return button(label(fx.shown(R.id.item_list), rowText));
     }
 
     /** The member card popup's own number pad, then search. */
     private void cardNumber(String number) throws Exception {
-        View pad = shown(R.id.num_input_container2);
-        for (char c : number.toCharArray()) {
-            app.click(pad.findViewWithTag(String.valueOf(c)));
-        }
-        app.click(shown(R.id.btn_confirm2));
-        fx.waitUntil(() -> shown(R.id.container_card_detail) != null || shown(R.id.btn_background) != null);
-    }
-
-    /** Types a login into the permission box and confirms. */
-    private void authorise(String user, String password) {
-        ((Button) shown(R.id.btn_username)).setText(user);
-        ((Button) shown(R.id.btn_password)).setText(password);
-        app.click(within(shown(R.id.btn_username), R.id.btn_confirm));
-        app.settle();
-    }
-
-    /** A card reader: its keys reach MainActivity's scanner key listener, Enter ends the card. */
-    private void swipe(String cardNo) {
-        View scanner = app.find(R.id.btn_scanner);
-        for (char c : (cardNo + "\n").toCharArray()) {
-            int code = c == '\n' ? KeyEvent.KEYCODE_ENTER : KeyEvent.KEYCODE_0 + (c - '0');
-            scanner.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, code, 0, 0,
-                    KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM));
-        }
-        app.settle();
-    }
-
-    /** The first view with that id inside the nearest ancestor of the anchor that has one. */
-    private static View within(View anchor, int id) {
-        View v = anchor;
-        while (v.getParent() instanceof View) {
-            v = (View) v.getParent();
-            View found = v.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("none near");
-    }
-
-    /** The view with that id the user sees (ids repeat across the checkout windows), or null. */
-    private View shown(int id) {
-        List<View> found = new ArrayList<>();
-        collect(app.top().getWindow().getDecorView(), id, found);
-        for (View v : found) {
-            if (v.isShown()) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
-    }
-
-    private String text(int id) {
-        View v = shown(id);
-        if (v == null) {
-            throw new AssertionError("not shown: " + app.top().getResources().getResourceEntryName(id));
-        }
-        return String.valueOf(((TextView) v).getText());
+        fx.keys(fx.shown(R.id.num_input_container2), number);
+        app.click(fx.shown(R.id.btn_confirm2));
+        fx.waitUntil(() -> fx.isShown(R.id.container_card_detail) || fx.isShown(R.id.btn_background));
     }
 
     /** A field of the member card popup's detail view. */
     private String card(int id) {
-        return String.valueOf(((TextView) shown(R.id.container_card_detail).findViewById(id)).getText());
+        return text(fx.shown(R.id.container_card_detail), id);
     }
 }

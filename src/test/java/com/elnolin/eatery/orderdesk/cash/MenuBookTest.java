@@ -1,18 +1,23 @@
 package com.elnolin.eatery.orderdesk.cash;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.button;
+import static com.elnolin.eatery.orderdesk.AppFixture.collect;
+import static com.elnolin.eatery.orderdesk.AppFixture.in;
+import static com.elnolin.eatery.orderdesk.AppFixture.label;
+import static com.elnolin.eatery.orderdesk.AppFixture.near;
+import static com.elnolin.eatery.orderdesk.AppFixture.scope;
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -21,8 +26,6 @@ import com.elnolin.eatery.orderdesk.activityh.R;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,44 +62,44 @@ public class MenuBookTest {
         openOrder("大厅1");
 
         // the first kind has sub-kinds: they show in its place
-        assertTrue(label(R.id.txt_kind_menu_name, "川菜") != null && label(R.id.txt_kind_menu_name, "海鲜") != null);
-        assertTrue("no page buttons before a page of dishes", all(root(), R.id.btn_next).isEmpty());
+        assertTrue(fx.label(R.id.txt_kind_menu_name, "川菜") != null && fx.label(R.id.txt_kind_menu_name, "海鲜") != null);
+        assertFalse("no page buttons before a page of dishes", fx.isShown(R.id.btn_next));
         kind("川菜");
-        assertEquals("川菜", text(R.id.txt_kind_menu_title));
+        assertEquals("川菜", fx.text(R.id.txt_kind_menu_title));
         assertEquals("19.0元", cell("麻婆豆腐", R.id.menu_price_txt));
         assertEquals("38.0元", cell("宫保鸡丁", R.id.menu_price_txt));
-        assertNotNull("parent kinds are back", label(R.id.txt_kind_menu_name, "凉菜"));
+        assertNotNull("parent kinds are back", fx.label(R.id.txt_kind_menu_name, "凉菜"));
         dish("麻婆豆腐");
         assertEquals("19.0", billFee("麻婆豆腐"));
         app.screenshot("menu");
 
         // 33 cold dishes: 24 a page in the grid, 16 in the list
         kind("凉菜");
-        assertEquals("1/2", text(R.id.txt_page_no));
+        assertEquals("1/2", fx.text(R.id.txt_page_no));
         app.click(R.id.btn_next);
-        assertEquals("2/2", text(R.id.txt_page_no));
-        assertNotNull(label(R.id.menu_fullname_txt, "冷盘30"));
+        assertEquals("2/2", fx.text(R.id.txt_page_no));
+        assertNotNull(fx.label(R.id.menu_fullname_txt, "冷盘30"));
         app.click(R.id.btn_switch_style);
-        assertEquals("1/3", text(R.id.txt_page_no));
+        assertEquals("1/3", fx.text(R.id.txt_page_no));
         app.click(R.id.btn_next);
         app.click(R.id.btn_next);
-        assertEquals("3/3", text(R.id.txt_page_no));
-        assertNotNull(label(R.id.menu_fullname_txt, "冷盘30"));
+        assertEquals("3/3", fx.text(R.id.txt_page_no));
+        assertNotNull(fx.label(R.id.menu_fullname_txt, "冷盘30"));
         app.click(R.id.btn_switch_style);
 
         app.click(R.id.btn_search_scan);
-        View search = scope(all(root(), R.id.keyword_container).get(0), R.id.btn_return);
+        View search = scope(fx.shown(R.id.keyword_container), R.id.btn_return);
         for (int id : new int[] {R.id.btn_0, R.id.btn_p, R.id.btn_backspace, R.id.btn_confirm}) {
             Rect key = new Rect();
             assertTrue("a whole key", in(search, id).getGlobalVisibleRect(key) && key.width() == in(search, id).getWidth());
         }
-        press(search, "SZ");
-        assertNotNull(label(R.id.menu_fullname_txt, "水煮牛肉"));
+        fx.keys(search, "SZ");
+        assertNotNull(fx.label(R.id.menu_fullname_txt, "水煮牛肉"));
         app.click(in(search, R.id.btn_clear));
-        press(search, "202");
-        assertNotNull(label(R.id.menu_fullname_txt, "椒盐虾"));
+        fx.keys(search, "202");
+        assertNotNull(fx.label(R.id.menu_fullname_txt, "椒盐虾"));
         app.click(in(search, R.id.btn_return));
-        assertEquals("凉菜", text(R.id.txt_kind_menu_title));
+        assertEquals("凉菜", fx.text(R.id.txt_kind_menu_title));
     }
 
     /** Sold-out marks: set by hand, reached on the server, and gone again when the dish is back. */
@@ -108,8 +111,8 @@ public class MenuBookTest {
         kind("海鲜");
         assertEquals(View.VISIBLE, cellView("椒盐虾", R.id.menu_sold_txt).getVisibility());
         dish("椒盐虾");
-        assertEquals(app.top().getString(R.string.soldout_warn), text(R.id.txt_msg));
-        assertTrue(all(root(), R.id.item_name_txt).isEmpty());
+        assertEquals(app.top().getString(R.string.soldout_warn), fx.text(R.id.txt_msg));
+        assertFalse(fx.isShown(R.id.item_name_txt));
 
         // 水煮牛肉 runs out and 椒盐虾 is back; the menu learns it at the next minute's reload
         fx.shop().get("MenuBalance", "mb2").put("balanceNum", 0);
@@ -138,19 +141,19 @@ public class MenuBookTest {
         kind("主食饮品");
         kind("饮品");
         dish("鲜榨橙汁");
-        View box = box(R.id.btn_select_spec);
+        View box = fx.box(R.id.btn_select_spec);
         app.click(in(box, R.id.btn_select_spec));
-        pick(box(R.id.item_list), "中杯");
+        pick(fx.box(R.id.item_list), "中杯");
         app.click(in(box, R.id.btn_select_taste));
-        View tastes = box(R.id.taste_list);
+        View tastes = fx.box(R.id.taste_list);
         pick(tastes, "加冰");
         app.click(in(tastes, R.id.input_taste));
         type("少油,去冰块");
         app.click(in(tastes, R.id.btn_confirm));
         // opened again, the taste keeps its free text as it was
         app.click(in(box, R.id.btn_select_taste));
-        app.click(in(box(R.id.taste_list), R.id.btn_confirm));
-        assertEquals("加冰,少油,去冰块", ((TextView) in(box, R.id.txt_taste_name)).getText().toString());
+        app.click(in(fx.box(R.id.taste_list), R.id.btn_confirm));
+        assertEquals("加冰,少油,去冰块", text(in(box, R.id.txt_taste_name)));
         app.click(in(box, R.id.btn_popup_finish));
         assertEquals("22.0", billFee("鲜榨橙汁"));
 
@@ -158,10 +161,10 @@ public class MenuBookTest {
         kind("热菜");
         kind("海鲜");
         dish("清蒸鲈鱼");
-        box = box(R.id.btn_select_make);
-        keys(in(box, R.id.weight_container), "2.5");
+        box = fx.box(R.id.btn_select_make);
+        fx.keys(in(box, R.id.weight_container), "2.5");
         app.click(in(box, R.id.btn_select_make));
-        pick(box(R.id.item_list), "红烧");
+        pick(fx.box(R.id.item_list), "红烧");
         app.click(in(box, R.id.btn_popup_finish));
         assertEquals("177.5", billFee("清蒸鲈鱼"));
 
@@ -173,18 +176,18 @@ public class MenuBookTest {
         assertEquals("2", cell("麻婆豆腐", R.id.menu_order_num));
 
         app.click(R.id.btn_custom);
-        box = box(R.id.input_name);
+        box = fx.box(R.id.input_name);
         app.click(in(box, R.id.input_name));
         type("长寿面");
-        keys(in(box, R.id.price_setting_container), "8");
+        fx.keys(in(box, R.id.price_setting_container), "8");
         app.click(in(box, R.id.btn_kindmenu_group));
-        pick(box(R.id.item_list), "主食");
-        assertEquals("热菜厨房", ((TextView) in(box, R.id.txt_produce_plan)).getText().toString());
+        pick(fx.box(R.id.item_list), "主食");
+        assertEquals("热菜厨房", text(in(box, R.id.txt_produce_plan)));
         app.click(in(box, R.id.btn_confirm));
         assertEquals("8.0", billFee("长寿面"));
 
-        assertEquals("251.50", text(R.id.txt_total_fee));
-        assertEquals("3", ((TextView) near(label(R.id.txt_kind_menu_name, "热菜"), R.id.txt_kind_menu_order_num)).getText().toString());
+        assertEquals("251.50", fx.text(R.id.txt_total_fee));
+        assertEquals("3", text(near(fx.label(R.id.txt_kind_menu_name, "热菜"), R.id.txt_kind_menu_order_num)));
     }
 
     /** A set meal: its fixed child, two choice categories that must reach their count, change, edit, delete, cancel. */
@@ -200,48 +203,47 @@ public class MenuBookTest {
         kind("川菜");
         kind("套餐");
         dish("商务套餐");
-        View box = box(R.id.suit_child_list);
+        View box = fx.box(R.id.suit_child_list);
         app.screenshot("set-meal");
         app.click(in(box, R.id.btn_confirm));
-        assertEquals("所选数量不正确", text(R.id.txt_msg));
-        app.click(near(pickLabel(box, "水煮牛肉"), R.id.btn_plus));
-        assertEquals("58.00", ((TextView) in(box, R.id.txt_total_fee)).getText().toString());
-        assertEquals("2", ((TextView) in(box, R.id.txt_total_num)).getText().toString());
-        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
-        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
-        app.click(near(pickLabel(box, "皮蛋豆腐"), R.id.btn_plus));
+        assertEquals("所选数量不正确", fx.text(R.id.txt_msg));
+        app.click(near(label(box, "水煮牛肉"), R.id.btn_plus));
+        assertEquals("58.00", text(in(box, R.id.txt_total_fee)));
+        assertEquals("2", text(in(box, R.id.txt_total_num)));
+        app.click(near(label(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(label(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(label(box, "皮蛋豆腐"), R.id.btn_plus));
         app.click(in(box, R.id.btn_confirm));
         assertTrue("3 of 2 refused", box.isShown());
-        app.click(near(pickLabel(box, "皮蛋豆腐"), R.id.btn_minus));
+        app.click(near(label(box, "皮蛋豆腐"), R.id.btn_minus));
 
         // the fixed child: change it, edit its count, and delete it
-        app.click(near(pickLabel(box, "米饭"), R.id.btn_suit));
-        app.click(near(pickLabel(box, "米饭"), R.id.btn_change_child));
-        pick(box(R.id.suit_select_list), "扬州炒饭");
-        assertNotNull(pickLabel(box, "扬州炒饭"));
-        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_suit));
-        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_edit_child));
-        View edit = box(R.id.btn_popup_finish);
-        keys(in(edit, R.id.num_container), "2");
+        app.click(near(label(box, "米饭"), R.id.btn_suit));
+        app.click(near(label(box, "米饭"), R.id.btn_change_child));
+        pick(fx.box(R.id.suit_select_list), "扬州炒饭");
+        assertNotNull(label(box, "扬州炒饭"));
+        app.click(near(label(box, "扬州炒饭"), R.id.btn_suit));
+        app.click(near(label(box, "扬州炒饭"), R.id.btn_edit_child));
+        View edit = fx.box(R.id.btn_popup_finish);
+        fx.keys(in(edit, R.id.num_container), "2");
         app.click(in(edit, R.id.btn_popup_finish));
-        assertEquals("2.0", ((TextView) near(pickLabel(box, "扬州炒饭"), R.id.txt_menu_num)).getText().toString());
-        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_suit));
-        app.click(near(pickLabel(box, "扬州炒饭"), R.id.btn_del_child));
-        assertTrue(labels(box, "扬州炒饭").isEmpty());
+        assertEquals("2.0", text(near(label(box, "扬州炒饭"), R.id.txt_menu_num)));
+        app.click(near(label(box, "扬州炒饭"), R.id.btn_suit));
+        app.click(near(label(box, "扬州炒饭"), R.id.btn_del_child));
+        assertNull(label(box, "扬州炒饭"));
 
-        app.click(near(pickLabel(box, "水煮牛肉"), R.id.btn_plus));
-        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
-        app.click(near(pickLabel(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(label(box, "水煮牛肉"), R.id.btn_plus));
+        app.click(near(label(box, "拍黄瓜"), R.id.btn_plus));
+        app.click(near(label(box, "拍黄瓜"), R.id.btn_plus));
         app.click(in(box, R.id.btn_confirm));
         assertFalse(box.isShown());
         assertEquals("58.0", billFee("商务套餐"));
 
         // a second one, cancelled, leaves the bill as it was
         dish("商务套餐");
-        app.click(in(box(R.id.suit_child_list), R.id.btn_cancel));
-        assertEquals(1, all(root(), R.id.item_name_txt).stream()
-                .filter(v -> "商务套餐".equals(((TextView) v).getText().toString())).count());
-        assertEquals("58.00", text(R.id.txt_total_fee));
+        app.click(in(fx.box(R.id.suit_child_list), R.id.btn_cancel));
+        assertEquals(1, collect(fx.root(), v -> v.getId() == R.id.item_name_txt && v.isShown() && "商务套餐".equals(text(v))).size());
+        assertEquals("58.00", fx.text(R.id.txt_total_fee));
     }
 
     // ---- driving the screens
@@ -250,54 +252,20 @@ public class MenuBookTest {
     private void openOrder(String seat) {
         app = fx.login("1001", "123456");
         app.click(R.id.btn_new_order);
-        tap(label(R.id.seat_name, seat));
+        tap(fx.label(R.id.seat_name, seat));
         app.click(R.id.finish_new_order_btn);
     }
 
     /** The fee shown on the bill row of this dish. */
     private String billFee(String name) {
-        return ((TextView) near(label(R.id.item_name_txt, name), R.id.txt_price)).getText().toString();
+        return text(near(fx.label(R.id.item_name_txt, name), R.id.txt_price));
     }
 
     /** Types into the text input box and confirms it. */
     private void type(String text) {
-        View input = box(R.id.txt_content);
+        View input = fx.box(R.id.txt_content);
         ((EditText) in(input, R.id.txt_content)).setText(text);
         app.click(in(input, R.id.btn_confirm));
-    }
-
-    /** Types digits and points on the keypad inside this container. */
-    private void keys(View pad, String digits) {
-        int[] ids = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
-                R.id.btn_8, R.id.btn_9};
-        for (char c : digits.toCharArray()) {
-            app.click(pad.findViewById(c == '.' ? R.id.btn_point : ids[c - '0']));
-        }
-    }
-
-    /** The view of this id in the row or cell of the label. */
-    private static View near(View label, int id) {
-        assertNotNull("not on screen", label);
-        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
-            View found = v.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("nothing of that id near the label");
-    }
-
-    private View pickLabel(View box, String text) {
-        List<View> found = labels(box, text);
-        assertFalse("no " + text + " in the box", found.isEmpty());
-        return found.get(0);
-    }
-
-    private static List<View> labels(View scope, String text) {
-        List<View> found = new ArrayList<>();
-        collect(scope, v -> v instanceof TextView && !(v instanceof Button) && v.isShown()
-                && text.equals(((TextView) v).getText().toString()), found);
-        return found;
     }
 
     /** Runs the main looper a minute on, so the menu balance timer reloads from the server. */
@@ -307,110 +275,28 @@ public class MenuBookTest {
     }
 
     private void kind(String name) {
-        tap(label(R.id.txt_kind_menu_name, name));
+        tap(fx.label(R.id.txt_kind_menu_name, name));
     }
 
     private void dish(String name) {
-        tap(label(R.id.menu_fullname_txt, name));
+        tap(fx.label(R.id.menu_fullname_txt, name));
     }
 
     /** Clicks the row of this text in the popup. */
     private void pick(View box, String text) {
-        tap(pickLabel(box, text));
+        tap(label(box, text));
     }
 
     /** Clicks the button of the row or cell of this label. */
     private void tap(View label) {
-        assertNotNull("not on screen", label);
         app.click(button(label));
     }
 
-    /** Presses the keys (tagged with their text) of a keyboard inside the view. */
-    private void press(View root, String keys) {
-        for (char c : keys.toCharArray()) {
-            View key = root.findViewWithTag(String.valueOf(c));
-            assertNotNull("no key " + c, key);
-            app.click(key);
-        }
-    }
-
     private View cellView(String dish, int id) {
-        return near(label(R.id.menu_fullname_txt, dish), id);
+        return near(fx.label(R.id.menu_fullname_txt, dish), id);
     }
 
     private String cell(String dish, int id) {
-        return ((TextView) cellView(dish, id)).getText().toString();
-    }
-
-    private String text(int id) {
-        List<View> views = all(root(), id);
-        assertFalse("nothing shown with that id", views.isEmpty());
-        return ((TextView) views.get(views.size() - 1)).getText().toString();
-    }
-
-    /** The popup (a child of the global container) that shows a view of this id. */
-    private View box(int id) {
-        List<View> views = all(root(), id);
-        assertFalse("no box shown", views.isEmpty());
-        View v = views.get(views.size() - 1);
-        while (((View) v.getParent()).getId() != R.id.global_container_view) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** The smallest view around v that holds a view of this id. */
-    private static View scope(View v, int id) {
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private View in(View root, int id) {
-        List<View> views = all(root, id);
-        assertFalse("none shown in the box", views.isEmpty());
-        return views.get(0);
-    }
-
-    /** The shown label of this id with exactly this text. */
-    private View label(int id, String text) {
-        List<View> found = new ArrayList<>();
-        collect(root(), v -> v.getId() == id && v.isShown() && text.equals(((TextView) v).getText().toString()), found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    /** The nearest shown button with a click listener around the label. */
-    private static View button(View label) {
-        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
-            List<View> found = new ArrayList<>();
-            collect(v, b -> b instanceof Button && b.isShown() && b.hasOnClickListeners(), found);
-            if (!found.isEmpty()) {
-                return found.get(0);
-            }
-        }
-        throw new AssertionError("no button");
-    }
-
-    private View root() {
-        return app.top().getWindow().getDecorView();
-    }
-
-    private static List<View> all(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, v -> v.getId() == id && v.isShown(), found);
-        return found;
-    }
-
-    private static void collect(View v, java.util.function.Predicate<View> test, List<View> found) {
-        if (test.test(v)) {
-            found.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) v;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), test, found);
-            }
-        }
+        return text(cellView(dish, id));
     }
 }

@@ -1,5 +1,10 @@
 package com.elnolin.eatery.orderdesk.cash;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.button;
+import static com.elnolin.eatery.orderdesk.AppFixture.in;
+import static com.elnolin.eatery.orderdesk.AppFixture.label;
+import static com.elnolin.eatery.orderdesk.AppFixture.near;
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -23,7 +25,6 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,17 +52,17 @@ public class OrderSendTest {
         fx.start();
         ShareUtils.getSP(RuntimeEnvironment.getApplication()).edit().putString("printerIp", AppFixture.HOST).commit();
         app = fx.login("1001", "123456");
-        tap(R.id.setting_btn);
-        tap(R.id.btn_is_auto_print_add_bill);
-        tap(R.id.cashier_btn);
+        app.click(fx.shown(R.id.setting_btn));
+        app.click(fx.shown(R.id.btn_is_auto_print_add_bill));
+        app.click(fx.shown(R.id.cashier_btn));
         openOrder("大厅1");
         dish("川菜", "宫保鸡丁");
         dish("川菜", "麻婆豆腐");
         rowAction("麻婆豆腐", R.id.btn_edit_instance);
-        View box = box(R.id.btn_popup_finish);
+        View box = fx.box(R.id.btn_popup_finish);
         app.click(in(box, R.id.btn_select_taste));
-        app.click(button(labelIn(box(R.id.taste_list), "特辣")));
-        app.click(in(box(R.id.taste_list), R.id.btn_confirm));
+        app.click(button(label(fx.box(R.id.taste_list), "特辣")));
+        app.click(in(fx.box(R.id.taste_list), R.id.btn_confirm));
         app.click(in(box, R.id.btn_popup_finish));
         long printed = printed();
         ObjectNode order = send("t1");
@@ -76,21 +77,21 @@ public class OrderSendTest {
         assertTrue(text, text.contains("一品小馆") && text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
         app.screenshot("sent");
 
-        tap(R.id.find_bill_btn);
-        assertEquals("4", text(near(label(R.id.seat_name, "大厅1"), R.id.txt_people_count)));
-        assertEquals("1", text(near(label(R.id.seat_name, "大厅1"), R.id.txt_order_num)));
-        tap(R.id.menu_book_btn);
+        app.click(fx.shown(R.id.find_bill_btn));
+        assertEquals("4", text(near(fx.label(R.id.seat_name, "大厅1"), R.id.txt_people_count)));
+        assertEquals("1", text(near(fx.label(R.id.seat_name, "大厅1"), R.id.txt_order_num)));
+        app.click(fx.shown(R.id.menu_book_btn));
 
         long before = printed();
-        tap(R.id.btn_print_order);
+        app.click(fx.shown(R.id.btn_print_order));
         fx.waitUntil(() -> printed() > before);
         assertTrue(printedSince(before).contains("一品小馆") && printedSince(before).contains("特辣"));
 
         // the whole of 宫保鸡丁 back, with a reason
         rowAction("宫保鸡丁", R.id.btn_cancel_instance);
-        box = box(R.id.btn_cancel_menu_reason);
+        box = fx.box(R.id.btn_cancel_menu_reason);
         app.click(in(box, R.id.btn_cancel_menu_reason));
-        app.click(button(label(R.id.txt_reason_name, "点错菜")));
+        app.click(button(fx.label(R.id.txt_reason_name, "点错菜")));
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "22.00");
         assertEquals(22.0, bill(order).path("resultAmount").asDouble(), 0.001);
@@ -101,9 +102,9 @@ public class OrderSendTest {
         // more to the sent order: only the new dishes go, and only they are printed, a set meal's under it
         dish("川菜", "回锅肉");
         dish("套餐", "商务套餐");
-        box = box(R.id.suit_child_list);
+        box = fx.box(R.id.suit_child_list);
         for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
-            app.click(near(labelIn(box, choice), R.id.btn_plus));
+            app.click(near(label(box, choice), R.id.btn_plus));
         }
         app.click(in(box, R.id.btn_confirm));
         long beforeMore = printed();
@@ -124,11 +125,11 @@ public class OrderSendTest {
         openOrder("大厅2");
         dish("川菜", "宫保鸡丁");
         fx.stop();
-        tap(R.id.btn_confirm_order);
-        app.click(in(box(R.id.msg_txt), R.id.confirm_btn));
+        app.click(fx.shown(R.id.btn_confirm_order));
+        app.click(in(fx.box(R.id.msg_txt), R.id.confirm_btn));
         assertShows(R.id.txt_msg, app.top().getString(R.string.orderdeskh_failure_tip));
-        assertEquals("L.", text(R.id.txt_order_no_type));
-        assertNotNull(label(R.id.item_name_txt, "宫保鸡丁"));
+        assertEquals("L.", fx.text(R.id.txt_order_no_type));
+        assertNotNull(fx.label(R.id.item_name_txt, "宫保鸡丁"));
     }
 
     /** Unsent dishes edited (a dish, a custom dish, a set meal's choices) and deleted, then sent. */
@@ -139,53 +140,53 @@ public class OrderSendTest {
         openOrder("大厅3");
         dish("川菜", "宫保鸡丁");
         dish("川菜", "麻婆豆腐");
-        tap(R.id.btn_custom);
-        View box = box(R.id.input_name);
+        app.click(fx.shown(R.id.btn_custom));
+        View box = fx.box(R.id.input_name);
         app.click(in(box, R.id.input_name));
-        View input = box(R.id.txt_content);
+        View input = fx.box(R.id.txt_content);
         ((EditText) in(input, R.id.txt_content)).setText("长寿面");
         app.click(in(input, R.id.btn_confirm));
-        keys(in(box, R.id.price_setting_container), "8");
+        fx.keys(in(box, R.id.price_setting_container), "8");
         app.click(in(box, R.id.btn_kindmenu_group));
-        app.click(button(label(R.id.txt_name, "主食")));
+        app.click(button(fx.label(R.id.txt_name, "主食")));
         app.click(in(box, R.id.btn_confirm));
         dish("套餐", "商务套餐");
-        box = box(R.id.suit_child_list);
+        box = fx.box(R.id.suit_child_list);
         for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
-            app.click(near(labelIn(box, choice), R.id.btn_plus));
+            app.click(near(label(box, choice), R.id.btn_plus));
         }
-        app.click(near(labelIn(box, "米饭"), R.id.btn_suit));
-        app.click(near(labelIn(box, "米饭"), R.id.btn_edit_child));
-        keys(in(box(R.id.num_container), R.id.num_container), "2");
-        app.click(in(box(R.id.num_container), R.id.btn_popup_finish));
+        app.click(near(label(box, "米饭"), R.id.btn_suit));
+        app.click(near(label(box, "米饭"), R.id.btn_edit_child));
+        fx.keys(in(fx.box(R.id.num_container), R.id.num_container), "2");
+        app.click(in(fx.box(R.id.num_container), R.id.btn_popup_finish));
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "126.00");
 
         rowAction("宫保鸡丁", R.id.btn_edit_instance);
-        box = box(R.id.btn_popup_finish);
-        keys(in(box, R.id.num_container), "2");
+        box = fx.box(R.id.btn_popup_finish);
+        fx.keys(in(box, R.id.num_container), "2");
         app.click(in(box, R.id.btn_popup_finish));
         assertShows(R.id.txt_total_fee, "164.00");
-        assertEquals("76.0", text(near(label(R.id.item_name_txt, "宫保鸡丁"), R.id.txt_price)));
+        assertEquals("76.0", text(near(fx.label(R.id.item_name_txt, "宫保鸡丁"), R.id.txt_price)));
 
         rowAction("长寿面", R.id.btn_edit_instance);
-        box = box(R.id.price_setting_container);
-        keys(in(box, R.id.num_setting_container), "3");
+        box = fx.box(R.id.price_setting_container);
+        fx.keys(in(box, R.id.num_setting_container), "3");
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "180.00");
-        assertEquals("3.0份", text(near(label(R.id.item_name_txt, "长寿面"), R.id.txt_item_num)));
+        assertEquals("3.0份", text(near(fx.label(R.id.item_name_txt, "长寿面"), R.id.txt_item_num)));
 
         // one 拍黄瓜 changed for 夫妻肺片 (5 more)
         rowAction("商务套餐", R.id.btn_edit_instance);
-        box = box(R.id.childInstance_container);
-        app.click(near(labelIn(box, "拍黄瓜"), R.id.btn_minus));
-        app.click(near(labelIn(box, "夫妻肺片"), R.id.btn_plus));
+        box = fx.box(R.id.childInstance_container);
+        app.click(near(label(box, "拍黄瓜"), R.id.btn_minus));
+        app.click(near(label(box, "夫妻肺片"), R.id.btn_plus));
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "185.00");
 
         rowAction("麻婆豆腐", R.id.btn_del_instance);
-        assertNull(label(R.id.item_name_txt, "麻婆豆腐"));
-        assertEquals("163.00", text(R.id.txt_total_fee));
+        assertNull(fx.label(R.id.item_name_txt, "麻婆豆腐"));
+        assertEquals("163.00", fx.text(R.id.txt_total_fee));
 
         ObjectNode order = send("t3");
         assertEquals(7, sent(order).size());
@@ -209,8 +210,8 @@ public class OrderSendTest {
         dish("川菜", "宫保鸡丁");
         dish("川菜", "水煮牛肉");
         dish("海鲜", "清蒸鲈鱼");
-        View box = box(R.id.btn_popup_finish);
-        keys(in(box, R.id.weight_container), "2");
+        View box = fx.box(R.id.btn_popup_finish);
+        fx.keys(in(box, R.id.weight_container), "2");
         app.click(in(box, R.id.btn_popup_finish));
         ObjectNode order = send("t4");
         assertEquals(3, sent(order).size());
@@ -220,13 +221,13 @@ public class OrderSendTest {
 
         // his own login is refused; 王芳 may return dishes
         rowAction("宫保鸡丁", R.id.btn_cancel_instance);
-        authorise("1003", "222222");
-        assertEquals(app.top().getString(R.string.no_authority_warn), text(R.id.txt_msg));
-        assertNull(shown(R.id.btn_cancel_menu_reason));
-        authorise("1002", "111111");
-        assertNull(shown(R.id.custom_keyboard_container));
-        box = box(R.id.btn_cancel_menu_reason);
-        keys(in(box, R.id.num_container), "1");
+        fx.authorise("1003", "222222");
+        assertEquals(app.top().getString(R.string.no_authority_warn), fx.text(R.id.txt_msg));
+        assertFalse(fx.isShown(R.id.btn_cancel_menu_reason));
+        fx.authorise("1002", "111111");
+        assertFalse(fx.isShown(R.id.custom_keyboard_container));
+        box = fx.box(R.id.btn_cancel_menu_reason);
+        fx.keys(in(box, R.id.num_container), "1");
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "232.00");
         assertEquals(1.0, first("Instance", "menuId", "m1").path("num").asDouble(), 0.001);
@@ -235,9 +236,9 @@ public class OrderSendTest {
         // reweighed twice by 王芳: 68 a jin
         for (String weight : new String[] {"1.5", "3"}) {
             rowAction("清蒸鲈鱼", R.id.btn_edit_confirm_instance);
-            authorise("1002", "111111");
-            box = box(R.id.main_container);
-            keys(in(box, R.id.main_container), weight);
+            fx.authorise("1002", "111111");
+            box = fx.box(R.id.main_container);
+            fx.keys(in(box, R.id.main_container), weight);
             app.click(in(box, R.id.btn_confirm));
             assertShows(R.id.txt_total_fee, weight.equals("3") ? "300.00" : "198.00");
         }
@@ -246,9 +247,9 @@ public class OrderSendTest {
 
         // repriced by the manager
         rowAction("水煮牛肉", R.id.btn_change_price);
-        authorise("1001", "123456");
-        box = box(R.id.main_container);
-        keys(in(box, R.id.main_container), "50");
+        fx.authorise("1001", "123456");
+        box = fx.box(R.id.main_container);
+        fx.keys(in(box, R.id.main_container), "50");
         app.click(in(box, R.id.btn_confirm));
         assertShows(R.id.txt_total_fee, "292.00");
         assertEquals(38.0 + 50 + 204, bill(order).path("resultAmount").asDouble(), 0.001);
@@ -258,70 +259,46 @@ public class OrderSendTest {
 
     /** On the cashier tab: new order, the seat of that name, finish. */
     private void openOrder(String seat) {
-        tap(shown(R.id.btn_new_order) != null ? R.id.btn_new_order : R.id.btn_open_order3);
-        app.click(button(label(R.id.seat_name, seat)));
-        tap(R.id.finish_new_order_btn);
+        app.click(fx.shown(fx.isShown(R.id.btn_new_order) ? R.id.btn_new_order : R.id.btn_open_order3));
+        app.click(button(fx.label(R.id.seat_name, seat)));
+        app.click(fx.shown(R.id.finish_new_order_btn));
     }
 
     /** A kind (opening 热菜 or going back to the top kinds to find it) and one of its dishes. */
     private void dish(String kind, String name) {
         for (String step : new String[] {"川菜", "热菜"}) {
-            if (label(R.id.txt_kind_menu_name, kind) == null && label(R.id.txt_kind_menu_name, step) != null) {
-                app.click(button(label(R.id.txt_kind_menu_name, step)));
+            if (fx.label(R.id.txt_kind_menu_name, kind) == null && fx.label(R.id.txt_kind_menu_name, step) != null) {
+                app.click(button(fx.label(R.id.txt_kind_menu_name, step)));
             }
         }
-        app.click(button(label(R.id.txt_kind_menu_name, kind)));
-        app.click(button(label(R.id.menu_fullname_txt, name)));
+        app.click(button(fx.label(R.id.txt_kind_menu_name, kind)));
+        app.click(button(fx.label(R.id.menu_fullname_txt, name)));
     }
 
     /** 下单 and confirm the memo box; the seat's order on the stand-in, once the bill shows it sent. */
     private ObjectNode send(String seatId) {
-        tap(R.id.btn_confirm_order);
-        app.click(in(box(R.id.msg_txt), R.id.confirm_btn));
-        fx.waitUntil(() -> first("Order", "seatId", seatId) != null && "No.".equals(text(R.id.txt_order_no_type)));
+        app.click(fx.shown(R.id.btn_confirm_order));
+        app.click(in(fx.box(R.id.msg_txt), R.id.confirm_btn));
+        fx.waitUntil(() -> first("Order", "seatId", seatId) != null && "No.".equals(fx.text(R.id.txt_order_no_type)));
         return first("Order", "seatId", seatId);
     }
 
     /** Selects the bill row of the dish and presses one of its buttons. */
     private void rowAction(String name, int id) {
-        View row = label(R.id.item_name_txt, name);
+        View row = fx.label(R.id.item_name_txt, name);
         for (int bar : new int[] {R.id.txt_item_name1, R.id.txt_item_name2}) {
-            row = row != null ? row : label(bar, name);
+            row = row != null ? row : fx.label(bar, name);
         }
         app.click(near(row, R.id.btn_instance));
         app.click(near(row, id));
     }
 
-    /** Clicks the shown view of this id. */
-    private void tap(int id) {
-        View v = shown(id);
-        assertNotNull("nothing shown with that id", v);
-        app.click(v);
-    }
-
-    /** Types a user and a password into the permission box and confirms. */
-    private void authorise(String user, String password) {
-        View box = box(R.id.custom_keyboard_container);
-        ((Button) in(box, R.id.btn_username)).setText(user);
-        ((Button) in(box, R.id.btn_password)).setText(password);
-        app.click(in(box, R.id.btn_confirm));
-    }
-
-    /** Types digits and points on the keypad inside this container. */
-    private void keys(View pad, String digits) {
-        int[] ids = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7,
-                R.id.btn_8, R.id.btn_9};
-        for (char c : digits.toCharArray()) {
-            app.click(pad.findViewById(c == '.' ? R.id.btn_point : ids[c - '0']));
-        }
-    }
-
     /** Waits for the view of this id to show the text, then checks it. */
     private void assertShows(int id, String expected) {
         long deadline = System.currentTimeMillis() + 10000;
-        while (shown(id) == null || !expected.equals(text(id))) {
+        while (!expected.equals(fx.text(id))) {
             if (System.currentTimeMillis() > deadline) {
-                assertEquals(expected, shown(id) == null ? null : text(id));
+                assertEquals(expected, fx.text(id));
             }
             app.settle();
         }
@@ -361,96 +338,5 @@ public class OrderSendTest {
     private String printedSince(long offset) throws Exception {
         byte[] bytes = Files.readAllBytes(fx.printerOut());
         return new String(bytes, (int) offset, bytes.length - (int) offset, Charset.forName("GBK"));
-    }
-
-    // ---- finding views
-
-    /** The view of this id in the row or cell of the label. */
-    private static View near(View label, int id) {
-        assertNotNull("not on screen", label);
-        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
-            View found = v.findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("nothing of that id near the label");
-    }
-
-    /** The nearest shown button with a click listener around the label. */
-    private static View button(View label) {
-        assertNotNull("not on screen", label);
-        for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
-            List<View> found = collect(v, b -> b instanceof Button && b.isShown() && b.hasOnClickListeners());
-            if (!found.isEmpty()) {
-                return found.get(0);
-            }
-        }
-        throw new AssertionError("no button");
-    }
-
-    /** The popup (a child of the global container) that shows a view of this id. */
-    private View box(int id) {
-        View v = shown(id);
-        assertNotNull("no box shown", v);
-        while (((View) v.getParent()).getId() != R.id.global_container_view) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static View in(View root, int id) {
-        List<View> views = collect(root, v -> v.getId() == id && v.isShown());
-        assertFalse("none shown in the box", views.isEmpty());
-        return views.get(0);
-    }
-
-    /** The last shown view of this id (popups brought to the front come last), or null. */
-    private View shown(int id) {
-        List<View> views = collect(root(), v -> v.getId() == id && v.isShown());
-        return views.isEmpty() ? null : views.get(views.size() - 1);
-    }
-
-    /** The shown label of this id with exactly this text, or null. */
-    private View label(int id, String text) {
-        List<View> found = collect(root(), v -> v.getId() == id && v.isShown() && text.equals(text(v)));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static View labelIn(View box, String text) {
-        List<View> found = collect(box, v -> v instanceof TextView && !(v instanceof Button) && v.isShown() && text.equals(text(v)));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private String text(int id) {
-        View v = shown(id);
-        assertNotNull("nothing shown with that id", v);
-        return text(v);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private View root() {
-        return app.top().getWindow().getDecorView();
-    }
-
-    private static List<View> collect(View root, Predicate<View> test) {
-        List<View> found = new ArrayList<>();
-        List<View> queue = new ArrayList<>();
-        queue.add(root);
-        for (int i = 0; i < queue.size(); i++) {
-            View v = queue.get(i);
-            if (test.test(v)) {
-                found.add(v);
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
-                    queue.add(((ViewGroup) v).getChildAt(j));
-                }
-            }
-        }
-        return found;
     }
 }

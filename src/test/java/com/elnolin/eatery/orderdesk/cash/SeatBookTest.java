@@ -1,13 +1,15 @@
 package com.elnolin.eatery.orderdesk.cash;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.collect;
+import static com.elnolin.eatery.orderdesk.AppFixture.near;
+import static com.elnolin.eatery.orderdesk.AppFixture.scope;
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -58,36 +60,36 @@ public class SeatBookTest {
         app.screenshot("seat-board");
 
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_open_order1));
-        assertEquals("大厅1", text(shown(R.id.selected_seat_name)));
-        assertEquals("4", text(shown(R.id.num_input_container), R.id.txt_num));
-        app.click(shown(R.id.btn_2));
+        app.click(fx.shown(R.id.btn_open_order1));
+        assertEquals("大厅1", fx.text(R.id.selected_seat_name));
+        assertEquals("4", text(fx.shown(R.id.num_input_container), R.id.txt_num));
+        app.click(fx.shown(R.id.btn_2));
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_4));
-        assertEquals("4", text(shown(R.id.num_input_container), R.id.txt_num));
-        app.click(shown(R.id.btn_taste_setting));
-        app.click(item(R.id.txt_name, "打包", R.id.btn_mult).findViewById(R.id.btn_mult));
-        app.click(item(R.id.txt_name, "不要辣", R.id.btn_mult).findViewById(R.id.btn_mult));
-        app.click(shown(R.id.waiting_btn));
+        app.click(fx.shown(R.id.btn_4));
+        assertEquals("4", text(fx.shown(R.id.num_input_container), R.id.txt_num));
+        app.click(fx.shown(R.id.btn_taste_setting));
+        app.click(near(fx.label(R.id.txt_name, "打包"), R.id.btn_mult));
+        app.click(near(fx.label(R.id.txt_name, "不要辣"), R.id.btn_mult));
+        app.click(fx.shown(R.id.waiting_btn));
         app.screenshot("order-form");
-        app.click(shown(R.id.finish_new_order_btn));
-        assertEquals("大厅1", text(shown(R.id.txt_seat)));
-        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
+        app.click(fx.shown(R.id.finish_new_order_btn));
+        assertEquals("大厅1", fx.text(R.id.txt_seat));
+        assertEquals("L.", fx.text(R.id.txt_order_no_type));
 
         app.click(R.id.find_bill_btn);
-        app.click(shown(R.id.btn_unconfirm_order));
-        assertEquals("L.1", text(shown(R.id.txt_local_code)));
-        app.click(shown(R.id.temp_order_btn));
+        app.click(fx.shown(R.id.btn_unconfirm_order));
+        assertEquals("L.1", fx.text(R.id.txt_local_code));
+        app.click(fx.shown(R.id.temp_order_btn));
         app.click(R.id.menu_book_btn);
-        app.click(shown(R.id.btn_confirm_order));
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.btn_confirm_order));
+        app.click(fx.shown(R.id.confirm_btn));
         ObjectNode order = openOrder("t1");
         assertEquals(4, order.path("peopleCount").asInt());
         assertEquals("mt1", order.path("menuTimeId").asText());
         assertEquals("打包,不要辣", order.path("memo").asText());
         assertEquals(1, order.path("isWait").asInt());
         app.click(R.id.find_bill_btn);
-        app.click(((View) shown(R.id.btn_unconfirm_order).getParent()).findViewById(R.id.btn_confirm_order));
+        app.click(((View) fx.shown(R.id.btn_unconfirm_order).getParent()).findViewById(R.id.btn_confirm_order));
         assertEquals("4", text(seat("大厅1"), R.id.txt_people_count));
     }
 
@@ -98,66 +100,66 @@ public class SeatBookTest {
         send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":1}");
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        assertEquals("No.", text(shown(R.id.txt_order_no_type)));
+        assertEquals("No.", fx.text(R.id.txt_order_no_type));
 
-        app.click(shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_edit_order));
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        assertFalse("its own seat offers no merge", isShown(app.find(R.id.btn_move_order)));
+        assertFalse("its own seat offers no merge", app.find(R.id.btn_move_order).isShown());
         app.click(seat("大厅3").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_5));
-        app.click(shown(R.id.finish_edit_order_btn));
+        app.click(fx.shown(R.id.btn_5));
+        app.click(fx.shown(R.id.finish_edit_order_btn));
         ObjectNode moved = openOrder("t3");
         assertEquals(5, moved.path("peopleCount").asInt());
-        assertEquals("大厅3", text(shown(R.id.txt_seat)));
+        assertEquals("大厅3", fx.text(R.id.txt_seat));
 
-        app.click(shown(R.id.btn_edit_order));
-        app.click(shown(R.id.btn_6));
-        app.click(shown(R.id.finish_edit_order_btn));
+        app.click(fx.shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_6));
+        app.click(fx.shown(R.id.finish_edit_order_btn));
         assertEquals(6, openOrder("t3").path("peopleCount").asInt());
 
-        app.click(shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_edit_order));
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_merge_order));
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.btn_merge_order));
+        app.click(fx.shown(R.id.confirm_btn));
         assertEquals(0, fx.shop().get("Order", moved.path("id").asText()).path("isValid").asInt(1));
         ObjectNode target = openOrder("t2");
         assertEquals(9, target.path("peopleCount").asInt());
-        assertEquals(target.path("code").asText(), text(shown(R.id.txt_order_no)));
+        assertEquals(target.path("code").asText(), billOrderNo());
         assertEquals("9", billPeople());
 
-        app.click(shown(R.id.btn_edit_order));
-        app.click(shown(R.id.btn_clear));
-        app.click(shown(R.id.finish_edit_order_btn));
-        assertEquals(app.top().getString(R.string.orderdeskh_input_peoplenum), text(shown(R.id.msg_txt)));
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_clear));
+        app.click(fx.shown(R.id.finish_edit_order_btn));
+        assertEquals(app.top().getString(R.string.orderdeskh_input_peoplenum), fx.text(R.id.msg_txt));
+        app.click(fx.shown(R.id.confirm_btn));
 
-        app.click(shown(R.id.btn_edit_order));
-        app.click(shown(R.id.btn_urge_order));
+        app.click(fx.shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_urge_order));
         assertEquals(0, target.path("isWait").asInt());
-        app.click(shown(R.id.delete_order_btn));
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.delete_order_btn));
+        app.click(fx.shown(R.id.confirm_btn));
         assertEquals(3, target.path("status").asInt());
     }
 
     /** J9 on local orders: moving an order to the seat of another merges them on the tablet. */
     @Test
     public void mergeLocalOrders() throws Exception {
-        app.click(shown(R.id.btn_open_order3));
+        app.click(fx.shown(R.id.btn_open_order3));
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.finish_new_order_btn));
-        app.click(shown(R.id.btn_new_order));
+        app.click(fx.shown(R.id.finish_new_order_btn));
+        app.click(fx.shown(R.id.btn_new_order));
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.finish_new_order_btn));
-        app.click(shown(R.id.btn_prev_bill));
-        assertEquals("1/2", text(shown(R.id.order_sequence_txt)));
+        app.click(fx.shown(R.id.finish_new_order_btn));
+        app.click(fx.shown(R.id.btn_prev_bill));
+        assertEquals("1/2", fx.text(R.id.order_sequence_txt));
 
-        app.click(shown(R.id.btn_edit_order));
+        app.click(fx.shown(R.id.btn_edit_order));
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_merge_order));
-        app.click(shown(R.id.confirm_btn));
-        assertEquals("1/1", text(shown(R.id.order_sequence_txt)));
-        assertEquals("大厅2", text(shown(R.id.txt_seat)));
-        assertEquals("8", text(shown(R.id.txt_people_count)));
+        app.click(fx.shown(R.id.btn_merge_order));
+        app.click(fx.shown(R.id.confirm_btn));
+        assertEquals("1/1", fx.text(R.id.order_sequence_txt));
+        assertEquals("大厅2", fx.text(R.id.txt_seat));
+        assertEquals("8", fx.text(R.id.txt_people_count));
         assertTrue(fx.shop().table("Order").isEmpty());
     }
 
@@ -169,26 +171,24 @@ public class SeatBookTest {
         send("{\"seatId\":\"t6\",\"peopleCount\":4,\"isPrint\":1,\"isWait\":0}");
         send("{\"seatId\":\"t3\",\"peopleCount\":2,\"isPrint\":1,\"isWait\":0}").put("status", 2);
         app.click(R.id.find_bill_btn);
-        assertEquals("1", text(shown(R.id.txt_order_code)));
+        assertEquals("1", fx.text(R.id.txt_order_code));
         app.click(seat("大厅3").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_clear_seat));
+        app.click(fx.shown(R.id.btn_clear_seat));
         assertEquals(1, fx.shop().first("Order", "seatId", "t3").path("isHide").asInt());
 
-        app.click(shown(R.id.btn_search));
-        for (String key : new String[] {"B", "0", "1"}) {
-            app.click(shownTag(key));
-        }
+        app.click(fx.shown(R.id.btn_search));
+        fx.type("B01");
         assertEquals("2", text(seat("牡丹厅"), R.id.txt_order_num));
         app.click(seat("牡丹厅").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_merge_order));
-        for (View row : shownAll(R.id.btn_order)) {
+        app.click(fx.shown(R.id.btn_merge_order));
+        for (View row : collect(fx.root(), v -> v.getId() == R.id.btn_order && v.isShown())) {
             app.click(row);
         }
-        app.click(shown(R.id.btn_confirm_merge));
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.btn_confirm_merge));
+        app.click(fx.shown(R.id.confirm_btn));
         ObjectNode merged = openOrder("t6");
         assertEquals(10, merged.path("peopleCount").asInt());
-        assertEquals(merged.path("code").asText(), text(shown(R.id.txt_order_no)));
+        assertEquals(merged.path("code").asText(), billOrderNo());
         assertEquals("10", billPeople());
     }
 
@@ -199,31 +199,31 @@ public class SeatBookTest {
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
         app.click(R.id.menu_book_btn);
-        app.click(item(R.id.txt_kind_menu_name, "川菜", R.id.btn_kind_menu).findViewById(R.id.btn_kind_menu));
-        app.click(item(R.id.menu_fullname_txt, "麻婆豆腐", R.id.btn_menu).findViewById(R.id.btn_menu));
+        app.click(near(fx.label(R.id.txt_kind_menu_name, "川菜"), R.id.btn_kind_menu));
+        app.click(near(fx.label(R.id.menu_fullname_txt, "麻婆豆腐"), R.id.btn_menu));
 
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_unconfirm_order));
-        assertEquals(order.path("code").asText(), text(shown(R.id.txt_remote_code)));
-        app.click(shown(R.id.temp_order_btn));
-        assertEquals(order.path("code").asText(), text(shown(R.id.txt_order_no)));
+        app.click(fx.shown(R.id.btn_unconfirm_order));
+        assertEquals(order.path("code").asText(), fx.text(R.id.txt_remote_code));
+        app.click(fx.shown(R.id.temp_order_btn));
+        assertEquals(order.path("code").asText(), billOrderNo());
     }
 
     /** J8 quick billing from the empty bill, then while a server order is shown: a local order without a seat, 1 person. */
     @Test
     public void quickBillingAfterServerOrder() throws Exception {
         fx.platform().setIsQuickBilling(true);
-        app.click(shown(R.id.btn_open_order3));
-        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
+        app.click(fx.shown(R.id.btn_open_order3));
+        assertEquals("L.", fx.text(R.id.txt_order_no_type));
         send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
         app.click(R.id.find_bill_btn);
         app.click(seat("大厅2").findViewById(R.id.seat_btn));
-        app.click(shown(R.id.btn_new_order));
-        assertEquals("L.", text(shown(R.id.txt_order_no_type)));
-        assertEquals("", text(shown(R.id.txt_seat)));
-        assertEquals("1", text(shown(R.id.txt_people_count)));
-        assertEquals("2/2", text(shown(R.id.order_sequence_txt)));
+        app.click(fx.shown(R.id.btn_new_order));
+        assertEquals("L.", fx.text(R.id.txt_order_no_type));
+        assertEquals("", fx.text(R.id.txt_seat));
+        assertEquals("1", fx.text(R.id.txt_people_count));
+        assertEquals("2/2", fx.text(R.id.order_sequence_txt));
     }
 
     // ---- the stand-in
@@ -250,91 +250,22 @@ public class SeatBookTest {
 
     /** The seat cell of that name on the board shown. */
     private View seat(String name) {
-        return item(R.id.seat_name, name, R.id.seat_btn);
+        return scope(fx.label(R.id.seat_name, name), R.id.seat_btn);
     }
 
-    /** The shown list item whose label (nameId) reads name: the nearest ancestor holding its button. */
-    private View item(int nameId, String name, int buttonId) {
-        for (View v : views()) {
-            if (v.getId() == nameId && name.contentEquals(((TextView) v).getText()) && isShown(v)) {
-                View item = v;
-                while (item.findViewById(buttonId) == null) {
-                    item = (View) item.getParent();
-                }
-                return item;
-            }
-        }
-        throw new AssertionError("no item " + name);
-    }
-
-    /** The view of that id that is shown (ids repeat across panels and boxes). */
-    private View shown(int id) {
-        List<View> found = shownAll(id);
-        if (found.isEmpty()) {
-            throw new AssertionError("nothing shown as " + app.top().getResources().getResourceEntryName(id));
-        }
-        return found.get(0);
-    }
-
-    private List<View> shownAll(int id) {
-        List<View> found = new ArrayList<>();
-        for (View v : views()) {
-            if (v.getId() == id && isShown(v)) {
-                found.add(v);
-            }
-        }
-        return found;
-    }
-
-    /** A shown key of an on-screen keyboard (keys are tagged with what they type). */
-    private View shownTag(String tag) {
-        for (View v : views()) {
-            if (tag.equals(v.getTag()) && isShown(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no key " + tag);
+    /** The order number on the bill (the order number board may still show over it). */
+    private String billOrderNo() {
+        return text(fx.shown(R.id.order_bill_container), R.id.txt_order_no);
     }
 
     /** The people count on the bill. */
     private String billPeople() {
-        return text((View) shown(R.id.txt_seat).getParent(), R.id.txt_people_count);
+        return text((View) fx.shown(R.id.txt_seat).getParent(), R.id.txt_people_count);
     }
 
     /** Nothing of the view is cut off by the views around it. */
     private static boolean whole(View v) {
         Rect r = new Rect();
         return v.getGlobalVisibleRect(r) && r.width() == v.getWidth();
-    }
-
-    private boolean isShown(View v) {
-        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
-            if (((View) p).getVisibility() != View.VISIBLE) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private List<View> views() {
-        List<View> views = new ArrayList<>();
-        views.add(app.top().getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            if (views.get(i) instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) views.get(i);
-                for (int k = 0; k < g.getChildCount(); k++) {
-                    views.add(g.getChildAt(k));
-                }
-            }
-        }
-        return views;
-    }
-
-    private static String text(View v) {
-        return String.valueOf(((TextView) v).getText());
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
     }
 }

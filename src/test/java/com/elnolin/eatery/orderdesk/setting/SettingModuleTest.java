@@ -1,8 +1,8 @@
 package com.elnolin.eatery.orderdesk.setting;
 
+import static com.elnolin.eatery.orderdesk.AppFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
@@ -66,17 +65,17 @@ public class SettingModuleTest {
         app.click(R.id.btn_printer_name);
         ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
         app.click(list.getChildAt(0).findViewById(R.id.btn_single));
-        assertEquals("前台打印机", text(R.id.btn_printer_name));
+        assertEquals("前台打印机", fx.text(R.id.btn_printer_name));
         // 每行字数
         app.click(R.id.btn_set_word_num_per_line);
-        type(book(R.id.num_input_container), "48");
-        app.click(shown(R.id.btn_save));
-        assertEquals("48", text(R.id.btn_set_word_num_per_line));
+        fx.keys(fx.shown(R.id.num_input_container), "48");
+        app.click(fx.shown(R.id.btn_save));
+        assertEquals("48", fx.text(R.id.btn_set_word_num_per_line));
         // IP 指向打印机替身
         app.click(R.id.btn_ip_address);
-        type(book(R.id.ip_input_container), AppFixture.HOST);
-        app.click(shown(R.id.btn_save));
-        assertEquals(AppFixture.HOST, text(R.id.txt_printer_ip));
+        fx.keys(fx.shown(R.id.ip_input_container), AppFixture.HOST);
+        app.click(fx.shown(R.id.btn_save));
+        assertEquals(AppFixture.HOST, fx.text(R.id.txt_printer_ip));
         assertEquals(AppFixture.HOST, ShareUtils.getValue(sp(), "printerIp"));
         assertEquals("48", ShareUtils.getValue(sp(), "printerWordNum"));
         assertEquals(AppFixture.HOST, fx.platform().getSystemPrinter().getPrinterIp());
@@ -90,12 +89,12 @@ public class SettingModuleTest {
     public void printerInputsAreChecked() throws Exception {
         app.click(R.id.btn_set_select_printer);
         app.click(R.id.btn_ip_address);
-        type(book(R.id.ip_input_container), "192.168.1");
-        app.click(shown(R.id.btn_save));
+        fx.keys(fx.shown(R.id.ip_input_container), "192.168.1");
+        app.click(fx.shown(R.id.btn_save));
         app.click(R.id.btn_set_select_printer);
         app.click(R.id.btn_set_word_num_per_line);
-        type(book(R.id.num_input_container), "0");
-        app.click(shown(R.id.btn_save));
+        fx.keys(fx.shown(R.id.num_input_container), "0");
+        app.click(fx.shown(R.id.btn_save));
         assertNull(ShareUtils.getValue(sp(), "printerIp"));
         assertNull(ShareUtils.getValue(sp(), "printerWordNum"));
         assertEquals(32, fx.platform().getSystemPrinter().getCharWidth());
@@ -132,7 +131,7 @@ public class SettingModuleTest {
 
         // 技术支持
         app.click(R.id.btn_support);
-        shown(R.id.btn_web).performClick();
+        fx.shown(R.id.btn_web).performClick();
         Intent link = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http", link.getData().getScheme());
@@ -152,7 +151,7 @@ public class SettingModuleTest {
         local.save(fx.platform());
         app.click(R.id.btn_set_select_clear_data);
         app.click(R.id.btn_set_clear_data);
-        app.click(shown(R.id.confirm_btn));
+        app.click(fx.shown(R.id.confirm_btn));
         fx.waitFor(LoginActivity.class);
         assertEquals(0, fx.platform().getDbHelper().count(Order.class, null, null));
         fx.login("1001", "123456");
@@ -169,7 +168,7 @@ public class SettingModuleTest {
         app.click(R.id.btn_set_select_printer);
         app.click(R.id.btn_printer_name);
         ViewGroup list = (ViewGroup) app.find(R.id.printer_container);
-        assertEquals("后厨打印机", String.valueOf(((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText()));
+        assertEquals("后厨打印机", text(list.getChildAt(0), R.id.txt_name));
     }
 
     /** The colour the user sees at that point of the screen. */
@@ -178,50 +177,6 @@ public class SettingModuleTest {
         Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(screen));
         return screen.getPixel(x, y);
-    }
-
-    private String text(int id) {
-        return String.valueOf(((TextView) app.find(id)).getText());
-    }
-
-    /** The view with that id that is on screen (several boxes share ids). */
-    private View shown(int id) {
-        View view = shown(app.top().getWindow().getDecorView(), id);
-        assertNotNull(view);
-        return view;
-    }
-
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The settings panel holding that view. */
-    private View book(int id) {
-        View view = shown(id);
-        while (view.findViewById(R.id.btn_save) == null) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Presses the keys (tagged with their text) of a panel's keypad. */
-    private void type(View book, String text) {
-        for (char c : text.toCharArray()) {
-            book.findViewWithTag(String.valueOf(c)).performClick();
-        }
-        app.settle();
     }
 
     private boolean waitForPrint(String text) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.orderdesk.activityh.R;
@@ -32,7 +31,7 @@ public class AbstractStartupActivityTest {
                 .putString("cashServerIp", AppFixture.HOST).putString("syncPassword", "123").commit();
         fx.launch();
         assertMessage(R.string.orderdeskh_syncpsw_error, fx.app().top(SettingActivity.class));
-        assertEquals(AppFixture.HOST, text(fx.app().top(), R.id.input_ip));
+        assertEquals(AppFixture.HOST, fx.text(R.id.input_ip));
         fx.setupServer();
     }
 
@@ -43,7 +42,7 @@ public class AbstractStartupActivityTest {
         fx.setup(AppFixture.HOST, fx.shop().setting("syncPassword"));
         fx.shown(R.id.container_verify_code);
         fx.app().click(R.id.btn_verify_key_confirm);
-        assertEquals(fx.app().top().getString(R.string.orderdeskh_codenot_blank), text(fx.app().top(), R.id.txt_msg));
+        assertEquals(fx.app().top().getString(R.string.orderdeskh_codenot_blank), fx.text(R.id.txt_msg));
 
         // the keypad's 确定 checks the code too; the server refuses every code
         fx.type("1111");
@@ -51,11 +50,7 @@ public class AbstractStartupActivityTest {
         assertMessage(R.string.orderdeskh_activecode_error, fx.waitFor(SettingActivity.class));
     }
 
-    private static void assertMessage(int message, Activity setting) {
-        assertEquals(setting.getString(message), text(setting, R.id.txt_error_message));
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    private void assertMessage(int message, Activity setting) {
+        assertEquals(setting.getString(message), fx.text(R.id.txt_error_message));
     }
 }
