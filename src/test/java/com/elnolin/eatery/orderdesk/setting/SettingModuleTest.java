@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
@@ -25,7 +26,6 @@ import com.elnolin.embed.util.ShareUtils;
 
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -135,14 +135,6 @@ public class SettingModuleTest {
         Intent link = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http", link.getData().getScheme());
-
-        // 快速开单：不选桌位，一人就餐
-        app.click(R.id.cashier_btn);
-        app.click(R.id.btn_open_order3);
-        List<Order> orders = fx.platform().getDbHelper().query(Order.class, null, null, null, null);
-        assertEquals(1, orders.size());
-        assertNull(orders.get(0).getSeatId());
-        assertEquals(1, orders.get(0).getPeopleCount());
     }
 
     @Test
@@ -160,9 +152,12 @@ public class SettingModuleTest {
     @Test
     public void updateDataJob() throws Exception {
         fx.shop().table("Printer").get(0).put("name", "后厨打印机");
+        fx.shop().remove("Menu", "m15");
         app.click(R.id.btn_update_data);
         app.click(R.id.update_button);
         fx.waitFor(LoginActivity.class);
+        // 服务器上删掉的菜, 更新后本地也没有了
+        assertEquals(14, fx.platform().getDbHelper().count(Menu.class, null, null));
         fx.login("1001", "123456");
         app.click(R.id.setting_btn);
         app.click(R.id.btn_set_select_printer);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.elnolin.bo.Base;
-import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.security.bo.User;
 import com.elnolin.embed.exception.BizException;
@@ -39,26 +38,13 @@ public class SyncServiceClientTest {
     }
 
     @Test
-    public void syncFillsEveryTableReplacesItNextTimeAndLeavesItWithoutAServer() {
+    public void syncFillsEveryTableAndLeavesItWithoutAServer() {
         // 启动时的同步
         assertEquals(app.shop().setting("entityId"), app.platform().getEntityId());
         for (String table : app.shop().syncedTables()) {
             Class<? extends Base> clazz = app.platform().getBeanFactory().getSyncRegist().getSyncClass(table);
             assertEquals(table, app.shop().table(table).size(), baseService.getAll(clazz).size());
         }
-
-        // 服务器上删掉的菜, 再同步后本地也没有了
-        app.shop().remove("Menu", "m15");
-        final int[] progress = new int[2];
-        syncService.syncAll(new ISyncService.ISyncListener() {
-            @Override
-            public void onProgress(int count, int total) {
-                progress[0] = count;
-                progress[1] = total;
-            }
-        });
-        assertEquals(progress[1], progress[0]);
-        assertEquals(14, baseService.getAll(Menu.class).size());
 
         app.stop();
         try {
