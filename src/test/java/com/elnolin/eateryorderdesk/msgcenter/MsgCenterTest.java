@@ -23,11 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** The message centre: customers' requests sent to the cash register stand-in, handled on the screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MsgCenterTest {
 
     @Rule
@@ -53,7 +51,6 @@ public class MsgCenterTest {
         assertTrue(text(ring, R.id.txt_msg).endsWith("麻婆豆腐"));
         fx.waitUntil(() -> text(ring, R.id.txt_name).equals("王芳"));
         assertEquals("13700000003", text(ring, R.id.txt_mobile));
-        app.screenshot("msg-service-call");
 
         app.click(ring.findViewById(R.id.btn_approve_urge));
         fx.waitUntil(() -> !item(0).isShown());
@@ -74,7 +71,6 @@ public class MsgCenterTest {
         View bill = panel(R.id.btn_approve_add);
         fx.waitUntil(() -> rows(bill) == 2);
         assertEquals("94.00", text(bill, R.id.txt_total_fee));
-        app.screenshot("msg-add-dish");
 
         app.click(bill.findViewById(R.id.btn_approve_add));
         fx.waitUntil(() -> !item(0).isShown());

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Checkout (J15-J18) from the checkout tab of a logged-in MainActivity: an order of 宫保鸡丁 (38) and
@@ -34,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
  * screens against the stand-ins. Users of the shop: 1001 may give any rate, 1002 down to 80, 1003 none.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckoutTest {
 
     @Rule
@@ -56,7 +54,6 @@ public class CheckoutTest {
         fx.type("90");
         pick(R.id.btn_select_discount_reason, "老客户");
         app.click(R.id.btn_reg_confirm);
-        app.screenshot("checkout-discount");
 
         assertEquals("60.00", fx.text(R.id.txt_final_amount));
         assertEquals("54.00", fx.text(R.id.txt_total_fee));
@@ -120,7 +117,6 @@ public class CheckoutTest {
         app.click(R.id.btn_vip_discount);
         fx.swipe("8001");
         fx.waitUntil(() -> fx.isShown(R.id.container_card_detail));
-        app.screenshot("checkout-card");
         assertEquals("张伟", card(R.id.txt_name));
         assertEquals("金卡", card(R.id.txt_card_kind));
         assertEquals("88.0%", card(R.id.txt_ratio));

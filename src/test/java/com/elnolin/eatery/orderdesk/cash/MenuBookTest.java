@@ -38,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
  * from a logged-in start with an order open on a seat.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuBookTest {
 
     @Rule
@@ -48,6 +47,7 @@ public class MenuBookTest {
 
     /** Kinds and sub-kinds, the meal period's price, paging in both styles, search by spell or code. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuKindsPricesPagesAndSearch() throws Exception {
         fx.launch();
         // a meal period price for 麻婆豆腐, and enough cold dishes for two pages
@@ -71,7 +71,6 @@ public class MenuBookTest {
         assertNotNull("parent kinds are back", fx.label(R.id.txt_kind_menu_name, "凉菜"));
         dish("麻婆豆腐");
         assertEquals("19.0", billFee("麻婆豆腐"));
-        app.screenshot("menu");
 
         // 33 cold dishes: 24 a page in the grid, 16 in the list
         kind("凉菜");
@@ -204,7 +203,6 @@ public class MenuBookTest {
         kind("套餐");
         dish("商务套餐");
         View box = fx.box(R.id.suit_child_list);
-        app.screenshot("set-meal");
         app.click(in(box, R.id.btn_confirm));
         assertEquals("所选数量不正确", fx.text(R.id.txt_msg));
         app.click(near(label(box, "水煮牛肉"), R.id.btn_plus));

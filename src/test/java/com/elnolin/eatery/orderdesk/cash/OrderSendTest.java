@@ -31,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Sending an order (J14) and the actions on its dishes (J13), driven through the cashier's screens
  * from a logged-in start, against the cash register and printer stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderSendTest {
 
     @Rule
@@ -75,7 +73,6 @@ public class OrderSendTest {
         assertShows(R.id.txt_order_no, order.path("code").asText());
         String text = printedSince(printed);
         assertTrue(text, text.contains("一品小馆") && text.contains("大厅1") && text.contains("宫保鸡丁") && text.contains("麻婆豆腐"));
-        app.screenshot("sent");
 
         app.click(fx.shown(R.id.find_bill_btn));
         assertEquals("4", text(near(fx.label(R.id.seat_name, "大厅1"), R.id.txt_people_count)));

@@ -31,7 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
  * MainActivity, against the cash register stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeatBookTest {
 
     @Rule
@@ -51,13 +50,13 @@ public class SeatBookTest {
 
     /** J7, J8: a seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openOrderOnFreeSeat() throws Exception {
         send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
         app.click(R.id.find_bill_btn);
         assertEquals("3", text(seat("大厅2"), R.id.txt_people_count));
         assertEquals("1", text(seat("大厅2"), R.id.txt_order_num));
         assertTrue("the 7th column is not cut", whole(seat("大厅7")));
-        app.screenshot("seat-board");
 
         app.click(seat("大厅1").findViewById(R.id.seat_btn));
         app.click(fx.shown(R.id.btn_open_order1));
@@ -71,7 +70,6 @@ public class SeatBookTest {
         app.click(near(fx.label(R.id.txt_name, "打包"), R.id.btn_mult));
         app.click(near(fx.label(R.id.txt_name, "不要辣"), R.id.btn_mult));
         app.click(fx.shown(R.id.waiting_btn));
-        app.screenshot("order-form");
         app.click(fx.shown(R.id.finish_new_order_btn));
         assertEquals("大厅1", fx.text(R.id.txt_seat));
         assertEquals("L.", fx.text(R.id.txt_order_no_type));

@@ -39,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
  * J19-J21 from the settings tab of a logged-in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingModuleTest {
 
     @Rule
@@ -59,7 +58,6 @@ public class SettingModuleTest {
 
     @Test
     public void printerJob() throws Exception {
-        app.screenshot("settings");
         app.click(R.id.btn_set_select_printer);
         // 从同步的打印机中选择
         app.click(R.id.btn_printer_name);
@@ -104,6 +102,7 @@ public class SettingModuleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void switchesJob() throws Exception {
         MainActivity main = app.top(MainActivity.class);
         app.click(R.id.btn_is_forced_select_seat);
