@@ -24,7 +24,6 @@ import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.IApplication;
 import com.elnolin.embed.constants.SystemConstants;
 import com.elnolin.embed.service.ICacheService;
-import com.elnolin.embed.service.IInstanceService;
 import com.elnolin.embed.service.IOrderService;
 
 import java.io.File;
@@ -396,11 +395,5 @@ public class AppFixture extends ExternalResource {
         instance.setStatus(Instance.STATUS_WAIT_SEND);
         instance.setOpUserId(OPERATOR);
         return instance;
-    }
-
-    /** Adds the dish to the order as OrderBill.addNormalInstance does. */
-    public Instance add(Order order, Instance instance) {
-        instance.setOrderId(order.getId());
-        return bean(IInstanceService.class).addInstance(instance, false, OPERATOR);
     }
 }

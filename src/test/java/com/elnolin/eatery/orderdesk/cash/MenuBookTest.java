@@ -130,10 +130,12 @@ public class MenuBookTest {
         assertEquals("58.0", billFee("水煮牛肉"));
     }
 
-    /** A dish with a spec and a taste, a weighed dish with a make, a plain dish twice, a custom dish. */
+    /** Specs added or by ratio and a taste, makes per jin or per order, a plain dish twice, a custom dish. */
     @Test
     public void dishesWithSpecWeightMakeAndCustom() throws Exception {
-        fx.start();
+        fx.launch();
+        fx.shop().get("MenuBalance", "mb1").put("balanceMode", 1).put("balanceNum", 3);
+        fx.setupServer();
         openOrder("大厅2");
 
         kind("川菜");
@@ -155,6 +157,12 @@ public class MenuBookTest {
         assertEquals("加冰,少油,去冰块", text(in(box, R.id.txt_taste_name)));
         app.click(in(box, R.id.btn_popup_finish));
         assertEquals("22.0", billFee("鲜榨橙汁"));
+        // 大杯按 1.5 倍: 27
+        dish("鲜榨橙汁");
+        app.click(in(box, R.id.btn_select_spec));
+        pick(fx.box(R.id.item_list), "大杯");
+        app.click(in(box, R.id.btn_popup_finish));
+        assertEquals("49.00", fx.text(R.id.txt_total_fee));
 
         // 清蒸鲈鱼 is sold by the piece and paid by weight: 68 x 2.5 jin, 红烧 adds 3 a jin
         kind("热菜");
@@ -166,6 +174,13 @@ public class MenuBookTest {
         pick(fx.box(R.id.item_list), "红烧");
         app.click(in(box, R.id.btn_popup_finish));
         assertEquals("177.5", billFee("清蒸鲈鱼"));
+        // 椒盐虾 88 两份, 干煸每单加 5 元
+        dish("椒盐虾");
+        fx.keys(in(box, R.id.num_container), "2");
+        app.click(in(box, R.id.btn_select_make));
+        pick(fx.box(R.id.item_list), "干煸");
+        app.click(in(box, R.id.btn_popup_finish));
+        assertEquals("181.0", billFee("椒盐虾"));
 
         kind("热菜");
         kind("川菜");
@@ -185,8 +200,8 @@ public class MenuBookTest {
         app.click(in(box, R.id.btn_confirm));
         assertEquals("8.0", billFee("长寿面"));
 
-        assertEquals("251.50", fx.text(R.id.txt_total_fee));
-        assertEquals("3", text(near(fx.label(R.id.txt_kind_menu_name, "热菜"), R.id.txt_kind_menu_order_num)));
+        assertEquals("459.50", fx.text(R.id.txt_total_fee));
+        assertEquals("5", text(near(fx.label(R.id.txt_kind_menu_name, "热菜"), R.id.txt_kind_menu_order_num)));
     }
 
     /** A set meal: its fixed child, two choice categories that must reach their count, change, edit, delete, cancel. */
