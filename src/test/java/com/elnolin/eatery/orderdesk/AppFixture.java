@@ -15,15 +15,12 @@ import android.widget.TextView;
 
 import com.elnolin.bo.Base;
 import com.elnolin.eatery.Platform;
-import com.elnolin.eatery.menu.bo.Menu;
 import com.elnolin.eatery.orderdesk.activityh.LoginActivity;
 import com.elnolin.eatery.orderdesk.activityh.MainActivity;
 import com.elnolin.eatery.orderdesk.activityh.R;
-import com.elnolin.eatery.work.bo.Instance;
 import com.elnolin.eatery.work.bo.Order;
 import com.elnolin.embed.IApplication;
 import com.elnolin.embed.constants.SystemConstants;
-import com.elnolin.embed.service.ICacheService;
 import com.elnolin.embed.service.IOrderService;
 
 import java.io.File;
@@ -376,24 +373,5 @@ public class AppFixture extends ExternalResource {
         order.setIsPrint(Base.TRUE);
         order.setIsWait(Base.FALSE);
         return bean(IOrderService.class).createOrder(order, OPERATOR, SystemConstants.BOOK_TYPE_SINGLE);
-    }
-
-    /** A dish of the menu as CashMenuItem.newMenuInstance builds it, count 1. */
-    public Instance dish(String menuId) {
-        Menu menu = bean(ICacheService.class).getMenuById(menuId);
-        Instance instance = new Instance();
-        instance.setKindMenuId(menu.getKindMenuId());
-        instance.setMenuId(menu.getId());
-        instance.setName(menu.getName());
-        instance.setUnit(menu.getBuyAccount());
-        instance.setAccountUnit(menu.getAccount());
-        instance.setPrice(menu.getPrice());
-        instance.setMemberPrice(menu.getMemberPrice());
-        instance.setNum(1D);
-        instance.setAccountNum(1D);
-        instance.setIsWait(Base.FALSE);
-        instance.setStatus(Instance.STATUS_WAIT_SEND);
-        instance.setOpUserId(OPERATOR);
-        return instance;
     }
 }

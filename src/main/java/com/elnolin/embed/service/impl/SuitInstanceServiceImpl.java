@@ -219,8 +219,8 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
         if (!Instance.STATUS_WAIT_SEND.equals(suit.getStatus())) {
             return suit;
         }
-        if (num != null && Math.abs(num - suit.getNum()) > 0.00001) {
-            // 套餐份数变了, 固定子菜按套餐明细数重算
+        if (num != null && Math.abs(num - suit.getAccountNum()) > 0.00001) {
+            // 套餐份数与保存的不同(界面可能已改了num), 固定子菜按套餐明细数重算
             for (Instance child : instanceInternalService.getChildInstances(suit.getId())) {
                 SuitMenuDetail detail = StringUtils.isBlank(child.getChildId()) ? null
                         : cacheService.getSuitMenuDetailsById(child.getChildId());

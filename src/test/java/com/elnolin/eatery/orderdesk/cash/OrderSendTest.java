@@ -103,15 +103,18 @@ public class OrderSendTest {
         for (String choice : new String[] {"水煮牛肉", "拍黄瓜", "拍黄瓜"}) {
             app.click(near(label(box, choice), R.id.btn_plus));
         }
+        fx.keys(in(box, R.id.num_setting_container), "2");
         app.click(in(box, R.id.btn_confirm));
         long beforeMore = printed();
         send("t1");
         fx.waitUntil(() -> sent(order).size() == 6 && printed() > beforeMore);
-        assertEquals(116.0, bill(order).path("resultAmount").asDouble(), 0.001);
+        assertEquals(174.0, bill(order).path("resultAmount").asDouble(), 0.001);
+        // 两份套餐, 固定的米饭随之两碗
+        assertEquals(2.0, first("Instance", "menuId", "m10").path("num").asDouble(), 0.001);
         assertEquals(order.path("id").asText(), first("Order", "seatId", "t1").path("id").asText());
         text = printedSince(beforeMore);
         assertTrue(text, text.contains("回锅肉") && text.contains("\n  米饭") && text.contains("\n  拍黄瓜") && !text.contains("麻婆豆腐"));
-        assertShows(R.id.txt_total_fee, "116.00");
+        assertShows(R.id.txt_total_fee, "174.00");
     }
 
     /** A send the server never gets leaves the local order on the bill with a tip. */
