@@ -1,40 +1,9 @@
 package com.elnolin.card.vo;
 
+import com.elnolin.card.bo.RemoteResult;
+
 /**
- * 卡服务调用结果，code为1时成功
+ * 卡服务调用结果，code为1时成功; 字段同远程调用结果
  */
-public class CardResult {
-
-	/** 结果码 */
-	private int code;
-
-	/** 提示信息 */
-	private String message;
-
-	/** 数据 */
-	private String data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
-	public String getData() {
-		return data;
-	}
-
-	public void setData(String data) {
-		this.data = data;
-	}
+public class CardResult extends RemoteResult {
 }
