@@ -167,7 +167,7 @@ public class OrderPoApplication extends Application implements IApplication {
     objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
     // The English locale lets month names and the AM/PM marker parse the same way whatever the
     // device locale is.
-    objectMapper.setDateFormat(new SimpleDateFormat("MMM d, yyyy HH:mm:ss aaa",Locale.ENGLISH));
+    objectMapper.setDateFormat(new SimpleDateFormat("MMM d, yyyy hh:mm:ss aaa",Locale.ENGLISH));
     
     platform.setObjectMapper(objectMapper);
 
