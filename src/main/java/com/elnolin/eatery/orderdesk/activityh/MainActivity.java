@@ -425,6 +425,14 @@ public class MainActivity extends Activity implements IResourceOp {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(monitorThread);
+		platform.getSystemHandler().removeCallbacks(monitorMenuBalanceServer);
+		monitorMenuBalanceServer.executors.shutdown();
+		super.onDestroy();
+	}
+
 	private void initNetWorkMonitoring() {
 		handler = new Handler();
 		monitorThread = new Runnable() {
