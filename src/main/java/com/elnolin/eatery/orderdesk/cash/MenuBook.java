@@ -332,6 +332,9 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 			// A single match goes into the first cell and is selected straight away. No match, or
 			// several, loads as an ordinary dish list, so no match gives an empty page 1/1.
 			if (menus.size() == 1) {
+				pageCount = 1;
+				pageNo = 1;
+				refreshPageNoStatus();
 				CashMenuItem menuItem = menuItems.get(0);
 				menuItem.initWithMenuData(menus.get(0));
 				menuItem.itemSelect();
