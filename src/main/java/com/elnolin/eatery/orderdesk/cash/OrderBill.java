@@ -365,14 +365,15 @@ public class OrderBill extends AbstractViewComponent implements
         ThreadUtils.run(new Runnable() {
             @Override
             public void run() {
-                orders = orderService.getNormalOrders();
-                if (orders != null && !orders.isEmpty()) {
-                    buildOrderMap(orders);
+                final List<Order> loadedOrders = orderService.getNormalOrders();
+                if (loadedOrders != null && !loadedOrders.isEmpty()) {
                     // The view updates are posted to the UI thread, and the order of steps
                     // matters: the index is settled before the order info is shown.
                     context.runOnUiThread(new UIThreadProxy(new Runnable() {
                         @Override
                         public void run() {
+                            orders = loadedOrders;
+                            buildOrderMap(orders);
                             cashModule.restoreOrderView();
                             refreshCurrentIndex();
                             cashModule.refreshFindOrderButton(orders.size());
@@ -1034,6 +1035,10 @@ public class OrderBill extends AbstractViewComponent implements
             @Override
             public void run() {
                 SystemPrinter systemPrinter = platform.getSystemPrinter();
+                if (systemPrinter == null) {
+                    infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.printer_not_set));
+                    return;
+                }
                 final String printerIp = systemPrinter.getPrinterIp();
                 final int printerType = systemPrinter.getType();
                 final int printerPort = systemPrinter.getPort();
