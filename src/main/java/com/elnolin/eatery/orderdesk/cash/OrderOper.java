@@ -491,7 +491,7 @@ public class OrderOper extends AbstractViewComponent
 
 			@Override
 			public void run() {
-				orderService.cancelOrder(order.getId(), "", platform.getOpUserId());
+				orderService.cancelOrder(order.getId(), "", OrderOper.this.opUserId);
 				context.runOnUiThread(new Runnable() {
 
 					@Override
@@ -609,8 +609,8 @@ public class OrderOper extends AbstractViewComponent
 			
 			progressBox.show();
 			Order tempOrder = this.orderService.createOrder(order, opUserId, SystemConstants.BOOK_TYPE_SINGLE);
+			progressBox.hide();
 			if (tempOrder != null) {
-				progressBox.hide();
 				// The created order is treated as local, not remote, and the new-order cancel
 				// button becomes available.
 				orderBill.setRemoteOrder(false);
@@ -747,6 +747,7 @@ public class OrderOper extends AbstractViewComponent
 				} catch (InputException e) {
 					alertBox.show(context.getString(net.hockeyapp.android.R.string.tip),
 							context.getString(R.string.orderdeskh_input_peoplenum));
+					return;
 				}
 				short isWait = SwitchUtil.getSwitchValue(waitingBtn);
 				short isInKitchen = SwitchUtil.getSwitchValue(inKitchenBtn);
@@ -821,7 +822,7 @@ public class OrderOper extends AbstractViewComponent
 		tasteBook.setVisibility(View.VISIBLE);
 		// Only an edit preloads the taste book, using the pending taste kept in the taste field.
 		if (OrderOper.EDIT_ORDER == type) {
-			if (order != null && StringUtils.isNotBlank(order.getMemo())) {
+			if (StringUtils.isNotBlank(taste)) {
 				tasteBook.refreshWithTaste(taste);
 			} else {
 				tasteBook.resetSelectStatus();

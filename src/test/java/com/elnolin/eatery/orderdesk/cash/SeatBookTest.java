@@ -130,8 +130,8 @@ public class SeatBookTest {
         app.click(fx.shown(R.id.finish_edit_order_btn));
         assertEquals(app.top().getString(R.string.orderdeskh_input_peoplenum), fx.text(R.id.msg_txt));
         app.click(fx.shown(R.id.confirm_btn));
+        assertEquals(9, openOrder("t2").path("peopleCount").asInt());
 
-        app.click(fx.shown(R.id.btn_edit_order));
         app.click(fx.shown(R.id.btn_urge_order));
         assertEquals(0, target.path("isWait").asInt());
         app.click(fx.shown(R.id.delete_order_btn));
