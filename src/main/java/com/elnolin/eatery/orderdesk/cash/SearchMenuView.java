@@ -61,7 +61,7 @@ public class SearchMenuView extends AbstractSearchView
 	
 	private void initMenuView()
 	{
-		// The grid holds 2 rows of COL_NUM cells. fillMenuData fills up to 10 of these cells per
+		// The grid holds 2 rows of COL_NUM cells. fillMenuData fills up to all of these cells per
 		// page, by list position.
 		menuItems = new ArrayList<CashMenuItem>();
 		
@@ -145,14 +145,15 @@ public class SearchMenuView extends AbstractSearchView
 		hidePageNoContainer();
 		if(menus!=null && menus.size()>0)
 		{
-			// Pages of 10, rounded up: 23 menus give 3 pages, 20 give 2.
-			if(menus.size()%10==0)
+			// Pages of one grid of cells, rounded up: with 10 cells, 23 menus give 3 pages, 20 give 2.
+			int pageSize = menuItems.size();
+			if(menus.size()%pageSize==0)
 			{
-				this.pageCount = menus.size()/10;
+				this.pageCount = menus.size()/pageSize;
 			}
 			else
 			{
-				this.pageCount = menus.size()/10 + 1;
+				this.pageCount = menus.size()/pageSize + 1;
 			}
 			this.pageNo=1;
 			fillMenuData();
@@ -170,11 +171,12 @@ public class SearchMenuView extends AbstractSearchView
 		// Resetting first keeps cells past the end of a short last page hidden.
 		resetMenuView();
 		refreshPageNoStatus();
-		// For page 3 of 23 menus, items 20..22 go into cells 0..2.
-		int limit = pageNo*10 < menus.size()?pageNo*10:menus.size();
-		for(int i=(pageNo-1)*10;i<limit;i++)
+		// With 10 cells, for page 3 of 23 menus, items 20..22 go into cells 0..2.
+		int pageSize = menuItems.size();
+		int limit = pageNo*pageSize < menus.size()?pageNo*pageSize:menus.size();
+		for(int i=(pageNo-1)*pageSize;i<limit;i++)
 		{
-			int index = i - (pageNo-1)*10;
+			int index = i - (pageNo-1)*pageSize;
 			CashMenuItem menuItem = menuItems.get(index);
 			Menu menu = menus.get(i);
 			menuItem.initWithMenuData(menu);
