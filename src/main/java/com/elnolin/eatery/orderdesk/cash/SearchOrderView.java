@@ -133,7 +133,7 @@ private static final int SEAT_ROW_NUM = 2;
 	}
 	
 	/**
-	 * Pages of 12, rounded up: 25 seats give 3 pages. With no results the page bar still shows
+	 * Pages of one grid of cells (12 at width 1024), rounded up: 25 seats then give 3 pages. With no results the page bar still shows
 	 * "1/1", and both buttons are hidden because pageNo equals 1 and equals pageCount.
 	 */
 	private void loadSeatData()
@@ -141,13 +141,14 @@ private static final int SEAT_ROW_NUM = 2;
 		resetSeatView();
 		if(seats!=null && seats.size()>0)
 		{
-			if(seats.size() % 12==0)
+			int pageSize = seatItems.size();
+			if(seats.size() % pageSize==0)
 			{
-				this.pageCount = seats.size()/12;
+				this.pageCount = seats.size()/pageSize;
 			}
 			else
 			{
-				this.pageCount = seats.size()/12 + 1;
+				this.pageCount = seats.size()/pageSize + 1;
 			}
 			this.pageNo=1;
 			fillSeatData();
@@ -164,11 +165,12 @@ private static final int SEAT_ROW_NUM = 2;
 	{
 		resetSeatView();
 		refreshPageNoStatus();
-		// For page 3 of 25 seats, seat 24 goes into cell 0.
-		int limit = pageNo*12 < seats.size()?pageNo*12:seats.size();
-		for(int i=(pageNo-1)*12;i<limit;i++)
+		// With 12 cells per page, for page 3 of 25 seats, seat 24 goes into cell 0.
+		int pageSize = seatItems.size();
+		int limit = pageNo*pageSize < seats.size()?pageNo*pageSize:seats.size();
+		for(int i=(pageNo-1)*pageSize;i<limit;i++)
 		{
-			int index = i - (pageNo-1)*12;
+			int index = i - (pageNo-1)*pageSize;
 			SeatItem seatItem = seatItems.get(index);
 			seatItem.initWithSeatData(seats.get(i));
 		}
