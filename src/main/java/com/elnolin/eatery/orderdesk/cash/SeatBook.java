@@ -452,10 +452,10 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 			if (currentSeatItem != null) {
 				// Orders are fetched off the UI thread. One order opens directly, several open
 				// OrderOperBox, and none or null does nothing.
+				final String seatId = currentSeatItem.getSeat().getId();
 				ThreadUtils.run(new Runnable() {
 					public void run() {
-						final List<Order> seatOrders = orderService.getOrdersBySeat(currentSeatItem.getSeat()
-								.getId());
+						final List<Order> seatOrders = orderService.getOrdersBySeat(seatId);
 						context.runOnUiThread(new Runnable() {
 							public void run() {
 								if (seatOrders != null) {
@@ -970,19 +970,23 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 		if (orderOperInfos == null || orderOperInfos.size() <= 0) {
 			return;
 		} 
-		// From here unFullContainerViewLeft follows the remote count, not the local gap. A remote
-		// count that is a multiple of the column count sets it to 0, so every remote info starts a
-		// new row.
-		if (orderOperInfos.size() % TEMP_ORDER_COL_NUM == 0) {
-			rowNum = orderOperInfos.size() / TEMP_ORDER_COL_NUM;
-			unFullContainerViewLeft = 0;
+		// From here unFullContainerViewLeft is the number of remote infos placed in the open slots
+		// of the last local row; the rest follow in full rows.
+		if (unFullContainerViewLeft > orderOperInfos.size()) {
+			unFullContainerViewLeft = orderOperInfos.size();
+		}
+		int remoteRest = orderOperInfos.size() - unFullContainerViewLeft;
+		if (remoteRest % TEMP_ORDER_COL_NUM == 0) {
+			rowNum = remoteRest / TEMP_ORDER_COL_NUM;
 		} else {
-			rowNum = orderOperInfos.size() / TEMP_ORDER_COL_NUM + 1;
-			unFullContainerViewLeft = orderOperInfos.size() % TEMP_ORDER_COL_NUM;
+			rowNum = remoteRest / TEMP_ORDER_COL_NUM + 1;
+		}
+		if (unFullContainerViewLeft != 0) {
+			rowNum++;
 		}
 		// Remote orders fill the gap first: row 0 adds the first unFullContainerViewLeft infos to
-		// unFullOrderContainerView, and later rows start k at that count. With 6 columns and 9
-		// infos the count is 3, so infos 0 to 2 join the open row.
+		// unFullOrderContainerView, and later rows continue after them. With 6 columns, 8 local
+		// orders and 9 infos the count is 4, so infos 0 to 3 join the open row.
 		for (int j = 0; j < rowNum; j++) {
 			if (unFullContainerViewLeft != 0 && j == 0) {
 				// 处理补位
@@ -1011,15 +1015,17 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 				}
 			} else {
 				LinearLayout tempOrderContainerRow = new LinearLayout(context);
+				int rowStart = unFullContainerViewLeft
+						+ TEMP_ORDER_COL_NUM * (unFullContainerViewLeft != 0 ? j - 1 : j);
 				// 临时订单下标
-				for (int k = unFullContainerViewLeft; k < TEMP_ORDER_COL_NUM && orderOperInfos.size() > (TEMP_ORDER_COL_NUM * j + k); k++) {
+				for (int k = 0; k < TEMP_ORDER_COL_NUM && orderOperInfos.size() > (rowStart + k); k++) {
 					TempOrderItem tempOrderItem = null;
 					if (!tempOrderItemPool.isEmpty()) {
 						tempOrderItem = tempOrderItemPool.pop();
 					} else {
 						tempOrderItem = new TempOrderItem(platform, this, inflater);
 					}
-					OrderOperInfo orderOperInfo = orderOperInfos.get(TEMP_ORDER_COL_NUM * j + k);
+					OrderOperInfo orderOperInfo = orderOperInfos.get(rowStart + k);
 					tempOrderItem.setOrderOperInfo(orderOperInfo);
 					tempOrderItem.setType(TempOrderItem.TYPE_REMOTE);
 					tempOrderItem.initWithData();

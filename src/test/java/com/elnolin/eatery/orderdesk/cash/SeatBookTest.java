@@ -14,9 +14,13 @@ import android.view.View;
 import com.elnolin.eatery.orderdesk.AppDriver;
 import com.elnolin.eatery.orderdesk.AppFixture;
 import com.elnolin.eatery.orderdesk.activityh.R;
+import com.elnolin.eatery.work.bo.Order;
+import com.elnolin.embed.service.IOrderOperInfoService;
+import com.elnolin.embed.service.IOrderPoService;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -190,7 +194,7 @@ public class SeatBookTest {
         assertEquals("10", billPeople());
     }
 
-    /** J7: a server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it. */
+    /** J7: a server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it; ten fill a row of 9 and the next. */
     @Test
     public void unsentServerOrder() throws Exception {
         ObjectNode order = send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
@@ -206,6 +210,22 @@ public class SeatBookTest {
         assertEquals(order.path("code").asText(), fx.text(R.id.txt_remote_code));
         app.click(fx.shown(R.id.temp_order_btn));
         assertEquals(order.path("code").asText(), billOrderNo());
+
+        List<String> codes = new ArrayList<>(List.of(order.path("code").asText()));
+        for (int i = 0; i < 9; i++) {
+            Order other = fx.bean(IOrderPoService.class).getOrderById(send("{\"peopleCount\":1,\"isPrint\":1,\"isWait\":0}").path("id").asText());
+            fx.bean(IOrderOperInfoService.class).addOrderOperInfo(other);
+            codes.add(String.valueOf(other.getCode()));
+        }
+        app.click(R.id.find_bill_btn);
+        app.click(fx.shown(R.id.btn_unconfirm_order));
+        List<String> listed = new ArrayList<>();
+        for (View code : collect(fx.root(), v -> v.getId() == R.id.txt_remote_code && v.isShown())) {
+            listed.add(text(code));
+        }
+        Collections.sort(codes);
+        Collections.sort(listed);
+        assertEquals(codes, listed);
     }
 
     /** J8 quick billing from the empty bill, then while a server order is shown: a local order without a seat, 1 person. */
