@@ -178,6 +178,10 @@ public class WinDiscount extends AbstractDiscount implements IViewComponent,
 
 	@Override
 	public double getDiscountRate() {
+		// An emptied rate falls back to the default "100" set in initDataView.
+		if (numStrBuilder.length() == 0) {
+			return 100;
+		}
 		return NumberUtils.round(Double.valueOf(String.valueOf(numStrBuilder
 				.toString())));
 	}
