@@ -74,14 +74,17 @@ public class OrderNoView implements IViewComponent {
     }
 
     public void show(final String orderSeat, final int billNo, final int billCount) {
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         platform.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 seatName = orderSeat;
                 orderNo = billNo;
                 orderCount = billCount;
-                if (StringUtils.isNotBlank(String.valueOf(seatName))) {
-                    orderSeatTxt.setText(String.valueOf(seatName));
+                if (StringUtils.isNotBlank(seatName)) {
+                    orderSeatTxt.setText(seatName);
                 } else {
                     orderSeatTxt.setText("");
                 }
