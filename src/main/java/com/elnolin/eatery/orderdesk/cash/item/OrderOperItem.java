@@ -89,7 +89,7 @@ public class OrderOperItem implements IViewItem {
         this.order = order;
         orderNoTxt.setText(String.valueOf(this.order.getCode()));
         // openTime is passed to Date(long), so it is read as milliseconds since the epoch.
-        orderTimeTxt.setText(DateUtils.format(new Date(this.order.getOpenTime()), "hh:mm"));
+        orderTimeTxt.setText(DateUtils.format(new Date(this.order.getOpenTime()), "HH:mm"));
         peopleCountTxt.setText(String.valueOf(this.order.getPeopleCount()) + "人");
     }
 
