@@ -77,8 +77,8 @@ public class RetailItem implements IViewItem{
 	public void initWithOrder(Order order) {
 		this.order = order;
 		this.orderCodeTxt.setText(String.valueOf(this.order.getCode()));
-		// Open time is read as epoch milliseconds and shown with the pattern "hh:mm".
-		this.orderTimeTxt.setText(DateUtils.format(new Date(this.order.getOpenTime()), "hh:mm"));
+		// Open time is read as epoch milliseconds and shown with the pattern "HH:mm".
+		this.orderTimeTxt.setText(DateUtils.format(new Date(this.order.getOpenTime()), "HH:mm"));
 	}
 
 	@Override
