@@ -196,6 +196,8 @@ public class SeatItem implements IViewItem {
 		this.printCountTxt.setText("0");
 
 		this.seatContainer.setBackgroundResource(R.drawable.btn_item_table_unopen);
+		this.seatContainer.setVisibility(View.VISIBLE);
+		this.seatPeopleView.setVisibility(View.INVISIBLE);
 
 		this.seatBtn.setBackgroundResource(0);
 
