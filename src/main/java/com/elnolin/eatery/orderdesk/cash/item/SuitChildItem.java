@@ -429,6 +429,7 @@ public class SuitChildItem extends AbstractTimerItem implements IViewItem, ISuit
 					customMenu.getProducePlanId(), instance.getLastVer(), this.platform.getOpUserId(), this.platform.getOpUserId()); 
 			if(updateInstance != null) {
 				this.instance = updateInstance;
+				this.suitOper.refreshTotalInfo();
 				this.initDataView();
 			}
 		} else {
