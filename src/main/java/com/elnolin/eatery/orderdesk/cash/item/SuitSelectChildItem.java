@@ -228,17 +228,21 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // This runs on every key event and reads the whole text again. Blank text counts
-                // as 0. Non-numeric text makes Double.parseDouble throw NumberFormatException.
+                // as 0. Text that does not parse as a number yet is ignored.
                 String numStr = String.valueOf(buyAccountTxt.getText());
                 if (StringUtils.isNotBlank(numStr)) {
-                    Double num = Double.parseDouble(numStr);
+                    Double num;
+                    try {
+                        num = Double.parseDouble(numStr);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
+                    // Like plus and minus, this passes the change from the previous quantity.
+                    isEven(num - buyAccount);
                     buyAccount = num;
-                    // Unlike plus and minus, this passes the whole typed quantity rather than a ±1
-                    // step.
-                    isEven(num);
                 } else {
+                    isEven(-buyAccount);
                     buyAccount = 0;
-                    isEven(Double.valueOf("0"));
                 }
                 childInstance.setNum(buyAccount);
                 // Returning false lets the key still reach the view's normal handling.
@@ -388,6 +392,8 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
         if (customMenu != null) {
             // This passes the instance's current lastVer along with the edited values. A null
             // result leaves the row and childInstance unchanged.
+            double oldNum = buyAccount;
+            double oldPrice = childInstance.getPrice();
             Instance updateInstance = suitInstanceService.updateSelfChildInstanceWithPrice(
                     childInstance.getId(),
                     customMenu.getName(),
@@ -406,6 +412,10 @@ public class SuitSelectChildItem extends AbstractTimerItem implements IViewItem,
 
             if (updateInstance != null) {
                 this.childInstance = updateInstance;
+                double newNum = updateInstance.getNum();
+                suitOper.isEven(suitMenuDetailId, newNum - oldNum);
+                suitOper.addPrice(newNum * updateInstance.getPrice() - oldNum * oldPrice,
+                        (newNum - oldNum) * addPrice);
                 this.initDataView();
             }
 
