@@ -512,6 +512,7 @@ public class WinPayTemplate implements IViewComponent, IWinkeyInput {
 		this.operChargeFeeTxt.setVisibility(View.INVISIBLE);
 
 		this.chargeFeeTxt.setText("0.00");
+		this.chargeFeeStrBuilder.setLength(0);
 
 		this.realFeeHasInput = false;
 		this.chargeFeeHasInput = false;
