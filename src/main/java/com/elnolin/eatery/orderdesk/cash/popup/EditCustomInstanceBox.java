@@ -124,7 +124,7 @@ public class EditCustomInstanceBox extends CustomInstanceBox {
             // Fields from the returned instance are copied into the shown instance, and the bill is
             // redrawn, so the row and the totals show what was saved.
             instance.setName(i.getName());
-            instance.setName(i.getName());
+            instance.setNum(i.getNum());
             instance.setAccountNum(i.getAccountNum());
             instance.setUnit(i.getUnit());
             instance.setAccountUnit(i.getAccountUnit());
