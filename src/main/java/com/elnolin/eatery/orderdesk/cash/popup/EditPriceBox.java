@@ -168,9 +168,9 @@ public class EditPriceBox implements IViewComponent {
         if (NumberUtils.isZero(menuPrice)) {
             infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.price_zero_tip));
         } else {
-            // The local instance takes the new price first, and the service call then sends
-            // instance.getPrice().
-            instance.setPrice(menuPrice);
+            // The service call sends the new price, and the local instance takes it once the
+            // call has succeeded.
+            final double newPrice = menuPrice;
             // The service call runs off the UI thread, and any error goes to exceptionHandler.
             ThreadUtils.run(new Runnable() {
 
@@ -178,7 +178,7 @@ public class EditPriceBox implements IViewComponent {
                 public void run() {
                     progressBox.show();
 
-                    instanceService.editInstancePrice(instance.getId(), instance.getPrice(),
+                    instanceService.editInstancePrice(instance.getId(), newPrice,
                             "", instanceItem.getOpUserId());
 
                     // The bill refresh and hide touch views, so they are posted back to the UI
@@ -187,6 +187,7 @@ public class EditPriceBox implements IViewComponent {
 
                         @Override
                         public void run() {
+                            instance.setPrice(newPrice);
                             instanceItem.refreshOrderBill();
                             hide();
                         }
