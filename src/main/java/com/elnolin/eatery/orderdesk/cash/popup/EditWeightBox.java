@@ -166,9 +166,6 @@ public class EditWeightBox implements IViewComponent {
             return;
         }
 
-        // Set on the UI thread before the worker starts, so the Runnable reads the new weight.
-        this.instance.setAccountNum(menuWeight);
-
         // The service call runs off the UI thread, and errors go to the shared exception handler.
         ThreadUtils.run(new Runnable() {
             @Override
@@ -176,13 +173,14 @@ public class EditWeightBox implements IViewComponent {
                 progressBox.show();
                 // num is sent unchanged next to the new accountNum; only the weight is edited
                 // here.
-                instanceService.editInstaceNumber(instance.getId(), instance.getNum(), instance.getAccountNum(), instanceItem.getOpUserId());
+                instanceService.editInstaceNumber(instance.getId(), instance.getNum(), menuWeight, instanceItem.getOpUserId());
                 // Views may only be touched on the Android UI thread, so the bill refresh and hide
                 // are posted there. If editInstaceNumber throws, nothing is posted and the popup
                 // stays visible.
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        instance.setAccountNum(menuWeight);
                         // 刷新Bill内容
                         instanceItem.refreshOrderBill();
                         hide();
