@@ -679,7 +679,12 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
             this.selectCardMemberBtn.setText(singleItem.getItemName());
             this.selectCardMemberBtn.setTag(singleItem.getItemId());
         } else {
-            getCardById(singleItem.getItemId());
+            final String cardId = singleItem.getItemId();
+            ThreadUtils.run(new Runnable() {
+                public void run() {
+                    getCardById(cardId);
+                }
+            }, exceptionHandler);
         }
     }
 
