@@ -301,8 +301,8 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
 
             public void onClick(View v) {
 
-                // The merge work is handed to ThreadUtils.run. mergeOrders is read inside that
-                // runnable, not here.
+                // The merge work is handed to ThreadUtils.run. merge copies mergeOrders here,
+                // before the runnable starts.
                 merge(opUserId);
 
                 messageBox.hide();
@@ -321,20 +321,21 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
      */
     private void merge(final String opUserId) {
 
+        final List<Order> pickedOrders = new ArrayList<Order>(mergeOrders);
+
         ThreadUtils.run(new Runnable() {
 
             public void run() {
 
-                // Checked again because the runnable reads mergeOrders when it runs, not when it
-                // is created.
-                if (mergeOrders.size() >= 2) {
+                // Checked again on the copy taken when the runnable was created.
+                if (pickedOrders.size() >= 2) {
 
                     // 这里的主订单是第一个字段中的订单
-                    Order targetOrder = mergeOrders.get(0);
+                    Order targetOrder = pickedOrders.get(0);
                     List<String> sourceOrderIds = new ArrayList<String>();
 
-                    for (int i = 1; i < mergeOrders.size(); i++) {
-                        sourceOrderIds.add(mergeOrders.get(i).getId());
+                    for (int i = 1; i < pickedOrders.size(); i++) {
+                        sourceOrderIds.add(pickedOrders.get(i).getId());
                     }
 
                     orderService.mergeOrders(targetOrder.getId(), sourceOrderIds, opUserId);
