@@ -246,9 +246,12 @@ public abstract class SuitInstanceBox implements IViewComponent,ITasteSelect,ISu
 				// quantities on top of this.
 				totalNum=instances.length;
 				for(Instance childInstance:instances){
-					// Keyed by menu id, so children sharing a menu id keep only the last one in
-					// the array.
-					menuIdInstanceMap.put(childInstance.getMenuId(), childInstance);
+					// Keyed by menu id; when children share a menu id, the earlier ones are
+					// rendered here and the map keeps the last one in the array.
+					Instance previous = menuIdInstanceMap.put(childInstance.getMenuId(), childInstance);
+					if(previous != null){
+						addSuitChildItem(previous);
+					}
 				}
 			}
 			for(SuitMenuDetail suitMenuDetail:suitMenuDetails){
@@ -362,8 +365,8 @@ public abstract class SuitInstanceBox implements IViewComponent,ITasteSelect,ISu
 		}
 		suitChildList.removeAllViews();
 		// finishOrderInstance writes selectedTaste to the instance. After any re-render the taste
-		// is empty until finishSelectTaste runs again.
-		selectedTaste = "";
+		// is the instance's saved taste until finishSelectTaste runs again.
+		selectedTaste = instance.getTaste();
 	}
 
 	private void addChild(){
