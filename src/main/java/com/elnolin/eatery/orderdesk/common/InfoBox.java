@@ -19,6 +19,7 @@ public class InfoBox {
 	private View infoView;
 	private Handler handler;
 	private TimerTask timerTask;
+	private Runnable hideTask;
 	public static final int DELAY=1500;
 	private LayoutInflater inflater;
 	private ViewGroup globalContainerView;
@@ -50,14 +51,17 @@ public class InfoBox {
 			}
 		});
 		// The hide runs on the given handler's looper, which must be the UI thread for the view
-		// change. Earlier pending hides are not cancelled, so a second message shown within 1.5 s
-		// disappears when the first timer fires.
-		handler.postDelayed(new Runnable() {			
+		// change. An earlier pending hide is cancelled, so each message stays for its full 1.5 s.
+		if (hideTask != null) {
+			handler.removeCallbacks(hideTask);
+		}
+		hideTask = new Runnable() {			
 			@Override
 			public void run() {
 				infoView.setVisibility(View.INVISIBLE);										
 			}
-		}, DELAY);
+		};
+		handler.postDelayed(hideTask, DELAY);
 	}
 	
 	public void show(String title,String message) {
