@@ -127,6 +127,9 @@ private Activity context;
 					if(digits > 0 && numStr.length() >= digits){		//超过位数时忽略新输入
 						num = "";
 					}
+					if(".".equals(num) && numStr.contains(".")){		//已有点号时忽略点号
+						num = "";
+					}
 					numStr += num;		//拼接数字
 					
 					inputItem.setText(numStr);
