@@ -22,6 +22,7 @@ import com.elnolin.eatery.orderdesk.OrderPoApplication;
 import com.elnolin.eatery.orderdesk.activityh.R;
 import com.elnolin.eatery.orderdesk.common.AlertBox;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +102,7 @@ public class IphoneUtils {
 				phoneBean.setDuration(cursor.getLong(4));
 				lists.add(phoneBean);
 			}
+			cursor.close();
 		}
 		return lists;
 		
@@ -130,7 +132,15 @@ public class IphoneUtils {
         String name =  cursorCantacts.getString(nameFieldColumnIndex); 
         phoneBean.setCached_name(name);
         phoneBean.setPhoto(BitmapFactory.decodeStream(input));
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+        }
+        cursorCantacts.close();
         return phoneBean;
 	}
 	
@@ -332,6 +342,18 @@ public class IphoneUtils {
 				if(str.length()>13){
 					sb.deleteCharAt(8);
 					sb.deleteCharAt(3);
+				}
+			}
+			if(isLocation2){
+				if(str.length()>=4){
+					sb.insert(4,  gapStr);
+				}
+				if(str.length()>=8){
+					sb.insert(8, gapStr);
+				}
+				if(str.length()>11){
+					sb.deleteCharAt(8);
+					sb.deleteCharAt(4);
 				}
 			}
 		}else{
