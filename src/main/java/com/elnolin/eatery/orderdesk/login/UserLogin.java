@@ -25,6 +25,9 @@ import com.elnolin.embed.vo.LoginResult;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class UserLogin {
 
 	private static final Short USERNAME_INDEX = 0;
@@ -248,12 +251,13 @@ public class UserLogin {
 		
 		/* historyLoginUsers为空，即为第一次登录 */
 		if(StringUtils.isNotBlank(historyLoginUsers)){
+			List<String> recordedUsers = Arrays.asList(historyLoginUsers.split(","));
 			/* 当前登录用户不在登录历史列表，直接拼在列表最后 */
-			if(!historyLoginUsers.contains(username)){
+			if(!recordedUsers.contains(username)){
 				usernameRecord = new StringBuilder(",").append(username).toString();
 			}
 			/* 当前登录用户已在登录历史列表，需要把该用户另放到跟尾 */
-			else if(historyLoginUsers.contains(username) && !historyLoginUsers.endsWith(username)){
+			else if(!recordedUsers.get(recordedUsers.size() - 1).equals(username)){
 				StringBuilder sb = new StringBuilder();
 				for(String temp : historyLoginUsers.split(",")){
 					if(!temp.equals(username)){
