@@ -80,17 +80,9 @@ public class UserItem implements IViewItem {
 		
 		String historyLoginUsers = ShareUtils.getValue(perferences, "historyLoginUsers", "");
 		String username = String.valueOf(this.userNameTxt.getText());
-		String replaceString = "";
-		if(historyLoginUsers.startsWith(username)){
-			if(historyLoginUsers.equals(username)){
-				replaceString = username;
-			}else{
-				replaceString = new StringBuilder(username).append(",").toString();
-			}
-		}else{
-			replaceString = new StringBuilder(",").append(username).toString();
-		}
-		String newString = historyLoginUsers.replace(replaceString,"");
+		String replaceString = new StringBuilder(",").append(username).append(",").toString();
+		String newString = new StringBuilder(",").append(historyLoginUsers).append(",").toString().replace(replaceString, ",");
+		newString = newString.length() > 1 ? newString.substring(1, newString.length() - 1) : "";
 				
 		ShareUtils.updateValue(perferences, "historyLoginUsers", newString);
 	}
