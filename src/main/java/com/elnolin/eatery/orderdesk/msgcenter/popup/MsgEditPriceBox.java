@@ -190,7 +190,7 @@ public class MsgEditPriceBox implements IViewComponent {
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		instanceView.setVisibility(View.VISIBLE);
+		instanceView.setVisibility(visibility);
 	}
 
 }
