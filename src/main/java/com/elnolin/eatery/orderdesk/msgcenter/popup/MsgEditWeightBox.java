@@ -190,7 +190,7 @@ public class MsgEditWeightBox implements IViewComponent {
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		instanceView.setVisibility(View.VISIBLE);
+		instanceView.setVisibility(visibility);
 	}
 
 }
