@@ -594,7 +594,8 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 		this.totalFeeTxt.setText("");
 		this.resetInstanceItemPool();
 
-		btnContainer.setVisibility(View.VISIBLE);
+		btnContainer.setVisibility(View.INVISIBLE);
+		containerBtnKnown.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
