@@ -397,6 +397,7 @@ public class MsgServerRing extends AbstractViewComponent{
 			orderNoTxt.setText(String.valueOf(order.getCode()));
 		}
 		//设置呼身信息
+		this.currentInstance = null;
 		String[] msg = msgNotify.getMemo().split("\\|");
 		if(msg.length > 1){
 			//设置customerRegisterId
@@ -474,6 +475,7 @@ public class MsgServerRing extends AbstractViewComponent{
 		// This reads the id from the notify itself, not the customerRegisterId field that
 		// processUrgeInfo takes from the memo.
 		final String customerRegisterId = msgNotify.getCustomerRegisterId();
+		final MsgNotify requestedMsgNotify = msgNotify;
 		if(StringUtils.isNotBlank(customerRegisterId)){
 			// The card lookup runs off the UI thread. The views are written only inside
 			// runOnUiThread.
@@ -484,7 +486,7 @@ public class MsgServerRing extends AbstractViewComponent{
 					context.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if(customerRegister != null){
+							if(customerRegister != null && requestedMsgNotify == msgNotify){
 								nameTxt.setText(customerRegister.getName());
 								mobileTxt.setText(customerRegister.getMobile());
 								
