@@ -2,6 +2,8 @@ package com.elnolin.embed.service.client;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -196,7 +198,7 @@ public class OrderPoServiceClient implements IOrderPoService {
             throw new BizValidateException(application.getString(R.string.orderpo_cashIP_wrong));
         }
         String url = String.format(URL, this.platform.getServerIp(), "2202", this.platform.getOpUserId(), this.platform.getKey());
-        return MobileUtils.getBitmap(url + "&urlPath=\"" + urlPath + "\"");
+        return MobileUtils.getBitmap(url + "&urlPath=" + Uri.encode("\"" + urlPath + "\""));
     }
 
     @Override
@@ -255,17 +257,15 @@ public class OrderPoServiceClient implements IOrderPoService {
     }
 
     private void showMessage(final String msg) {
-        ThreadUtils.run(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
                 if (messageDisplayHolder.getMessageDisplay() != null) {
                     messageDisplayHolder.getMessageDisplay().showMessage("提示", msg, (short) 1);
                 }
                 if (messageDisplayHolder.getProgressBox() != null) {
                     messageDisplayHolder.getProgressBox().hide();
                 }
-                Looper.loop();
             }
         });
     }
