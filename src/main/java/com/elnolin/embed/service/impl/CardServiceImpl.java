@@ -265,7 +265,7 @@ public class CardServiceImpl implements ICardService {
         } catch (IOException e) {
             throw new BizException(application.getString(R.string.orderpo_readdata_wrong), e);
         }
-        if (result.getCode() == 2) {
+        if (result.getCode() != 1) {
             processErrMsg(result.getMessage());
         }
     }
@@ -303,7 +303,7 @@ public class CardServiceImpl implements ICardService {
         } catch (IOException e) {
             throw new BizException(application.getString(R.string.orderpo_readdata_wrong), e);
         }
-        if (result.getCode() == 2) {
+        if (result.getCode() != 1) {
             processErrMsg(result.getMessage());
         }
     }
@@ -334,7 +334,7 @@ public class CardServiceImpl implements ICardService {
         } catch (IOException e) {
             throw new BizException(application.getString(R.string.orderpo_readdata_wrong), e);
         }
-        if (result.getCode() == 2) {
+        if (result.getCode() != 1) {
             processErrMsg(result.getMessage());
         }
     }
