@@ -216,6 +216,9 @@ public class SuitInstanceServiceImpl implements ISuitInstanceService {
     public Instance updateSuit(String suitInstanceId, Double num, String taste, String memo, boolean determine,
                                Instance[] children, String operator, String userId) {
         Instance suit = baseService.get(Instance.class, suitInstanceId);
+        if (suit == null) {
+            return null;
+        }
         if (!Instance.STATUS_WAIT_SEND.equals(suit.getStatus())) {
             return suit;
         }
