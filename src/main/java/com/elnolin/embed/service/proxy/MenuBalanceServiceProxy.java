@@ -40,6 +40,9 @@ public class MenuBalanceServiceProxy implements IMenuBalanceService{
 		try{
 			db.beginTransaction();
 			menuBalanceService.clear(menuIds);
+		}catch(RuntimeException t){
+			isSuccess = false;
+			throw t;
 		}finally{
 			DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
 		}
@@ -52,6 +55,9 @@ public class MenuBalanceServiceProxy implements IMenuBalanceService{
 		try{
 			db.beginTransaction();
 			menuBalanceService.clearAll();
+		}catch(RuntimeException t){
+			isSuccess = false;
+			throw t;
 		}finally{
 			DBHelper.endTransaction(isSuccess, db, platform.getCacheHelper());
 		}
