@@ -104,9 +104,9 @@ public class OrderPoServiceProxy implements IOrderPoService{
 			// The deletion commits only if the delegate returns normally.
 			orderPoService.deleteInstance(instance);
 		}catch(Throwable t){
-			// Any Throwable rolls the deletion back and stops here. The caller returns normally
-			// either way and cannot tell from this method whether the deletion happened.
+			// Any Throwable rolls the deletion back and is passed on to the caller.
 			success = false;
+			throw t;
 		}finally{
 			DBHelper.endTransaction(success, db, platform.getCacheHelper());
 		}
