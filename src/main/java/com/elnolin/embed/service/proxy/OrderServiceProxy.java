@@ -95,9 +95,9 @@ public class OrderServiceProxy implements IOrderService{
 			db.beginTransaction();
 			this.orderService.cancelOrder(orderId, memo, operatorId);
 		}catch(Throwable t){
-			// On failure the cancel rolls back with no signal to the caller, since the method is
-			// void and nothing is rethrown.
+			// On failure the cancel rolls back and the exception is passed on to the caller.
 			success = false;
+			throw t;
 		}finally{
 			DBHelper.endTransaction(success, db, this.platform.getCacheHelper());
 			cashLock.unlock();
@@ -113,9 +113,9 @@ public class OrderServiceProxy implements IOrderService{
 			db.beginTransaction();
 			orderService.mergeOrder(sourceOrderId, targetOrderId, operatorId);
 		}catch(Throwable t){
-			// A failed merge rolls back silently, as in cancelOrder. The caller sees a normal
-			// return.
+			// A failed merge rolls back and the exception reaches the caller, as in cancelOrder.
 			success = false;
+			throw t;
 		}finally{
 			DBHelper.endTransaction(success, db, platform.getCacheHelper());
 			cashLock.unlock();
