@@ -2,6 +2,7 @@ package com.elnolin.embed.service.share.impl;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.util.Log;
 
 import com.elnolin.eatery.Platform;
@@ -56,7 +57,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService,
 				// An empty response moves the entry to the backup list instead of downloading it.
 				moveToBack(server, fileName);
 			} else {
-				String url = String.format(DOWNLOAD_FORMAT, server, fileName);
+				String url = String.format(DOWNLOAD_FORMAT, server, Uri.encode(fileName));
 				Log.i("CashDesk", "download file, url = " + url);
 				// The fetched checksum goes along with the download.
 				download.download(fileName, url, md5);
@@ -104,7 +105,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService,
 	}
 
 	private String getMD5(String server, String fileName) {
-		String url = String.format(MD5_FORMAT, server, fileName);
+		String url = String.format(MD5_FORMAT, server, Uri.encode(fileName));
 		HttpUriRequest request = new HttpGet(url);
 		HttpResponse httpResponse = null;
 		try {
@@ -139,6 +140,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService,
 
 	public void destroy() {
 		download.destroy();
+		httpClient.getConnectionManager().shutdown();
 	}
 
 }
