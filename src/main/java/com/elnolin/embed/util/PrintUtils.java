@@ -97,7 +97,11 @@ public class PrintUtils {
     private static boolean bulkWrite(UsbManager usbManager, UsbDevice device, UsbInterface usbInterface,
                                      UsbEndpoint endpoint, byte[] content) {
         UsbDeviceConnection connection = usbManager.openDevice(device);
-        if (connection == null || !connection.claimInterface(usbInterface, true)) {
+        if (connection == null) {
+            return false;
+        }
+        if (!connection.claimInterface(usbInterface, true)) {
+            connection.close();
             return false;
         }
         try {
