@@ -296,6 +296,10 @@ public class WinPartDiscount extends AbstractDiscount implements
 
 	@Override
 	public double getDiscountRate() {
+		// An emptied rate falls back to the default "100" set in initDataView.
+		if (numStrBuilder.length() == 0) {
+			return 100;
+		}
 		return NumberUtils.round(Double.valueOf(String.valueOf(numStrBuilder
 				.toString())));
 	}
