@@ -400,10 +400,10 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	
 	/**
 	 * 转到目标页
-	 * @param step
+	 * @param pageNum
 	 */
-	private void moveToPage(int step) {
-		this.pageNum = step;
+	private void moveToPage(int pageNum) {
+		this.pageNum = pageNum;
 		reload();
 	}
 	

@@ -465,14 +465,14 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 	 * total is formatted from 20.5.
 	 */
 	public void refreshOrderFeeInfo() {
-		int i = 0;
+		int count = 0;
 		double fee = 0;
 		for (WaitingInstance waitingInstance : currentInstances) {
 			fee += waitingInstance.getFee();
-			i++;
+			count++;
 		}
 		this.totalFeeTxt.setText(String.valueOf(NumberUtils.format2(fee)));
-		this.instanceCountTxt.setText(String.valueOf(i));
+		this.instanceCountTxt.setText(String.valueOf(count));
 	}
 
 	/**

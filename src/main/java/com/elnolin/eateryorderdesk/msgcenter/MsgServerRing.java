@@ -47,7 +47,7 @@ public class MsgServerRing extends AbstractViewComponent{
 	
 	private FrameLayout mainContainerView;
 	
-	private View reserveBillView;
+	private View serverRingView;
 	
 	private InfoBox infoBox;
 	
@@ -145,22 +145,22 @@ public class MsgServerRing extends AbstractViewComponent{
 	@Override
 	protected void doLoadView() {
 		// The view is inflated without a parent and attached to mainContainerView in doInitView.
-		reserveBillView = inflater.inflate(R.layout.msgcenter_server_ring, null);
-		msgTxt = (TextView) reserveBillView.findViewById(R.id.txt_msg);
-		approveUrgeBtn = (Button) reserveBillView.findViewById(R.id.btn_approve_urge);
-		ignoreUrgeBtn = (Button) reserveBillView.findViewById(R.id.btn_ignore_urge);
-		urgeInstanceContainer = (FrameLayout) reserveBillView.findViewById(R.id.container_urge_instance);
-		cancelInstanceContainer = (FrameLayout) reserveBillView.findViewById(R.id.container_cancel_instance);
-		serviceRingContainer = (FrameLayout) reserveBillView.findViewById(R.id.container_service_ring_btn);
-		knownBtn = (Button) reserveBillView.findViewById(R.id.btn_known);
-		seatNoTxt = (TextView) reserveBillView.findViewById(R.id.txt_seat);
-		orderNoTxt = (TextView) reserveBillView.findViewById(R.id.txt_order_num);
-		msgTypeImg = (ImageView) reserveBillView.findViewById(R.id.img_msg_type);
+		serverRingView = inflater.inflate(R.layout.msgcenter_server_ring, null);
+		msgTxt = (TextView) serverRingView.findViewById(R.id.txt_msg);
+		approveUrgeBtn = (Button) serverRingView.findViewById(R.id.btn_approve_urge);
+		ignoreUrgeBtn = (Button) serverRingView.findViewById(R.id.btn_ignore_urge);
+		urgeInstanceContainer = (FrameLayout) serverRingView.findViewById(R.id.container_urge_instance);
+		cancelInstanceContainer = (FrameLayout) serverRingView.findViewById(R.id.container_cancel_instance);
+		serviceRingContainer = (FrameLayout) serverRingView.findViewById(R.id.container_service_ring_btn);
+		knownBtn = (Button) serverRingView.findViewById(R.id.btn_known);
+		seatNoTxt = (TextView) serverRingView.findViewById(R.id.txt_seat);
+		orderNoTxt = (TextView) serverRingView.findViewById(R.id.txt_order_num);
+		msgTypeImg = (ImageView) serverRingView.findViewById(R.id.img_msg_type);
 		
-		headShotImg = (ImageView) reserveBillView.findViewById(R.id.img_head_shot);
-		nameTxt = (TextView) reserveBillView.findViewById(R.id.txt_name);
-		mobileTxt = (TextView) reserveBillView.findViewById(R.id.txt_mobile);
-		callBtn = (Button) reserveBillView.findViewById(R.id.btn_call);
+		headShotImg = (ImageView) serverRingView.findViewById(R.id.img_head_shot);
+		nameTxt = (TextView) serverRingView.findViewById(R.id.txt_name);
+		mobileTxt = (TextView) serverRingView.findViewById(R.id.txt_mobile);
+		callBtn = (Button) serverRingView.findViewById(R.id.btn_call);
 		
 		initButtonEvent();
 	}
@@ -169,7 +169,7 @@ public class MsgServerRing extends AbstractViewComponent{
 	protected void doInitView() {
 		// approveUrgeInst uses infoBox, so a click before doInitView has run finds it unset.
 		infoBox = application.getInfoBoxRegister().getInfoBox();
-		mainContainerView.addView(reserveBillView);
+		mainContainerView.addView(serverRingView);
 	}
 
 	@Override
@@ -226,17 +226,17 @@ public class MsgServerRing extends AbstractViewComponent{
 		}
 	}
 	
-	public View getReserveBillView() {
-		return reserveBillView;
+	public View getServerRingView() {
+		return serverRingView;
 	}
 
-	public void setReserveBillView(View reserveBillView) {
-		this.reserveBillView = reserveBillView;
+	public void setServerRingView(View serverRingView) {
+		this.serverRingView = serverRingView;
 	}
 
 	@Override
 	protected void doVisibility(int visibility) {
-		this.reserveBillView.setVisibility(visibility);
+		this.serverRingView.setVisibility(visibility);
 	}
 	
 	public void setCurrentMsgItem(MsgNotifyItem msgNotifyItem){
@@ -350,10 +350,10 @@ public class MsgServerRing extends AbstractViewComponent{
 		// The memo must split on "|" into exactly two fields, a type code and the text to show.
 		// For example, "3|more tea" shows the tea icon and "more tea". One field or three or more
 		// fields show the message-error text instead.
-		String[] msg = msgNotify.getMemo().split("\\|");
-		if(msg.length > 0 && msg.length == 2){
-			String msgType = msg[0];
-			String msgDetail = msg[1];
+		String[] memoParts = msgNotify.getMemo().split("\\|");
+		if(memoParts.length > 0 && memoParts.length == 2){
+			String msgType = memoParts[0];
+			String msgDetail = memoParts[1];
 			this.setMsgTypeImg(msgType);
 			msgTxt.setText(msgDetail);
 		}else{
@@ -398,12 +398,12 @@ public class MsgServerRing extends AbstractViewComponent{
 		}
 		//设置呼身信息
 		this.currentInstance = null;
-		String[] msg = msgNotify.getMemo().split("\\|");
-		if(msg.length > 1){
+		String[] memoParts = msgNotify.getMemo().split("\\|");
+		if(memoParts.length > 1){
 			//设置customerRegisterId
-			this.customerRegisterId = msg[0];
+			this.customerRegisterId = memoParts[0];
 			//设置instance
-			String instanceId = msg[1];
+			String instanceId = memoParts[1];
 			this.currentInstance = this.instanceService.getInstanceById(instanceId);
 			if(currentInstance != null){
 				sb.append(context.getString(R.string.cashdesk_hurry_cart));

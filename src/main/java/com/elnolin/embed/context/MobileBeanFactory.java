@@ -321,7 +321,7 @@ public class MobileBeanFactory implements BeanFactory {
     public void reload() {
         // Iterates a snapshot so that a reload() that registers further beans does not modify the
         // list being looped over.
-        List<IReloadable> reloadables = copyArray(this.reloadables);
+        List<IReloadable> reloadables = copyList(this.reloadables);
         for (IReloadable realoadable : reloadables) {
             realoadable.reload();
         }
@@ -331,7 +331,7 @@ public class MobileBeanFactory implements BeanFactory {
      * Always returns a new, independent list and never null; a null or empty source gives an empty
      * list. The elements themselves are shared, not copied.
      */
-    public static <T> List<T> copyArray(List<T> src) {
+    public static <T> List<T> copyList(List<T> src) {
         List<T> list;
         if (src == null || src.isEmpty()) {
             list = new ArrayList<>();

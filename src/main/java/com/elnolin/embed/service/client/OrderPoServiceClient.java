@@ -214,11 +214,11 @@ public class OrderPoServiceClient implements IOrderPoService {
     }
 
     @Override
-    public List<Order> getOrdersByIds(String[] orderId) {
-        String str = this.remoteCall.callParamsByPost("1312", new Param("orderIds", orderId));
+    public List<Order> getOrdersByIds(String[] orderIds) {
+        String str = this.remoteCall.callParamsByPost("1312", new Param("orderIds", orderIds));
         try {
-            Order[] order = objectMapper.readValue(str, Order[].class);
-            return ArrayUtils.arrayToList(order);
+            Order[] orders = objectMapper.readValue(str, Order[].class);
+            return ArrayUtils.arrayToList(orders);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, this.application);
         }

@@ -127,9 +127,9 @@ public class CardServiceImpl implements ICardService {
 
 
         String source = MobileUtils.post(url, paramsMap, application);
-        CardClientManagerFindCardResult findcResult; //信息结果
+        CardClientManagerFindCardResult findCardResult; //信息结果
         try {
-            findcResult = objectMapper.readValue(source, CardClientManagerFindCardResult.class);
+            findCardResult = objectMapper.readValue(source, CardClientManagerFindCardResult.class);
         } catch (JsonParseException e) {
             throw new BizException(application.getString(R.string.orderpo_parsejson_wrong), e);
         } catch (JsonMappingException e) {
@@ -138,8 +138,8 @@ public class CardServiceImpl implements ICardService {
             throw new BizException(application.getString(R.string.orderpo_readdata_wrong), e);
         }
 
-        if (findcResult.getCode() == 1) {
-            result = findcResult.getData();
+        if (findCardResult.getCode() == 1) {
+            result = findCardResult.getData();
             if (result == null || result.isEmpty()) {
                 throw new BizException(application.getString(R.string.orderpo_cardnot_exists));
             } else {
@@ -153,7 +153,7 @@ public class CardServiceImpl implements ICardService {
                 card.saveProtocol(platform);
             }
         } else {
-            processErrMsg(findcResult.getMessage());
+            processErrMsg(findCardResult.getMessage());
         }
         return result;
     }
@@ -604,7 +604,7 @@ public class CardServiceImpl implements ICardService {
         if (checkCode == null) {
             throw new BizException("\u6821\u9a8c\u7801\u4e0d\u80fd\u4e3a\u7a7a!");
         }
-        CardDetail ds = null;
+        CardDetail cardDetail = null;
         String url = String.format(CARD_URL, "http://cluster.example", "getCardByCashDesk");
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("checkCode", checkCode);
@@ -626,12 +626,12 @@ public class CardServiceImpl implements ICardService {
         }
         if (result.getCode() == 1) {
             try {
-                CardDetail[] cardDetail = objectMapper.readValue(result.getData(), CardDetail[].class);
-                if (cardDetail != null && cardDetail.length > 0) {
-                    ds = cardDetail[0];
+                CardDetail[] cardDetails = objectMapper.readValue(result.getData(), CardDetail[].class);
+                if (cardDetails != null && cardDetails.length > 0) {
+                    cardDetail = cardDetails[0];
 
-                    KindCard kinCard = ds.getKindCard();
-                    Card card = ds.getCard();
+                    KindCard kinCard = cardDetail.getKindCard();
+                    Card card = cardDetail.getCard();
 
                     if (kinCard != null) {
                         kinCard.saveProtocol(platform);
@@ -650,7 +650,7 @@ public class CardServiceImpl implements ICardService {
         } else {
             processErrMsg(result.getMessage());
         }
-        return ds;
+        return cardDetail;
     }
 
     /**
@@ -670,8 +670,8 @@ public class CardServiceImpl implements ICardService {
             paramsMap.put("mobile", cardPhone);
             String result = MobileUtils.post(URL, paramsMap, application);
             try {
-                RemoteResult rr = objectMapper.readValue(result, RemoteResult.class);
-                headURL = rr.getData();
+                RemoteResult remoteResult = objectMapper.readValue(result, RemoteResult.class);
+                headURL = remoteResult.getData();
             } catch (Throwable e) {
                 throw RemoteExceptionHandler.processException(e, application);
             }

@@ -215,9 +215,9 @@ public class MsgNotifyServiceImpl implements IMsgNotifyService {
             }else{
                 // The instance id is the second '|'-separated part of the memo, e.g. "x|abc" gives
                 // "abc". A memo with no '|' urges nothing but is still recorded as an urge.
-                String[] msg = sc.getMemo().split("\\|");
-                if(msg.length > 1){
-                    String instanceId = msg[1];
+                String[] memoParts = sc.getMemo().split("\\|");
+                if(memoParts.length > 1){
+                    String instanceId = memoParts[1];
                     instanceService.urgeInstance(instanceId, "0");
                 }
                 msgNotify.setOpType(MsgNotify.OPTYPE_URGE_INSTANCE_INFO);

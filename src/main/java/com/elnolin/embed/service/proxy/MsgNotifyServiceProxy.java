@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MsgNotifyServiceProxy implements IMsgNotifyService{
 	private IMsgNotifyService msgNotifyService;
-	private SimpleObjectChangedRegist socr = null;
+	private SimpleObjectChangedRegist changedRegist = null;
 	private Platform platform;
 	private CashLock cashLock;
 	
@@ -31,7 +31,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService{
 		this.cashLock = cashLock;
 		// The change register is read from the platform once, at construction, and reused for
 		// every write.
-		this.socr = platform.getSimpleObjectChangedRegist();
+		this.changedRegist = platform.getSimpleObjectChangedRegist();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService{
 			// Change codes are filtered only after a commit, so nothing is published for a
 			// rolled-back write. This still happens before the lock is released.
 			if(success){
-				socr.filterMessage(71);
+				changedRegist.filterMessage(71);
 			}
 			cashLock.unlockWithBroadcast(success);
 		}
@@ -102,7 +102,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService{
 		}finally{
 			DBHelper.endTransaction(success, db, platform.getCacheHelper());
 			if(success){
-				socr.filterMessage(71);
+				changedRegist.filterMessage(71);
 			}
 			cashLock.unlockWithBroadcast(success);
 		}
@@ -128,7 +128,7 @@ public class MsgNotifyServiceProxy implements IMsgNotifyService{
 			DBHelper.endTransaction(success, db, platform.getCacheHelper());
 			if(success){
 				// Two codes are filtered here, and only on success, as in processMsgNotify.
-				socr.filterMessage(31, 32);
+				changedRegist.filterMessage(31, 32);
 			}
 			cashLock.unlockWithBroadcast(success);
 		}

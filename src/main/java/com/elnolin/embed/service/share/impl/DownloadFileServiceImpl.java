@@ -38,7 +38,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService,
 	private int counter = 1;
 	private HttpClient httpClient = new DefaultHttpClient();
 	private static final int BUFFER_SIZE = 1024;
-	private static final String NULL = "";
+	private static final String EMPTY = "";
 	private static final String DOWNLOAD_FORMAT = "http://%s:7070/elnolin/.download?filename=%s";
 	private static final String MD5_FORMAT = "http://%s:7070/elnolin/.md5?filename=%s";
 	private static final long currentTemplateFile = System.currentTimeMillis();
@@ -53,7 +53,7 @@ public class DownloadFileServiceImpl implements IDownloadFileService,
 		// Only responses of at most 32 characters other than "0" are acted on; anything else
 		// leaves the wait-list entry untouched.
 		if (md5.length() <= 32 && !"0".equals(md5)) {
-			if (NULL.equals(md5)) {
+			if (EMPTY.equals(md5)) {
 				// An empty response moves the entry to the backup list instead of downloading it.
 				moveToBack(server, fileName);
 			} else {
