@@ -17,9 +17,9 @@ public interface ISuitOper {
     public void removeChildInstance();
     
     /**
-     * The previous value arrives as a String and the new one as a Double.
+     * Adds num to the chosen count of the category of this suit menu detail.
      */
-    public void isEven(String previous, Double now);
+    public void isEven(String suitMenuDetailId, Double num);
     
     /**
      * 更新套菜selectItem 前台展示价格

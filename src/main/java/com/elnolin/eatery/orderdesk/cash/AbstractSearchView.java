@@ -74,16 +74,16 @@ public abstract class AbstractSearchView implements IViewComponent, IKeyboardInp
 	public void initMainView() {
 		// The type selects both the layout and the keyboard mode passed to SmallKeyboardView, so
 		// the two must be changed together.
-		int viewType = 0;
+		int layoutResId = 0;
 		short keyboardType = 1;
 		if (this.type == MENU_SEARCH) {
-			viewType = R.layout.cash_search_menu_view;
+			layoutResId = R.layout.cash_search_menu_view;
 			keyboardType = 1;
 		} else if (this.type == SEAT_SEARCH) {
-			viewType = R.layout.cash_search_order_view;
+			layoutResId = R.layout.cash_search_order_view;
 			keyboardType = 2;
 		}
-		searchView = this.inflater.inflate(viewType, null);
+		searchView = this.inflater.inflate(layoutResId, null);
 		keyboardContainer = (LinearLayout) this.searchView
 				.findViewById(R.id.keyword_container);
 		keyboardView = new SmallKeyboardView(application, this.inflater,

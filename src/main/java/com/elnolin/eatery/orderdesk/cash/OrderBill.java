@@ -637,7 +637,7 @@ public class OrderBill extends AbstractViewComponent implements
         } else {
             showPageOperStatus();
         }
-        isRemoteOrderBtnStatus(isRemoteOrder);
+        setPrintOrderBtnVisible(isRemoteOrder);
         showCurrentOrderInfo();
     }
 
@@ -776,7 +776,7 @@ public class OrderBill extends AbstractViewComponent implements
         // Orders without an entry in orderConfirmStatusMap leave the print button visibility
         // unchanged.
         if (orderConfirmStatusMap.get(currentOrder.getId()) != null) {
-            isRemoteOrderBtnStatus(orderConfirmStatusMap.get(currentOrder.getId()));
+            setPrintOrderBtnVisible(orderConfirmStatusMap.get(currentOrder.getId()));
         }
     }
 
@@ -950,15 +950,15 @@ public class OrderBill extends AbstractViewComponent implements
                             // The waiting-to-send instances are collected before confirmOrder is
                             // called. The automatic print then covers exactly the items that were
                             // waiting when the user confirmed.
-                            List<Instance> cinstances = null;
+                            List<Instance> instancesToPrint = null;
                             if (currentInstances != null && !currentInstances.isEmpty()) {
-                                cinstances = new ArrayList<Instance>();
+                                instancesToPrint = new ArrayList<Instance>();
                                 for (Instance instance : currentInstances) {
                                     if (Instance.STATUS_WAIT_SEND.equals(instance.getStatus())) {
-                                        cinstances.add(instance);
+                                        instancesToPrint.add(instance);
                                         // 套餐的子菜打在套餐下面
                                         if (Instance.KIND_SUIT.equals(instance.getKind())) {
-                                            Collections.addAll(cinstances, platform.getBeanFactory().getBean(ISuitInstanceService.class)
+                                            Collections.addAll(instancesToPrint, platform.getBeanFactory().getBean(ISuitInstanceService.class)
                                                     .getInstanceDetails(currentOrder.getId(), instance.getId()));
                                         }
                                     }
@@ -989,8 +989,8 @@ public class OrderBill extends AbstractViewComponent implements
                             // Auto-print needs the platform flag, a non-null confirmed order and
                             // at least one waiting item. It runs on the worker thread after the UI
                             // update has been posted.
-                            if (platform.getIsAutoPrintOrder() && order != null && cinstances != null && !cinstances.isEmpty()) {
-                                printOrder(cinstances, order);
+                            if (platform.getIsAutoPrintOrder() && order != null && instancesToPrint != null && !instancesToPrint.isEmpty()) {
+                                printOrder(instancesToPrint, order);
                             }
                         }
                     }, exceptionHandler);
@@ -1004,8 +1004,8 @@ public class OrderBill extends AbstractViewComponent implements
      * Nothing is printed for an empty list. With no system printer configured, the user is told
      * and the method returns before any content is built.
      */
-    private void printOrder(List<Instance> pinstance, Order confirmedOrder) {
-        if (pinstance == null || pinstance.isEmpty()) {
+    private void printOrder(List<Instance> instancesToPrint, Order confirmedOrder) {
+        if (instancesToPrint == null || instancesToPrint.isEmpty()) {
             return;
         }
         SystemPrinter systemPrinter = platform.getSystemPrinter();
@@ -1016,7 +1016,7 @@ public class OrderBill extends AbstractViewComponent implements
         String printerIp = systemPrinter.getPrinterIp();
         int printerPort = systemPrinter.getPort();
         int charNum = systemPrinter.getCharWidth();
-        byte[] content = localPrintService.printOrder(pinstance, confirmedOrder, charNum, platform.getOpUserId());
+        byte[] content = localPrintService.printOrder(instancesToPrint, confirmedOrder, charNum, platform.getOpUserId());
         // A USB printer takes the content through PrintUtils.printUsb. Otherwise it is sent to the
         // configured printer address and port.
         if (platform.isUseUsbPrinter()) {
@@ -1249,7 +1249,7 @@ public class OrderBill extends AbstractViewComponent implements
      */
     public void returnToTempOrders() {
         isRemoteOrder = false;
-        isRemoteOrderBtnStatus(false);
+        setPrintOrderBtnVisible(false);
         showPageOperStatus();
         if (orders == null || orders.size() <= 0) {
             currentOrder = null;
@@ -1263,8 +1263,8 @@ public class OrderBill extends AbstractViewComponent implements
         }
     }
 
-    private void isRemoteOrderBtnStatus(boolean isRemoteOrder) {
-        if (isRemoteOrder) {
+    private void setPrintOrderBtnVisible(boolean visible) {
+        if (visible) {
             printOrderBtn.setVisibility(View.VISIBLE);
         } else {
             printOrderBtn.setVisibility(View.INVISIBLE);

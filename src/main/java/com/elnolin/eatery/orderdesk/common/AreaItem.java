@@ -97,9 +97,8 @@ public Area getArea() {
  * @see com.elnolin.embed.core.ui.IViewItem#setVisibility(int)
  */
 @Override
-public void setVisibility(int View) {
-	// The parameter named View is an int visibility constant and shadows android.view.View here.
-	areaItemView.setVisibility(View);
+public void setVisibility(int visibility) {
+	areaItemView.setVisibility(visibility);
 }
 
 }

@@ -161,8 +161,8 @@ public class IpInputButtonView implements IViewComponent {
 	 * @see com.elnolin.eatery.orderdesk.IViewComponent#setVisibility(int)
 	 */
 	@Override
-	public void setVisibility(int viewType){
-		numButtonView.setVisibility(viewType);
+	public void setVisibility(int visibility){
+		numButtonView.setVisibility(visibility);
 
 	}
 

@@ -113,9 +113,8 @@ public DicItem getDicItem() {
 }
 
 @Override
-public void setVisibility(int View) {
-	// The parameter named View is an int visibility constant and shadows android.view.View here.
-	multView.setVisibility(View);
+public void setVisibility(int visibility) {
+	multView.setVisibility(visibility);
 }
 
 }

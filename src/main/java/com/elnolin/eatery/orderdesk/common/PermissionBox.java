@@ -137,8 +137,8 @@ public class PermissionBox implements IKeyboardInput{
             }
         }, exceptionHandler));
         
-        usernameBtn.setOnClickListener(new setInputListener());
-        passwordBtn.setOnClickListener(new setInputListener());
+        usernameBtn.setOnClickListener(new InputButtonListener());
+        passwordBtn.setOnClickListener(new InputButtonListener());
     }
     
     /**
@@ -266,7 +266,7 @@ public class PermissionBox implements IKeyboardInput{
     /**
      * Shared by both input fields. It highlights the tapped field and points the keyboard at it.
      */
-    private class setInputListener implements OnClickListener{
+    private class InputButtonListener implements OnClickListener{
         @Override
         public void onClick(View v) {
             Button btn = (Button)v;

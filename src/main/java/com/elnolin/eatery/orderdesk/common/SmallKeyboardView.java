@@ -242,83 +242,83 @@ public class SmallKeyboardView implements IViewComponent {
 		// Defaults apply when style is neither WHITE_STYLE nor TRANSPARENT_STYLE: resource ids
 		// stay 0 and text stays white. A resource id of 0 clears a background rather than setting
 		// one.
-		int btnResId = 0, backspaceResId = 0, btnColorId = Color.WHITE, imgBackspaceId = 0;
+		int btnResId = 0, backspaceResId = 0, btnTextColor = Color.WHITE, imgBackspaceId = 0;
 		if (style == WHITE_STYLE) {
 			btnResId = R.drawable.keyboard_btn_white;
 			backspaceResId = R.drawable.keyboard_btn_backspace_white;
 			// Dark text on the white keys; the transparent style below uses white text.
-			btnColorId = Color.BLACK;
+			btnTextColor = Color.BLACK;
 			imgBackspaceId = R.drawable.icon_kb_del_b;
 		} else if (style == TRANSPARENT_STYLE) {
 			btnResId = R.drawable.keyboard_btn_trans;
 			backspaceResId = R.drawable.keyboard_btn_backspace_trans;
-			btnColorId = Color.WHITE;
+			btnTextColor = Color.WHITE;
 			imgBackspaceId = R.drawable.icon_kb_del_w;
 		}
 		
 		initButtonBackground(btnResId, backspaceResId, imgBackspaceId);
-		initButtonColor(btnColorId);
+		initButtonColor(btnTextColor);
 	}
 	
-	private void initButtonColor(int btnColorId) {
-		numBtn1.setTextColor(btnColorId);
-		numBtn2.setTextColor(btnColorId);
-		numBtn3.setTextColor(btnColorId);
-		numBtn4.setTextColor(btnColorId);
-		numBtn5.setTextColor(btnColorId);
-		numBtn6.setTextColor(btnColorId);
-		numBtn7.setTextColor(btnColorId);
-		numBtn8.setTextColor(btnColorId);
-		numBtn9.setTextColor(btnColorId);
-		numBtn0.setTextColor(btnColorId);
+	private void initButtonColor(int btnTextColor) {
+		numBtn1.setTextColor(btnTextColor);
+		numBtn2.setTextColor(btnTextColor);
+		numBtn3.setTextColor(btnTextColor);
+		numBtn4.setTextColor(btnTextColor);
+		numBtn5.setTextColor(btnTextColor);
+		numBtn6.setTextColor(btnTextColor);
+		numBtn7.setTextColor(btnTextColor);
+		numBtn8.setTextColor(btnTextColor);
+		numBtn9.setTextColor(btnTextColor);
+		numBtn0.setTextColor(btnTextColor);
 		
-		numKBBtn1.setTextColor(btnColorId);
-		numKBBtn2.setTextColor(btnColorId);
-		numKBBtn3.setTextColor(btnColorId);
-		numKBBtn4.setTextColor(btnColorId);
-		numKBBtn5.setTextColor(btnColorId);
-		numKBBtn6.setTextColor(btnColorId);
-		numKBBtn7.setTextColor(btnColorId);
-		numKBBtn8.setTextColor(btnColorId);
-		numKBBtn9.setTextColor(btnColorId);
-		numKBBtn0.setTextColor(btnColorId);
+		numKBBtn1.setTextColor(btnTextColor);
+		numKBBtn2.setTextColor(btnTextColor);
+		numKBBtn3.setTextColor(btnTextColor);
+		numKBBtn4.setTextColor(btnTextColor);
+		numKBBtn5.setTextColor(btnTextColor);
+		numKBBtn6.setTextColor(btnTextColor);
+		numKBBtn7.setTextColor(btnTextColor);
+		numKBBtn8.setTextColor(btnTextColor);
+		numKBBtn9.setTextColor(btnTextColor);
+		numKBBtn0.setTextColor(btnTextColor);
 		
-		qBtn.setTextColor(btnColorId);
-		wBtn.setTextColor(btnColorId);
-		eBtn.setTextColor(btnColorId);
-		rBtn.setTextColor(btnColorId);
-		tBtn.setTextColor(btnColorId);
-		yBtn.setTextColor(btnColorId);
-		uBtn.setTextColor(btnColorId);
-		iBtn.setTextColor(btnColorId);
-		oBtn.setTextColor(btnColorId);
-		pBtn.setTextColor(btnColorId);
-		aBtn.setTextColor(btnColorId);
-		sBtn.setTextColor(btnColorId);
-		dBtn.setTextColor(btnColorId);
-		fBtn.setTextColor(btnColorId);
-		gBtn.setTextColor(btnColorId);
-		hBtn.setTextColor(btnColorId);
-		jBtn.setTextColor(btnColorId);
-		kBtn.setTextColor(btnColorId);
-		lBtn.setTextColor(btnColorId);
-		zBtn.setTextColor(btnColorId);
-		xBtn.setTextColor(btnColorId);
-		cBtn.setTextColor(btnColorId);
-		vBtn.setTextColor(btnColorId);
-		bBtn.setTextColor(btnColorId);
-		nBtn.setTextColor(btnColorId);
-		mBtn.setTextColor(btnColorId);
+		qBtn.setTextColor(btnTextColor);
+		wBtn.setTextColor(btnTextColor);
+		eBtn.setTextColor(btnTextColor);
+		rBtn.setTextColor(btnTextColor);
+		tBtn.setTextColor(btnTextColor);
+		yBtn.setTextColor(btnTextColor);
+		uBtn.setTextColor(btnTextColor);
+		iBtn.setTextColor(btnTextColor);
+		oBtn.setTextColor(btnTextColor);
+		pBtn.setTextColor(btnTextColor);
+		aBtn.setTextColor(btnTextColor);
+		sBtn.setTextColor(btnTextColor);
+		dBtn.setTextColor(btnTextColor);
+		fBtn.setTextColor(btnTextColor);
+		gBtn.setTextColor(btnTextColor);
+		hBtn.setTextColor(btnTextColor);
+		jBtn.setTextColor(btnTextColor);
+		kBtn.setTextColor(btnTextColor);
+		lBtn.setTextColor(btnTextColor);
+		zBtn.setTextColor(btnTextColor);
+		xBtn.setTextColor(btnTextColor);
+		cBtn.setTextColor(btnTextColor);
+		vBtn.setTextColor(btnTextColor);
+		bBtn.setTextColor(btnTextColor);
+		nBtn.setTextColor(btnTextColor);
+		mBtn.setTextColor(btnTextColor);
 		
-		backspaceBtn.setTextColor(btnColorId);
-		backNumspaceBtn.setTextColor(btnColorId);
-		switchToNumBtn.setTextColor(btnColorId);
-		switchToAlphaBtn.setTextColor(btnColorId);
-		confirmBtn.setTextColor(btnColorId);
-		confirmNumBtn.setTextColor(btnColorId);
+		backspaceBtn.setTextColor(btnTextColor);
+		backNumspaceBtn.setTextColor(btnTextColor);
+		switchToNumBtn.setTextColor(btnTextColor);
+		switchToAlphaBtn.setTextColor(btnTextColor);
+		confirmBtn.setTextColor(btnTextColor);
+		confirmNumBtn.setTextColor(btnTextColor);
 
-		numBtnLine.setTextColor(btnColorId);
-		numBtnPoint.setTextColor(btnColorId);
+		numBtnLine.setTextColor(btnTextColor);
+		numBtnPoint.setTextColor(btnTextColor);
 	}
 	
 	/**

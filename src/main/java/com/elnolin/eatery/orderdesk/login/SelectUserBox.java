@@ -72,16 +72,16 @@ public class SelectUserBox implements IViewComponent {
         if (StringUtils.isNotBlank(usernames)) {
             String[] usernameArray = usernames.split(",");
             if ((usernameArray != null) && (usernameArray.length > 0)) {
-                UserItem itemView = null;
+                UserItem userItem = null;
                 for (int i = 0; i < usernameArray.length; i++) {
                     if (!userItemPool.isEmpty()) {
-                        itemView = userItemPool.pop();
+                        userItem = userItemPool.pop();
                     } else {
-                        itemView = new UserItem(context, inflater, this, globalContainerView);
+                        userItem = new UserItem(context, inflater, this, globalContainerView);
                     }
 
-                    itemView.initWithUsername(usernameArray[i]);
-                    itemList.addView(itemView.getUserItemView());
+                    userItem.initWithUsername(usernameArray[i]);
+                    itemList.addView(userItem.getUserItemView());
                 }
             }
         }
@@ -93,10 +93,10 @@ public class SelectUserBox implements IViewComponent {
      */
     private void resetUserList() {
         if (itemList.getChildCount() > 0) {
-            UserItem popView = null;
+            UserItem userItem = null;
             for (int i = 0; i < itemList.getChildCount(); i++) {
-                popView = (UserItem) itemList.getChildAt(i).getTag();
-                userItemPool.push(popView);
+                userItem = (UserItem) itemList.getChildAt(i).getTag();
+                userItemPool.push(userItem);
             }
             itemList.removeAllViews();
         }

@@ -204,10 +204,10 @@ public class UserLogin {
 	 */
 	private void userLogin() {
 		this.platform.getServerIp();
-		ISystemService sp = this.platform.getBeanFactory().getBean(ISystemService.class);
+		ISystemService systemService = this.platform.getBeanFactory().getBean(ISystemService.class);
 		LoginResult loginResult = null;
 		
-		loginResult = sp.login(String.valueOf(usernameBtn.getText()), String.valueOf(passwordBtn.getText()));
+		loginResult = systemService.login(String.valueOf(usernameBtn.getText()), String.valueOf(passwordBtn.getText()));
 
 		if (loginResult.isSussess()) {
 			/*

@@ -148,9 +148,9 @@ public class KindMenuItem implements IViewItem {
      * value differs from the stored count.
      */
     public void setOrderNumToShow(double num) {
-        Integer paramInt = (int) num;
-        if (paramInt != this.orderNum) {
-            this.orderNum = paramInt;
+        Integer newOrderNum = (int) num;
+        if (newOrderNum != this.orderNum) {
+            this.orderNum = newOrderNum;
             refreshView();
         }
     }

@@ -38,13 +38,13 @@ public class SelectOtherPayItem implements IViewItem {
 	private String totalPayId = null;
 	
 	public SelectOtherPayItem(OrderPoApplication application, LayoutInflater inflater,
-			PayOtherSelectBox payOtherPayPopup, Register payId) {
+			PayOtherSelectBox payOtherPayPopup, Register register) {
 		this.application = application;
 		this.inflater = inflater;
 		this.payOtherSelectBox = payOtherPayPopup;
-		this.register = payId;
+		this.register = register;
 		
-		this.payTemplate = payId.getPayTemplate();
+		this.payTemplate = register.getPayTemplate();
 		
 		this.exceptionHandler = this.application.getExceptionHandler();
 		// kindPay is still null here, so init only builds the view and the click handler; the name

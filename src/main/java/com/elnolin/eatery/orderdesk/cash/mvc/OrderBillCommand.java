@@ -65,8 +65,8 @@ public class OrderBillCommand extends SimpleCommand {
 	public void execute(INotification notification) {
 		if(notification!=null){
 			if(ADD_NORMAL_INSTANCE.equals(notification.getType())){
-				Instance menu = (Instance)notification.getBody();
-				orderBill.addNormalInstance(menu);
+				Instance instance = (Instance)notification.getBody();
+				orderBill.addNormalInstance(instance);
 			} else if(ADD_SUIT_INSTANCE.equals(notification.getType())){
 				orderBill.renderInstanceList();
 			} else if(ADD_CUSTOM_INSTANCE.equals(notification.getType())){
@@ -111,8 +111,8 @@ public class OrderBillCommand extends SimpleCommand {
 				orderBill.returnToTempOrders();
 			}else if(SET_CURRENT_VIEW.equals(notification.getType())){
 				// The body must be a Short, or the cast throws ClassCastException.
-				Short messageType = (Short)notification.getBody();
-				orderBill.setCurrentView(messageType);
+				Short viewIndex = (Short)notification.getBody();
+				orderBill.setCurrentView(viewIndex);
 			}else if(RELOAD_ORDER_DATA.equals(notification.getType())){
 				orderBill.reload();
 			}else if(SET_CURRENT_ORDER.equals(notification.getType())){

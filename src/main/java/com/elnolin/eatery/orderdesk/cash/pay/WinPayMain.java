@@ -245,18 +245,18 @@ public class WinPayMain implements IViewComponent {
     public void refreshVipDiscountInfo(final CardDetail cardDetail) {
         cardDetail.getCard();
         Member member = cardDetail.getMember();
-        final String s;
+        final String entityId;
         // The calculation runs under the member's entity id, falling back to the platform's entity
         // id when the card has no member.
         if(member!=null){
-            s = member.getEntityId();
+            entityId = member.getEntityId();
         }else{
-            s = platform.getEntityId();
+            entityId = platform.getEntityId();
         }
         ThreadUtils.run(new Runnable() {
             @Override
             public void run() {
-                accountService.calculateByCard(totalPayId, cardDetail, s, platform.getOpUserId());
+                accountService.calculateByCard(totalPayId, cardDetail, entityId, platform.getOpUserId());
                 serviceBillVO = accountService.getServiceBillVO(totalPayId);
                 context.runOnUiThread(new Runnable() {
                     @Override

@@ -553,20 +553,20 @@ public abstract class AbstractEditSuitInstanceBox implements IViewComponent,ISui
 	}
 	
 	@Override
-	public void isEven(String suitMenuChangId,Double num){
+	public void isEven(String suitMenuDetailId,Double num){
 		this.totalNum += num;
-		double oldNum = this.suitChildCategoryNum.get(suitMenuChangId);
-		this.suitChildCategoryNum.put(suitMenuChangId, num+oldNum);
-		boolean isEven =  NumberUtils.isZero(Math.abs(this.suitChildCategoryNum.get(suitMenuChangId) - this.suitChildCategoryMaxNum.get(suitMenuChangId)));
-		List<SuitSelectChildItem> suitMenuChanges = suitSelectChildItemMap.get(suitMenuChangId);
-		if(suitMenuChanges!= null && !suitMenuChanges.isEmpty()){
-			for(SuitSelectChildItem suitSelectChildItem:suitMenuChanges){
+		double oldNum = this.suitChildCategoryNum.get(suitMenuDetailId);
+		this.suitChildCategoryNum.put(suitMenuDetailId, num+oldNum);
+		boolean isEven =  NumberUtils.isZero(Math.abs(this.suitChildCategoryNum.get(suitMenuDetailId) - this.suitChildCategoryMaxNum.get(suitMenuDetailId)));
+		List<SuitSelectChildItem> suitSelectChildItems = suitSelectChildItemMap.get(suitMenuDetailId);
+		if(suitSelectChildItems!= null && !suitSelectChildItems.isEmpty()){
+			for(SuitSelectChildItem suitSelectChildItem:suitSelectChildItems){
 				// Every option row in the category gets the same status, so the rows and the even
 				// map stay in step.
 				suitSelectChildItem.setStatus(isEven);
 			}
 		}
-		selectChildItemEvenMap.put(suitMenuChangId,isEven);
+		selectChildItemEvenMap.put(suitMenuDetailId,isEven);
 		setTotalInfo();
 	}
 

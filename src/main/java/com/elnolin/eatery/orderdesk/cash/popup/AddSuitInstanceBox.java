@@ -76,18 +76,18 @@ public class AddSuitInstanceBox extends SuitInstanceBox {
      * of that category gets status true; a later num of -1 drops it back to false.
      */
     @Override
-    public void isEven(String suitMenuChangId, Double num) {
+    public void isEven(String suitMenuDetailId, Double num) {
         totalNum += num;
-        double ev_num = suitChildCategoryNum.get(suitMenuChangId);
-        suitChildCategoryNum.put(suitMenuChangId, ev_num + num);
-        boolean is_ev = NumberUtils.isZero(Math.abs(suitChildCategoryNum.get(suitMenuChangId) - suitChildCategoryMaxNum.get(suitMenuChangId)));
-        List<SuitSelectChildItem> itemList = suitSelectChildItemMap.get(suitMenuChangId);
+        double oldNum = suitChildCategoryNum.get(suitMenuDetailId);
+        suitChildCategoryNum.put(suitMenuDetailId, oldNum + num);
+        boolean isEven = NumberUtils.isZero(Math.abs(suitChildCategoryNum.get(suitMenuDetailId) - suitChildCategoryMaxNum.get(suitMenuDetailId)));
+        List<SuitSelectChildItem> itemList = suitSelectChildItemMap.get(suitMenuDetailId);
         if (itemList != null && itemList.size() > 0) {
             for (SuitSelectChildItem item : itemList) {
-                item.setStatus(is_ev);
+                item.setStatus(isEven);
             }
         }
-        selectChildItemEvenMap.put(suitMenuChangId, is_ev);
+        selectChildItemEvenMap.put(suitMenuDetailId, isEven);
         refreshTotalInfo();
     }
 

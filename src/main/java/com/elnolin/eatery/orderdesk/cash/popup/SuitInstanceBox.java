@@ -608,23 +608,23 @@ public abstract class SuitInstanceBox implements IViewComponent,ITasteSelect,ISu
 	/**
 	 * Called as category choices change; num is added to that category's count and may be
 	 * negative. totalNum is an int, so the compound += drops any fraction: totalNum 3 plus num 0.5
-	 * stays 3. suitMenuChangId must be a category id registered by addCateItem, since its count is
+	 * stays 3. suitMenuDetailId must be a category id registered by addCateItem, since its count is
 	 * read back and unboxed.
 	 */
 	@Override
-	public void isEven(String suitMenuChangId,Double num){		
+	public void isEven(String suitMenuDetailId,Double num){		
 		this.totalNum += num;
-		double oldNum = this.suitChildCategoryNum.get(suitMenuChangId);
-		this.suitChildCategoryNum.put(suitMenuChangId, num+oldNum);
+		double oldNum = this.suitChildCategoryNum.get(suitMenuDetailId);
+		this.suitChildCategoryNum.put(suitMenuDetailId, num+oldNum);
 		// the category is complete once its selected count matches its maximum
-		boolean isEven = NumberUtils.isZero(Math.abs(this.suitChildCategoryNum.get(suitMenuChangId) - this.suitChildCategoryMaxNum.get(suitMenuChangId)));
-		List<SuitSelectChildItem> suitSelectChildItems = this.suitSelectChildItemMap.get(suitMenuChangId);
+		boolean isEven = NumberUtils.isZero(Math.abs(this.suitChildCategoryNum.get(suitMenuDetailId) - this.suitChildCategoryMaxNum.get(suitMenuDetailId)));
+		List<SuitSelectChildItem> suitSelectChildItems = this.suitSelectChildItemMap.get(suitMenuDetailId);
 		if(suitSelectChildItems != null && !suitSelectChildItems.isEmpty()){
 			for(SuitSelectChildItem suitSelectChildItem : suitSelectChildItems){
 				suitSelectChildItem.setStatus(isEven);
 			}
 		}
-		this.selectChildItemEvenMap.put(suitMenuChangId, isEven);
+		this.selectChildItemEvenMap.put(suitMenuDetailId, isEven);
 		setTotalInfo();
 	}
 
