@@ -489,9 +489,8 @@ public class Platform implements Serializable {
 	public File getApkFile() {
 		// If fileRoot is null, File treats the parent as absent and this resolves to the relative
 		// path "EateryMobileUI.apk".
-		File file = new File(
+		return new File(
 				this.getFileRoot(), "EateryMobileUI.apk");
-		return file;
 	}
 	
 	public void setFileRoot(File fileRoot) {

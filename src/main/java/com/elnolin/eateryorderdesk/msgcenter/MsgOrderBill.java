@@ -471,7 +471,7 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 			fee += waitingInstance.getFee();
 			count++;
 		}
-		this.totalFeeTxt.setText(String.valueOf(NumberUtils.format2(fee)));
+		this.totalFeeTxt.setText(NumberUtils.format2(fee));
 		this.instanceCountTxt.setText(String.valueOf(count));
 	}
 

@@ -334,8 +334,7 @@ public class MobileBeanFactory implements BeanFactory {
     public static <T> List<T> copyList(List<T> src) {
         List<T> list;
         if (src == null || src.isEmpty()) {
-            list = new ArrayList<>();
-            return list;
+            return new ArrayList<>();
         } else {
             list = new ArrayList<>();
             for (T t : src) {

@@ -162,8 +162,8 @@ public class MainActivity extends Activity implements IResourceOp {
 		initInfoBoxRegister();
 		initDataView();
 		initBackgroundSkin();
-		printService = (IPrintService) platform.getBeanFactory().getBean(IPrintService.class);
-		menuBalanceService = (IMenuBalanceService) platform.getBeanFactory().getBean(
+		printService = platform.getBeanFactory().getBean(IPrintService.class);
+		menuBalanceService = platform.getBeanFactory().getBean(
 				IMenuBalanceService.class);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_BACK_USB_PRINT);

@@ -791,7 +791,7 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 		// are ignored here.
 		for (Map.Entry<String, KindMenuItem> kvPair : subKindMenuItemMap.entrySet()) {
 			String kindMenuId = kvPair.getKey();
-			Double count = (Double) subKindMenuCountMap.get(kindMenuId);
+			Double count = subKindMenuCountMap.get(kindMenuId);
 			KindMenuItem kindMenuItem = subKindMenuItemMap.get(kindMenuId);
 			if (kindMenuItem != null) {
 				// A sub kind with no counted instance shows 0.

@@ -1163,7 +1163,6 @@ public class OrderBill extends AbstractViewComponent implements
 
     @Override
     public void onMessageReceive(Message message) {
-        int what = message.what;
     }
 
     /**

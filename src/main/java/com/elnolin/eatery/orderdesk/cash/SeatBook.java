@@ -476,7 +476,7 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 			// A seat with a local temp order asks for confirmation before opening that order;
 			// other seats only switch the bill view.
 			if (orderBill.getSeatIdOrderMap().containsKey(seatItem.getSeat().getId())) {
-				final Order tempOrder = (Order) orderBill.getSeatIdOrderMap().get(seatItem.getSeat().getId());
+				final Order tempOrder = orderBill.getSeatIdOrderMap().get(seatItem.getSeat().getId());
 				final MessageBox messageBox = application.getMainBoxRegister().getMessageBox();
 				messageBox.init(context.getString(net.hockeyapp.android.R.string.tip), context
 						.getString(R.string.exist_temporder_tip));
@@ -546,7 +546,7 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 
 	private void selectSeatWhenNewOrder(SeatItem seatItem) {
 		if (orderBill.getSeatIdOrderMap().containsKey(seatItem.getSeat().getId())) {
-			final Order tempOrder = (Order) orderBill.getSeatIdOrderMap().get(seatItem.getSeat().getId());
+			final Order tempOrder = orderBill.getSeatIdOrderMap().get(seatItem.getSeat().getId());
 			// A key mapped to null does nothing: the seat is neither selected nor rejected.
 			if (tempOrder != null) {
 				final MessageBox messageBox = application.getMainBoxRegister().getMessageBox();
@@ -588,7 +588,7 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 		if (!orderBill.isRemoteOrder()
 				&& orderBill.getSeatIdOrderMap().containsKey(seat.getId())) {
 			List<Order> orders = new ArrayList<Order>();
-			orders.add((Order) orderBill.getSeatIdOrderMap().get(seat.getId()));
+			orders.add(orderBill.getSeatIdOrderMap().get(seat.getId()));
 			orderProcessBox = application.getMainBoxRegister().getOrderProcessBox();
 			orderProcessBox.init(this, orders, seatItem);
 			orderProcessBox.show();

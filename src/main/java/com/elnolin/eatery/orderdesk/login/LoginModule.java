@@ -57,7 +57,7 @@ public class LoginModule implements IViewModule, IKeyboardInput {
 		this.inflater = inflater;
 
 		infoBox = this.application.getInfoBoxRegister().getInfoBox();
-		configService = (IConfigService) platform.getBeanFactory().getBean(
+		configService = platform.getBeanFactory().getBean(
 				IConfigService.class);
 		exceptionHandler = this.application.getExceptionHandler();
 		
@@ -216,7 +216,7 @@ public class LoginModule implements IViewModule, IKeyboardInput {
 		Log.i("刷卡登录", "卡号："+data);
 		
 		// 根据卡号登录
-		final ISystemService systemService = (ISystemService) platform
+		final ISystemService systemService = platform
 				.getBeanFactory().getBean(ISystemService.class);
 
 		// Runs on the calling thread before the background task. The connectivity check inside the

@@ -170,8 +170,7 @@ public class OrderPoServiceClient implements IOrderPoService {
     public Order getOrderById(String orderId) {
         String str = this.remoteCall.callParamsByPost("1301", new Param("orderId", orderId));
         try {
-            Order order = objectMapper.readValue(str, Order.class);
-            return order;
+            return objectMapper.readValue(str, Order.class);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, this.application);
         }
@@ -181,8 +180,7 @@ public class OrderPoServiceClient implements IOrderPoService {
     public TbttServiceBill getTBServiceBill(String totalPayId) {
         String str = this.remoteCall.callParamsByPost("2201", new Param("totalPayId", totalPayId));
         try {
-            TbttServiceBill tbttServiceBill = objectMapper.readValue(str, TbttServiceBill.class);
-            return tbttServiceBill;
+            return objectMapper.readValue(str, TbttServiceBill.class);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, this.application);
         }
@@ -206,8 +204,7 @@ public class OrderPoServiceClient implements IOrderPoService {
 
         String str = this.remoteCall.callParamsByPost("1311", new Param("order", reserveOrder), new Param("operatorId", operatorId), new Param("bookType", bookType));
         try {
-            Order order = objectMapper.readValue(str, Order.class);
-            return order;
+            return objectMapper.readValue(str, Order.class);
         } catch (Throwable e) {
             throw RemoteExceptionHandler.processException(e, this.application);
         }

@@ -357,8 +357,7 @@ public class WinPayMain implements IViewComponent {
     }
 
     public Double getFeeForAliPay() {
-        Double unPayFee = (Double) finalAmountTxt.getTag() - realTotalFee;
-        return unPayFee;
+        return (Double) finalAmountTxt.getTag() - realTotalFee;
     }
 
     public Double getRealFeeByKindPayId(String kindPayId) {
@@ -457,8 +456,7 @@ public class WinPayMain implements IViewComponent {
      * The final amount minus the payments entered; needs the tag set by initDataView.
      */
     public Double getUnPayFee() {
-        Double unPayFee = (Double) finalAmountTxt.getTag() - realTotalFee;
-        return unPayFee;
+        return (Double) finalAmountTxt.getTag() - realTotalFee;
     }
 
     public void resetCardInfo() {

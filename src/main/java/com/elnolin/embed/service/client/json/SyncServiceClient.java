@@ -83,7 +83,7 @@ public class SyncServiceClient implements ISyncService {
         boolean isSuccess = false;
         db.beginTransaction();
         try {
-            Base[] entities = (Base[]) objectMapper.readValue(rows,
+            Base[] entities = objectMapper.readValue(rows,
                     objectMapper.getTypeFactory().constructArrayType(clazz));
             db.delete(EntityMapper.of(clazz).getTableName(), null, null);
             for (Base entity : entities) {
