@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elnolin.eatery.Constants;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.orderdesk.AbstractViewComponent;
 import com.elnolin.eatery.orderdesk.OrderPoApplication;
@@ -243,7 +244,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	private void initMsgItemView() {
 		this.msgNotifyItems = new ArrayList<MsgNotifyItem>();
 		MsgNotifyItem msgNotifyItem = null;
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Constants.MSG_CENTER_MSG_NUM_PER_PAGE; i++) {
 			msgNotifyItem = new MsgNotifyItem(this.application, this.inflater, this.context, this);
 			this.msgList.addView(msgNotifyItem.getItemView());
 			msgNotifyItems.add(msgNotifyItem);
@@ -343,16 +344,16 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	private void reload() {
 		// Fetches the requested page first and the total count second. A count that changes in
 		// between can leave the two out of step.
-		this.msgNotifys = this.msgNotifyService.getMsgNotifys(this.status, this.pageNum, 10);
+		this.msgNotifys = this.msgNotifyService.getMsgNotifys(this.status, this.pageNum, Constants.MSG_CENTER_MSG_NUM_PER_PAGE);
 		this.msgNotifyCount = this.msgNotifyService.getMsgNotifysCount(this.status);
 		this.refreshstatusTabNum();
 		this.refreshMsgCenterBtnNum();
 		if (this.msgNotifys != null && !this.msgNotifys.isEmpty()) {
 			// Ceiling division: 23 messages gives 3 pages, 20 gives 2.
-			if (this.msgNotifyCount % 10 == 0) {
-				this.pageCount = this.msgNotifyCount / 10;
+			if (this.msgNotifyCount % Constants.MSG_CENTER_MSG_NUM_PER_PAGE == 0) {
+				this.pageCount = this.msgNotifyCount / Constants.MSG_CENTER_MSG_NUM_PER_PAGE;
 			} else {
-				this.pageCount = (this.msgNotifyCount / 10) + 1;
+				this.pageCount = (this.msgNotifyCount / Constants.MSG_CENTER_MSG_NUM_PER_PAGE) + 1;
 			}
 			// The items are filled later on the UI thread. The paging bar below is updated before
 			// that happens.
@@ -428,8 +429,8 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 				this.msgNotifyItems.get(i).initWithMsgNotify(this.msgNotifys.get(i));
 			}
 			// For example, 3 results fill slots 0 to 2; slots 3 to 9 are cleared and hidden.
-			if (size < 10) {//数量不足10的隐藏
-				for (int i = size; i < 10; i++) {
+			if (size < Constants.MSG_CENTER_MSG_NUM_PER_PAGE) {//数量不足10的隐藏
+				for (int i = size; i < Constants.MSG_CENTER_MSG_NUM_PER_PAGE; i++) {
 					this.msgNotifyItems.get(i).setMsgNotify(null);
 					this.msgNotifyItems.get(i).hide();
 				}

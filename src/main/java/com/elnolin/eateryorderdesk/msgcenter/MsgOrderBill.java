@@ -303,7 +303,7 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 	 * resetInstanceItemPool returns them, so the pool can grow past 10.
 	 */
 	private void initItemPool() {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < Constants.INSTANCE_POOL_NUM; i++) {
 			MsgInstanceItem msgInstanceItem = new MsgInstanceItem(application, context, inflater, this);
 			this.instanceItemPool.push(msgInstanceItem);
 		}
@@ -672,7 +672,7 @@ public class MsgOrderBill extends AbstractViewModule implements IMessageListener
 								String server = customerRegister.getServer();
 								String path = customerRegister.getPath();
 								if (StringUtils.isNotBlank(server) && StringUtils.isNotBlank(path)) {
-									picPatch = String.format("http://%s/upload_files/%s", server, path);
+									picPatch = String.format(Constants.IMAGE_URL_FORMAT, server, path);
 								}
 								setHeadShot(picPatch, customerRegister.getSex());
 							}

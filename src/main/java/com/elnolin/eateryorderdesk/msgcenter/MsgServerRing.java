@@ -497,7 +497,7 @@ public class MsgServerRing extends AbstractViewComponent{
 									// The server is the host and the path follows
 									// "/upload_files/". If either is blank, null is passed and
 									// setHeadShot falls back to the default image.
-									userPicPath = String.format("http://%s/upload_files/%s", server, path);
+									userPicPath = String.format(Constants.IMAGE_URL_FORMAT, server, path);
 								}else{
 									userPicPath = null;
 								}

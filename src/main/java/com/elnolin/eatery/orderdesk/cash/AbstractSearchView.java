@@ -75,13 +75,13 @@ public abstract class AbstractSearchView implements IViewComponent, IKeyboardInp
 		// The type selects both the layout and the keyboard mode passed to SmallKeyboardView, so
 		// the two must be changed together.
 		int layoutResId = 0;
-		short keyboardType = 1;
+		short keyboardType = SmallKeyboardView.WHITE_STYLE;
 		if (this.type == MENU_SEARCH) {
 			layoutResId = R.layout.cash_search_menu_view;
-			keyboardType = 1;
+			keyboardType = SmallKeyboardView.WHITE_STYLE;
 		} else if (this.type == SEAT_SEARCH) {
 			layoutResId = R.layout.cash_search_order_view;
-			keyboardType = 2;
+			keyboardType = SmallKeyboardView.TRANSPARENT_STYLE;
 		}
 		searchView = this.inflater.inflate(layoutResId, null);
 		keyboardContainer = (LinearLayout) this.searchView

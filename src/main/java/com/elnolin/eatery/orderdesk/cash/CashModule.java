@@ -191,7 +191,7 @@ public class CashModule extends AbstractViewModule {
 		this.orderOper.setVisibility(View.VISIBLE);
 		this.orderOper.newOrder(this.platform.getOpUserId());
 		this.orderOper.setCancelAble(false);
-		this.seatBook.setOperation((short) 2);
+		this.seatBook.setOperation(SeatBook.SELECT_OPERATION);
 		this.hideSwitchBtnContainer();
 	}
 
@@ -287,7 +287,7 @@ public class CashModule extends AbstractViewModule {
 			UIUtils.setBackgroundResource(context, findOrderBtn,
 					R.drawable.btn_trans_selected);
 
-			this.seatBook.setOperation((short) 1);
+			this.seatBook.setOperation(SeatBook.FIND_OPERATION);
 			this.seatBook.setSeatSelected(false);
 			this.seatBook.setVisibility(View.VISIBLE);
 
@@ -297,16 +297,16 @@ public class CashModule extends AbstractViewModule {
 					R.drawable.btn_trans_selected);
 
 			this.menuBook.setVisibility(View.VISIBLE);
-			this.orderBill.initInstanceItemMode((short) 1);
-			this.orderBill.setCurrentView((short) 1);
+			this.orderBill.initInstanceItemMode(OrderBill.ORDER_MODE);
+			this.orderBill.setCurrentView(OrderBill.NORMAL_VIEW);
 		} else if (index == CHECK_OUT_INDEX) {
 
 			UIUtils.setBackgroundResource(context, checkOutBtn,
 					R.drawable.btn_trans_selected);
 
 			this.register.setVisibility(View.VISIBLE);
-			this.orderBill.initInstanceItemMode((short) 2);
-			this.orderBill.setCurrentView((short) 1);
+			this.orderBill.initInstanceItemMode(OrderBill.ACCOUNT_MODE);
+			this.orderBill.setCurrentView(OrderBill.NORMAL_VIEW);
 			// Runs after the register panel is shown and the item mode is set.
 			this.orderBill.checkout();
 		}

@@ -14,6 +14,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.elnolin.eatery.Constants;
 import com.elnolin.eatery.Platform;
 import com.elnolin.eatery.menu.bo.KindMenu;
 import com.elnolin.eatery.menu.bo.Menu;
@@ -865,11 +866,11 @@ public class MenuBook extends AbstractViewComponent implements IMessageListener 
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
 			// 向左滑动
-			if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 100) {
+			if (e1.getX() - e2.getX() > Constants.FLING_MIN_DISTANCE && Math.abs(velocityX) > Constants.FLING_MIN_VELOCITY) {
 				Log.i("测试滑动事件", "左边");
 				// 向右滑动
-			} else if (e2.getX() - e1.getX() > 100
-					&& Math.abs(velocityX) > 100) {
+			} else if (e2.getX() - e1.getX() > Constants.FLING_MIN_DISTANCE
+					&& Math.abs(velocityX) > Constants.FLING_MIN_VELOCITY) {
 				Log.i("测试滑动事件", "右边");
 			}
 			return false;

@@ -726,7 +726,7 @@ public class OrderBill extends AbstractViewComponent implements
             seatBook.moveViewTop();
         }
         this.setVisibility(View.INVISIBLE);
-        seatBook.setOperation((short) 2);
+        seatBook.setOperation(SeatBook.SELECT_OPERATION);
         Mediator mediator = application.getMvcRegister().getMediator();
         mediator.sendNotification("register_command", null, "hide");
         mediator.sendNotification("menu_book_command", null, "hide");
@@ -1020,7 +1020,7 @@ public class OrderBill extends AbstractViewComponent implements
         // A USB printer takes the content through PrintUtils.printUsb. Otherwise it is sent to the
         // configured printer address and port.
         if (platform.isUseUsbPrinter()) {
-            PrintUtils.printUsb(context, content, 3, null, "action.orderdeskh.back.usb.print");
+            PrintUtils.printUsb(context, content, 3, null, MainActivity.ACTION_BACK_USB_PRINT);
         } else {
             PrintUtils.print(printerIp, printerPort, content, this.application);
         }
@@ -1049,7 +1049,7 @@ public class OrderBill extends AbstractViewComponent implements
                         if (currentOrder != null) {
                             byte[] content = printService.printOrder(currentOrder.getId(), charNum, printerType, printerIp, printerPort, platform.getOpUserId());
                             if (platform.isUseUsbPrinter()) {
-                                PrintUtils.printUsb(context, content, 3, null, "action.orderdeskh.back.usb.print");
+                                PrintUtils.printUsb(context, content, 3, null, MainActivity.ACTION_BACK_USB_PRINT);
                             } else {
                                 PrintUtils.print(printerIp, printerPort, content, application);
                             }
@@ -1254,7 +1254,7 @@ public class OrderBill extends AbstractViewComponent implements
             currentOrder = null;
             currentIndex = 0;
             mediator.sendNotification("menu_book_command", null, "resetMenuOrderWhenNoOrder");
-            cashModule.switchCurrentView(2);
+            cashModule.switchCurrentView(CashModule.MENU_BOOK_INDEX);
             resetOrderInfo();
         } else {
             refreshCurrentIndex();
@@ -1367,7 +1367,7 @@ public class OrderBill extends AbstractViewComponent implements
             messageBox.setConfirmButtonEvent(new OnClickListenerProxy(new OnClickListener() {
                 public void onClick(View v) {
                     messageBox.hide();
-                    cashModule.switchCurrentView(1);
+                    cashModule.switchCurrentView(CashModule.FIND_ORDER_INDEX);
                 }
             }, exceptionHandler));
             messageBox.show();

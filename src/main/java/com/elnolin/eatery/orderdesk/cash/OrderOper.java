@@ -522,7 +522,7 @@ public class OrderOper extends AbstractViewComponent
 		this.seatBook.setVisibility(View.INVISIBLE);
 		this.tasteBook.setVisibility(View.INVISIBLE);
 		this.orderBill.setVisibility(View.VISIBLE);
-		this.orderBill.setCurrentView((short) 1);
+		this.orderBill.setCurrentView(OrderBill.NORMAL_VIEW);
 		this.setVisibility(View.INVISIBLE);
 	}
 	
@@ -811,7 +811,7 @@ public class OrderOper extends AbstractViewComponent
 	private void settingSeat(View v) {
 		switchSelectedBtn((Button) v);
 		resetSettingView();
-		seatBook.setOperation((short) 2);
+		seatBook.setOperation(SeatBook.SELECT_OPERATION);
 		seatBook.setVisibility(View.VISIBLE);
 	}
 	

@@ -497,7 +497,7 @@ public class Register extends AbstractViewComponent{
 						// With a USB printer, the bill id and broadcast action go to
 						// PrintUtils.printUsb, and the bill is not marked printed here.
 						if(platform.isUseUsbPrinter()){
-							PrintUtils.printUsb(context, content, 1 ,totalPayId,"action.orderdeskh.back.usb.print");
+							PrintUtils.printUsb(context, content, 1 ,totalPayId,MainActivity.ACTION_BACK_USB_PRINT);
 						} else {
 							PrintUtils.print(printerIp, printerPort, content, application);
 						}

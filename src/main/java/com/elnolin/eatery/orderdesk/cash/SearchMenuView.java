@@ -42,7 +42,7 @@ public class SearchMenuView extends AbstractSearchView
 	
 	public SearchMenuView(OrderPoApplication application,MainActivity context,LayoutInflater inflater,MenuBook menuBook)
 	{
-		super(application,context,inflater,1);
+		super(application,context,inflater,MENU_SEARCH);
 		this.menuBook = menuBook;
 		// Integer division by the screen width sets the column count, e.g. width 1024 gives
 		// (1024-520)/100 = 5 columns and 1280 gives 7. It is set before init() because

@@ -45,7 +45,7 @@ private static final int SEAT_ROW_NUM = 2;
 	
 	public SearchOrderView(OrderPoApplication application,MainActivity context,LayoutInflater inflater,SeatBook seatBook)
 	{
-		super(application,context,inflater,2);
+		super(application,context,inflater,SEAT_SEARCH);
 		this.seatBook = seatBook;
 		this.orderPoService = this.platform.getBeanFactory().getBean(IOrderPoService.class);
 		this.progressBox = application.getMainBoxRegister().getProgressBox();

@@ -490,11 +490,11 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 				messageBox.show();
 			} else {
 				Mediator mediator = application.getMvcRegister().getMediator();
-				mediator.sendNotification("order_bill_command", Short.valueOf((short) 2), "setCurrentView");
+				mediator.sendNotification("order_bill_command", Short.valueOf(OrderBill.SEAT_OPEN_VIEW), "setCurrentView");
 			}
 		} else if (seatItem.getStatus() == 3) { // 已买单位置
 			Mediator mediator = application.getMvcRegister().getMediator();
-			mediator.sendNotification("order_bill_command", Short.valueOf((short) 3), "setCurrentView");
+			mediator.sendNotification("order_bill_command", Short.valueOf(OrderBill.SEAT_CLEAR_VIEW), "setCurrentView");
 		}
 	}
 
@@ -536,10 +536,10 @@ public class SeatBook extends AbstractViewComponent implements IAreaSelect, IPer
 	}
 
 	private void selectSeat(SeatItem seatItem) {
-		// Only types 1 and 2 are handled; any other type ignores the click.
-		if (orderOper.getType() == 1) {
+		// Only new and edited orders are handled; any other type ignores the click.
+		if (orderOper.getType() == OrderOper.NEW_ORDER) {
 			selectSeatWhenNewOrder(seatItem);
-		} else if (orderOper.getType() == 2) {
+		} else if (orderOper.getType() == OrderOper.EDIT_ORDER) {
 			selectSeatWhenEditOrder(seatItem);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.elnolin.eatery.orderdesk.common;
 
+import com.elnolin.eatery.orderdesk.Constants;
 import com.elnolin.embed.exception.IMessageDisplay;
 
 /**
@@ -22,7 +23,7 @@ public class OrderPoMessageDisplay implements IMessageDisplay {
 	@Override
 	public void showMessage(String title, String message, short level) {
 		// Level 0 goes to the info box; any other level goes to the alert box.
-		if (level == 0) {
+		if (level == Constants.INFO_LEVEL) {
 			this.infoBox.show(title, message);
 		}else {
 			this.alertBox.show(title, message);

@@ -95,7 +95,7 @@ public abstract class AbstractDiscount implements IAccountValidate {
 		selectSubListWin.setFillItemData(itemDatas);
 		selectSubListWin.initOptionList();
 		// Switch to window 9 only after the sub-list is fully set up.
-		register.setCurrentWin((short) 9);
+		register.setCurrentWin(Register.WIN_SELECT_SUBLIST_INDEX);
 	}
 
 	protected abstract void refreshDiscountInfo(String opUserId);
@@ -131,7 +131,7 @@ public abstract class AbstractDiscount implements IAccountValidate {
 	}
 
 	public void cancel() {
-		register.setCurrentWin((short) 0);
+		register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public abstract class AbstractDiscount implements IAccountValidate {
 		} else {
 			permissionBox.hide();
 			refreshDiscountInfo(user.getId());
-			register.setCurrentWin((short) 0);
+			register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 		}
 	}
 
@@ -217,7 +217,7 @@ public abstract class AbstractDiscount implements IAccountValidate {
 	 * Window 0 is the pay main window. cancel() uses the same number.
 	 */
 	protected void returnToPayMain() {
-		register.setCurrentWin((short) 0);
+		register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 	}
 
 }

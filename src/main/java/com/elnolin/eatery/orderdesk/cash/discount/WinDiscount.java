@@ -112,9 +112,9 @@ public class WinDiscount extends AbstractDiscount implements IViewComponent,
 
 					@Override
 					public void onClick(View v) {
-						// Window index 2 marks the sub-list as serving this window. The label text
+						// WIN_DISCOUNT_INDEX marks the sub-list as serving this window. The label text
 						// is used as its title.
-						showReasonList(selectReasonBtn, (short) 2,
+						showReasonList(selectReasonBtn, Register.WIN_DISCOUNT_INDEX,
 								String.valueOf(txtSelectReason.getText()));
 					}
 				}, exceptionHandler));

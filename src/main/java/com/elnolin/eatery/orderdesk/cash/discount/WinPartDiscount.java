@@ -147,7 +147,7 @@ public class WinPartDiscount extends AbstractDiscount implements
 
 					@Override
 					public void onClick(View v) {
-						showReasonList(selectReasonBtn, (short) 3,
+						showReasonList(selectReasonBtn, Register.WIN_PART_DISCOUNT_INDEX,
 								String.valueOf(txtSelectReason.getText()));
 					}
 				}, exceptionHandler));
@@ -262,12 +262,12 @@ public class WinPartDiscount extends AbstractDiscount implements
 			List<NameItemVO> itemDatas) {
 		selectSubListWin.setWinTitle(title);
 		selectSubListWin.setInvokeButton(invokeButton);
-		selectSubListWin.setWinIndex((short) 3);
+		selectSubListWin.setWinIndex(Register.WIN_PART_DISCOUNT_INDEX);
 		selectSubListWin.setFillItemData(itemDatas);
 		// Preselects the ids chosen earlier, so reopening the list keeps the current choice.
 		selectSubListWin.setMultItemIds(ArrayUtils.arrayToList(instanceIds));
 		selectSubListWin.initMultOptionList();
-		register.setCurrentWin((short) 9);
+		register.setCurrentWin(Register.WIN_SELECT_SUBLIST_INDEX);
 	}
 
 	/**

@@ -122,7 +122,7 @@ public class WinSolutionDiscount extends AbstractDiscount implements IViewCompon
 			
 			@Override
 			public void onClick(View v) {
-				showReasonList(selectReasonBtn, (short) 4,
+				showReasonList(selectReasonBtn, Register.WIN_SOLUTION_DISCOUNT_INDEX,
 						String.valueOf(selectReasonTxt.getText()));
 			}
 		}, exceptionHandler));
@@ -189,10 +189,10 @@ public class WinSolutionDiscount extends AbstractDiscount implements IViewCompon
 		sublistSelectWin.setVisibility(View.VISIBLE);
 		sublistSelectWin.setWinTitle(title);
 		sublistSelectWin.setInvokeButton(invokeButton);
-		sublistSelectWin.setWinIndex((short) 4);
+		sublistSelectWin.setWinIndex(Register.WIN_SOLUTION_DISCOUNT_INDEX);
 		sublistSelectWin.setFillItemData(itemDatas);
 		sublistSelectWin.initOptionList();
-		register.setCurrentWin((short) 9);
+		register.setCurrentWin(Register.WIN_SELECT_SUBLIST_INDEX);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class WinVipDiscount implements IViewComponent {
 			
 			@Override
 			public void onClick(View v) {
-				register.setCurrentWin((short) 0);
+				register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 			}
 		});
 		
@@ -87,13 +87,13 @@ public class WinVipDiscount implements IViewComponent {
 			
 			@Override
 			public void onClick(View v) {
-				register.setCurrentWin((short) 0);
+				register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 			}
 		});
 	}
 	
 	public void cancel(){
- 	   register.setCurrentWin((short) 0);
+ 	   register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
     }
 		
 	public TextView getTitleTV() {

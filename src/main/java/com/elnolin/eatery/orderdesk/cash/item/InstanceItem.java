@@ -383,7 +383,7 @@ public class InstanceItem extends AbstractTimerItem implements IViewItem, IPermi
                 instance.getNum(), instance.getAccountNum(), null, this.platform.getOpUserId());
         this.orderBill.removeInstanceItem(this);
         this.orderBill.refreshOrderMenuStatus();
-        this.orderBill.refreshOrderFeeInfo((short) 1);
+        this.orderBill.refreshOrderFeeInfo(OrderBill.ORDER_MODE);
     }
 
 	/**

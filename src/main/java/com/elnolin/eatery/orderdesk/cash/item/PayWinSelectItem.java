@@ -97,7 +97,7 @@ public class PayWinSelectItem implements IViewItem {
         winSelectSublist.initOptionList();
 
         // 切换到选项子列表窗口
-        register.setCurrentWin((short) 9);
+        register.setCurrentWin(Register.WIN_SELECT_SUBLIST_INDEX);
     }
 
     /**

@@ -93,7 +93,7 @@ public class SelectOtherPayItem implements IViewItem {
 		this.payTemplate.setTitle(this.nameTxt.getText().toString());
 		
 		this.payTemplate.initWithPayData(this.kindPay, this.totalPayId);
-		this.register.setCurrentWin((short) 10);
+		this.register.setCurrentWin(Register.WIN_TEMPLATE_INDEX);
 		
 		this.payOtherSelectBox.hide();
 	}

@@ -406,7 +406,7 @@ public class WinPayMain implements IViewComponent {
                             // Sends to the USB printer when one is in use; otherwise sends to the
                             // network printer at the configured address and port.
                             if (platform.isUseUsbPrinter()) {
-                                PrintUtils.printUsb(context, content, 2, totalPayId, "action.orderdeskh.back.usb.print");
+                                PrintUtils.printUsb(context, content, 2, totalPayId, MainActivity.ACTION_BACK_USB_PRINT);
                             } else {
                                 PrintUtils.print(printerIp, port, content, application);
                             }

@@ -441,7 +441,7 @@ public class WinPayTemplate implements IViewComponent, IWinkeyInput {
 
 			// Window 0 closes this template. Saving happens before the switch, so a failed save
 			// leaves the template open.
-			this.register.setCurrentWin((short) 0);
+			this.register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 		} else {
 			this.infoBox.show(this.context.getString(net.hockeyapp.android.R.string.tip),
 					this.context.getString(R.string.enter_realfee_tip));
@@ -480,7 +480,7 @@ public class WinPayTemplate implements IViewComponent, IWinkeyInput {
 	}
 
 	public void cancel() {
-		register.setCurrentWin((short) 0);
+		register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
 	}
 
 	/**

@@ -310,7 +310,7 @@ public class MemberCardPopup implements IViewComponent, View.OnClickListener, IS
      * must have been called first.
      */
     private void confirmSwipeCard() {
-        this.register.setCurrentWin((short) 0);
+        this.register.setCurrentWin(Register.WIN_PAYMAIN_INDEX);
         winPayMain.refreshCardInfo(cardDetail);
         hide();
     }

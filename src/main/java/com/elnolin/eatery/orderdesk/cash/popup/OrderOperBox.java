@@ -246,7 +246,7 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
         if (orderOperItems != null) {
 
             for (OrderOperItem orderOperItem : orderOperItems) {
-                orderOperItem.setSelectMode((short) 2);
+                orderOperItem.setSelectMode(OrderOperItem.MULTI_SELECT);
             }
         }
 
@@ -261,7 +261,7 @@ public class OrderOperBox implements IOrderSelect, IPermissionValidate {
         confirmMergeContainer.setVisibility(View.INVISIBLE);
 
         for (OrderOperItem orderOperItem : orderOperItems) {
-            orderOperItem.setSelectMode((short) 1);
+            orderOperItem.setSelectMode(OrderOperItem.SINGLE_SELECT);
             orderOperItem.resetStatus();
         }
     }

@@ -107,7 +107,7 @@ public class MsgInstanceItem extends AbstractTimerItem implements IViewItem, Vie
     /**
      * Defaults to 0, which is TYPE_RESERVE_INSTANCE, until one of the initWith methods sets it.
      */
-    private Short type = 0;
+    private Short type = TYPE_RESERVE_INSTANCE;
 
     private IBillView msgOrderBill;
 
