@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs J1-J6 from StartupActivity against the stand-ins: server setup, prompt, sync, login and the
+ * The start from StartupActivity against the stand-ins: server setup, prompt, sync, login and the
  * main screen.
  */
 @RunWith(RobolectricTestRunner.class)

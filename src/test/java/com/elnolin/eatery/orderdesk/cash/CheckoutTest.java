@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Checkout (J15-J18) from the checkout tab of a logged-in MainActivity: an order of 宫保鸡丁 (38) and
+ * Checkout from the checkout tab of a logged-in MainActivity: an order of 宫保鸡丁 (38) and
  * 麻婆豆腐 (22) is sent, then the bill, discounts, member card and bill printing run through the
  * screens against the stand-ins. Users of the shop: 1001 may give any rate, 1002 down to 80, 1003 none.
  */
@@ -40,7 +40,7 @@ public class CheckoutTest {
 
     private AppDriver app;
 
-    /** J15 and J16: the bill of a private room (10 % service) on the panel; 90 % by a user allowed to give it. */
+    /** The bill of a private room (10 % service) on the panel; 90 % by a user allowed to give it. */
     @Test
     public void checkoutShowsBillAndWholeDiscountChangesIt() throws Exception {
         checkout("1001", "123456", "牡丹厅");
@@ -62,7 +62,7 @@ public class CheckoutTest {
         assertEquals("老客户", bill.path("discountReason").asText());
     }
 
-    /** J16: 70 % is below 1002's limit (80): refused for 1003 (no discount), given under 1001's login. */
+    /** 70 % is below 1002's limit (80): refused for 1003 (no discount), given under 1001's login. */
     @Test
     public void rateBelowLimitNeedsAnotherUser() throws Exception {
         checkout("1002", "111111", "大厅1");
@@ -82,7 +82,7 @@ public class CheckoutTest {
     }
 
     /**
-     * J16 for 1003, who may give no discount: a plan authorised by 1002's card, a part discount by
+     * For 1003, who may give no discount: a plan authorised by 1002's card, a part discount by
      * 1001's login (the fen of 38.36 dropped), then clearing.
      */
     @Test
@@ -110,7 +110,7 @@ public class CheckoutTest {
         assertEquals("60.00", fx.text(R.id.txt_final_amount));
     }
 
-    /** J17: a swiped card finds its holder; a phone number with two cards offers a choice. */
+    /** A swiped card finds its holder; a phone number with two cards offers a choice. */
     @Test
     public void memberCardFindsHolder() throws Exception {
         checkout("1001", "123456", "大厅1");
@@ -136,7 +136,7 @@ public class CheckoutTest {
         assertEquals("8003", card(R.id.txt_detail_card_number));
     }
 
-    /** J18: the bill's text goes to the network printer and the bill is marked printed. */
+    /** The bill's text goes to the network printer and the bill is marked printed. */
     @Test
     public void printSendsBillToPrinter() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -151,7 +151,7 @@ public class CheckoutTest {
         assertTrue(printed, printed.matches("(?s).*应付 +60\\.00.*"));
     }
 
-    /** J18: with the USB printer (no printer IP set) and none attached, MainActivity shows the failure. */
+    /** With the USB printer (no printer IP set) and none attached, MainActivity shows the failure. */
     @Test
     public void usbPrintFailureShownOnMain() throws Exception {
         checkout("1001", "123456", "大厅1");

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The menu (J10), adding dishes (J11) and set meals (J12), driven through the cashier's screens
+ * The menu, adding dishes and set meals, driven through the cashier's screens
  * from a logged-in start with an order open on a seat.
  */
 @RunWith(RobolectricTestRunner.class)

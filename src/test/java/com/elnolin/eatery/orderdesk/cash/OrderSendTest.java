@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Sending an order (J14) and the actions on its dishes (J13), driven through the cashier's screens
+ * Sending an order and the actions on its dishes, driven through the cashier's screens
  * from a logged-in start, against the cash register and printer stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

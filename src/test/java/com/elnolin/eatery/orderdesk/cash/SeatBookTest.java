@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The seat board, opening an order and editing it (J7-J9), from the cashier tab of a logged-in
+ * The seat board, opening an order and editing it, from the cashier tab of a logged-in
  * MainActivity, against the cash register stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class SeatBookTest {
         app = fx.setupServer().login("1001", "123456");
     }
 
-    /** J7, J8: a seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
+    /** A seat taken elsewhere shows in use; an order opened on a free seat reaches the stand-in. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openOrderOnFreeSeat() throws Exception {
@@ -95,7 +95,7 @@ public class SeatBookTest {
         assertEquals("4", text(seat("大厅1"), R.id.txt_people_count));
     }
 
-    /** J9 on a server order: seat change and people, merge into the order of a taken seat, urge, cancel. */
+    /** On a server order: seat change and people, merge into the order of a taken seat, urge, cancel. */
     @Test
     public void editServerOrder() throws Exception {
         send("{\"seatId\":\"t1\",\"peopleCount\":2,\"isPrint\":1,\"isWait\":0}");
@@ -143,7 +143,7 @@ public class SeatBookTest {
         assertEquals(3, target.path("status").asInt());
     }
 
-    /** J9 on local orders: moving an order to the seat of another merges them on the tablet. */
+    /** On local orders: moving an order to the seat of another merges them on the tablet. */
     @Test
     public void mergeLocalOrders() throws Exception {
         app.click(fx.shown(R.id.btn_open_order3));
@@ -165,7 +165,7 @@ public class SeatBookTest {
         assertTrue(fx.shop().table("Order").isEmpty());
     }
 
-    /** J7: the retail list, a seat found by its code, several orders on it merged in OrderOperBox. */
+    /** The retail list, a seat found by its code, several orders on it merged in OrderOperBox. */
     @Test
     public void findBySeatCodeAndMerge() throws Exception {
         send("{\"peopleCount\":1,\"isPrint\":1,\"isWait\":0}");
@@ -194,7 +194,7 @@ public class SeatBookTest {
         assertEquals("10", billPeople());
     }
 
-    /** J7: a server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it; ten fill a row of 9 and the next. */
+    /** A server order with a dish not yet sent is listed as unsent, alone on the list, and opens from it; ten fill a row of 9 and the next. */
     @Test
     public void unsentServerOrder() throws Exception {
         ObjectNode order = send("{\"seatId\":\"t2\",\"peopleCount\":3,\"isPrint\":1,\"isWait\":0}");
@@ -228,7 +228,7 @@ public class SeatBookTest {
         assertEquals(codes, listed);
     }
 
-    /** J8 quick billing from the empty bill, then while a server order is shown: a local order without a seat, 1 person. */
+    /** Quick billing from the empty bill, then while a server order is shown: a local order without a seat, 1 person. */
     @Test
     public void quickBillingAfterServerOrder() throws Exception {
         fx.platform().setIsQuickBilling(true);

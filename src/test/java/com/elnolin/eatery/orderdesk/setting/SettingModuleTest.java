@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J19-J21 from the settings tab of a logged-in MainActivity.
+ * The printer, data and switch settings from the settings tab of a logged-in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingModuleTest {

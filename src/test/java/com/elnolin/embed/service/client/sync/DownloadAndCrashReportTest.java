@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the files the cash server lists are downloaded after the sync; a crash report reaches the vendor's receiver. */
+/** The files the cash server lists are downloaded after the sync; a crash report reaches the vendor's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndCrashReportTest {
 
