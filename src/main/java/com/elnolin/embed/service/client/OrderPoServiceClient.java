@@ -3,8 +3,6 @@ package com.elnolin.embed.service.client;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.elnolin.bo.Base;
@@ -25,7 +23,6 @@ import com.elnolin.embed.service.IInstanceService;
 import com.elnolin.embed.service.IOrderPoService;
 import com.elnolin.embed.service.client.json.RemoteExceptionHandler;
 import com.elnolin.embed.service.orderpo.R;
-import com.elnolin.embed.ui.util.ThreadUtils;
 import com.elnolin.embed.util.ArrayUtils;
 import com.elnolin.embed.util.MobileUtils;
 import com.elnolin.embed.util.ValidateUtil;
@@ -254,7 +251,7 @@ public class OrderPoServiceClient implements IOrderPoService {
     }
 
     private void showMessage(final String msg) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        this.platform.getSystemHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (messageDisplayHolder.getMessageDisplay() != null) {
