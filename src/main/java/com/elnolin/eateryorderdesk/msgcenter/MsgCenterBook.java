@@ -265,6 +265,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 		if (StringUtils.isNotBlank(id)) {
 			MsgNotifyItem singleItem = this.msgItemMap.get(id);
 			if (singleItem != null) {
+				this.clearCurrentSingleItem();
 				singleItem.setSelected(true);
 				this.currentSingleItem = singleItem;
 			} else {
@@ -423,10 +424,12 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	 * one per item view.
 	 */
 	private void fillMsgNotifyData() {
+		this.msgItemMap.clear();
 		if (this.msgNotifys != null && !this.msgNotifys.isEmpty()) {
 			int size = this.msgNotifys.size();
 			for (int i = 0; i < size; i++) {
 				this.msgNotifyItems.get(i).initWithMsgNotify(this.msgNotifys.get(i));
+				this.msgItemMap.put(this.msgNotifys.get(i).getId(), this.msgNotifyItems.get(i));
 			}
 			// For example, 3 results fill slots 0 to 2; slots 3 to 9 are cleared and hidden.
 			if (size < Constants.MSG_CENTER_MSG_NUM_PER_PAGE) {//数量不足10的隐藏
@@ -444,6 +447,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 	}
 
 	private void resetMsgItem() {
+		this.msgItemMap.clear();
 		for (MsgNotifyItem msgNotifyItem : this.msgNotifyItems) {
 			msgNotifyItem.setMsgNotify(null);
 			msgNotifyItem.hide();

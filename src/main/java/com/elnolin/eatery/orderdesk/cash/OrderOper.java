@@ -621,6 +621,9 @@ public class OrderOper extends AbstractViewComponent
 				// The menu order numbers and balance are refreshed for the new current order.
 				menuBook.resetAllOrderNum();
 				menuBook.refreshMenuBalance();
+			} else {
+				// The service returns null when creation failed and was rolled back.
+				infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.orderdeskh_failure_tip));
 			}
 		}
 	}
@@ -643,6 +646,8 @@ public class OrderOper extends AbstractViewComponent
 		if (tempOrder != null) {
 			orderBill.setRemoteOrder(false);
 			orderBill.resetCurrentOrder(tempOrder);
+		} else {
+			infoBox.show(context.getString(net.hockeyapp.android.R.string.tip), context.getString(R.string.orderdeskh_failure_tip));
 		}	
 	}
 	

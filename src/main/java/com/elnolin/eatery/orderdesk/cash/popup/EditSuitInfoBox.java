@@ -215,16 +215,17 @@ public class EditSuitInfoBox implements IViewComponent, ITasteSelect {
                 return;
             }
 
-            // The instance is changed before the service call, so the refresh below shows the new
-            // values even when the update throws.
+            this.suitInstanceService.updateSuit(this.instance.getId(), menuNum, this.selectedTaste, "", false, null, platform.getOpUserId(), platform.getOpUserId());
+
+            // The instance takes the new values only once the update has succeeded.
             this.instance.setNum(menuNum);
 
             this.instance.setTaste(this.selectedTaste);
-
-            this.suitInstanceService.updateSuit(this.instance.getId(), this.instance.getNum(), this.selectedTaste, "", false, null, platform.getOpUserId(), platform.getOpUserId());
         } catch (Exception ex) {
+            // A failed update keeps the popup open, and the parent box keeps its saved values.
             this.infoBox.show(this.context.getString(net.hockeyapp.android.R.string.tip),
                     ex.getMessage());
+            return;
         }
 
         // 实例菜的数量编辑界面也要更新
