@@ -265,9 +265,7 @@ public class MsgCenterBook extends AbstractViewComponent implements IMessageList
 		if (StringUtils.isNotBlank(id)) {
 			MsgNotifyItem singleItem = this.msgItemMap.get(id);
 			if (singleItem != null) {
-				this.clearCurrentSingleItem();
-				singleItem.setSelected(true);
-				this.currentSingleItem = singleItem;
+				this.resetCurrentSingleItem(singleItem);
 			} else {
 				this.clearCurrentSingleItem();
 			}
